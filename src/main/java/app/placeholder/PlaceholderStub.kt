@@ -1,0 +1,6 @@
+package app.placeholder
+
+/**
+ * Visible only inside this module; holds no state or behavior.
+ */
+internal class PlaceholderStub

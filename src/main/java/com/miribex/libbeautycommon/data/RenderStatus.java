@@ -1,0 +1,9 @@
+package com.miribex.libbeautycommon.data;
+
+public class RenderStatus {
+
+    /**
+     * Process-wide flag; starts false and nothing here sets it.
+     */
+    public static boolean isFinishGPURender = false;
+}
