@@ -67,8 +67,8 @@ public class FacePointStore {
                 // intact.
                 parcel.recycle();
                 String content = Base64.encodeToString(bytes, 0);
-                // Overwrites any earlier file. The facemodel directory is not created here, so if
-                // it is absent the write fails silently.
+                // Overwrites any earlier file; the facemodel directory is made when absent.
+                new File(context.getFilesDir(), "facemodel").mkdirs();
                 FileOutputStream stream = new FileOutputStream(new File(context.getFilesDir() + File.separator + "facemodel" + File.separator + "facepoint"));
                 writer = new BufferedWriter(new OutputStreamWriter(stream));
                 writer.write(content);

@@ -189,14 +189,14 @@ public class BlushFilter extends BaseGLFilter implements IntensityAdjustable, Fa
 
 
     @Override
-    public void onFaceInfoUpdated(FaceInfoHolder faceInfoHolder) {
+    public void onFaceInfoChanged(FaceInfoHolder faceInfoHolder) {
         // With no face, the last cheek quads stay in place and only the flag changes.
         if (!faceInfoHolder.hasFaces()) {
             noFaceDetected = true;
             return;
         }
         // Only the first detected face is used.
-        FacePoints points = faceInfoHolder.getFaces()[0].facePoints;
+        FacePoints points = faceInfoHolder.getFaces()[0].points;
         // The fourth corner completes a parallelogram opposite the middle point: p1 + p103 - p55.
         // For p1=(0,0), p55=(2,0) and p103=(2,3), it is (0,3).
         setFacePoints(new float[]{

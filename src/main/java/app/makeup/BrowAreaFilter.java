@@ -110,7 +110,7 @@ public class BrowAreaFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
     }
 
     @Override
-    public void onFaceInfoUpdate(FaceInfoHolder faceInfoHolder) {
+    public void onFaceInfoChanged(FaceInfoHolder faceInfoHolder) {
         // Any failure while reading face points is printed and swallowed, so the face callback
         // never throws.
         try{

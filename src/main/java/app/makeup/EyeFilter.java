@@ -68,7 +68,7 @@ public class EyeFilter extends BaseGLFilter implements FaceInfoHolder.FaceInfoLi
     }
 
     @Override
-    public void onFaceInfoUpdated(FaceInfoHolder faceInfoHolder) {
+    public void onFaceInfoChanged(FaceInfoHolder faceInfoHolder) {
         // Mesh buffers refresh only while a face is present. Otherwise the last buffers stay and
         // only the flag changes.
         if (!faceInfoHolder.hasFaces()) {
@@ -150,7 +150,7 @@ public class EyeFilter extends BaseGLFilter implements FaceInfoHolder.FaceInfoLi
         GLES20.glUniform1f(sizeRatioLocation, sizeRatio);
 
 
-        FacePoints facePoints = FaceInfoHolder.getInstance().getFaces()[0].facePoints;
+        FacePoints facePoints = FaceInfoHolder.getInstance().getFaces()[0].points;
 
 
         GLES20.glUniform2fv(eyeCenterLocation, 1, FaceMeshBuffers.getFirstEyeCenter());

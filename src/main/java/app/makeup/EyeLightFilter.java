@@ -128,7 +128,7 @@ public class EyeLightFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
 
             // Only the first face's landmarks feed the eye uniforms. The point indices below are
             // passed as they stand.
-            FacePoints facePoints = FaceInfoHolder.getInstance().getFaces()[0].facePoints;
+            FacePoints facePoints = FaceInfoHolder.getInstance().getFaces()[0].points;
             //传入眼部坐标
             float[] _eyeCenterL = {facePoints.getPoint(74)[0], facePoints.getPoint(74)[1]};
             float[] _eyeCorner_l1 = {facePoints.getPoint(52)[0], facePoints.getPoint(52)[1]};

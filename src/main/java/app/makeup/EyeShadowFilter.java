@@ -45,7 +45,7 @@ public class EyeShadowFilter extends BaseGLFilter implements FaceInfoHolder.Face
     }
 
     @Override
-    public void onFaceInfoUpdate(FaceInfoHolder faceInfoHolder) {
+    public void onFaceInfoChanged(FaceInfoHolder faceInfoHolder) {
         // With no face, the mesh buffers keep their last contents and needsUpdate is raised.
         if (!faceInfoHolder.hasFaces()) {
             this.needsUpdate = true;

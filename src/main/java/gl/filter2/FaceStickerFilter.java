@@ -322,7 +322,7 @@ public class FaceStickerFilter extends GLFilterBase implements FaceInfoHolder.Fa
     }
 
     @Override
-    public void onFaceInfoUpdated(FaceInfoHolder e) {
+    public void onFaceInfoChanged(FaceInfoHolder e) {
         // With no faces, the previous vertices and faceCount are left as they were.
         if (!e.hasFaces()) {
             noFaceDetected = true;
@@ -337,7 +337,7 @@ public class FaceStickerFilter extends GLFilterBase implements FaceInfoHolder.Fa
 
         int faceIndex = 0;
         for (SgFaceInfo face : e.getFaces()) {
-            FacePoints ptCrop_track_points = face.facePoints;
+            FacePoints ptCrop_track_points = face.points;
 
             updateAngle(ptCrop_track_points.getPointInView(43), ptCrop_track_points.getPointInView(31), ptCrop_track_points.getPointInView(1),
                     ptCrop_track_points.getPointInView(16));

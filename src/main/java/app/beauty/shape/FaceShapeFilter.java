@@ -106,7 +106,7 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
     }
 
     @Override
-    public void onFaceInfoUpdated(FaceInfoHolder holder) {
+    public void onFaceInfoChanged(FaceInfoHolder holder) {
         // With no faces, the landmark uniforms keep whatever values they were last given.
         if (!holder.hasFaces()) {
             a = true;
@@ -119,7 +119,7 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
             // Every face writes the same uniforms, so with several faces the last face's points
             // win.
             for (SgFaceInfo faceInfo : faces) {
-                FacePoints points = faceInfo.d;
+                FacePoints points = faceInfo.points;
                 for (int i = 0; i < pointIndices.length; i++) {
                     applyLandmark(i, points.getPoint(pointIndices[i]));
                 }

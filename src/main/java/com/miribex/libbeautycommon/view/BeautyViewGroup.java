@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.miribex.libbeautycommon.data.FacePoints;
+import com.obvivex.libbeautycommon.data.FacePoints;
 import com.miribex.libbeautycommon.event.touch.PointTouchListener;
 import com.miribex.libbeautycommon.image.mapping.PointMap;
 

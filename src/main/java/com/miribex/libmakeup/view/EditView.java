@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.miribex.libbeautycommon.data.BmpData;
-import com.miribex.libbeautycommon.data.FacePoints;
+import com.obvivex.libbeautycommon.data.BmpData;
+import com.obvivex.libbeautycommon.data.FacePoints;
 import com.miribex.libbeautycommon.detect.FacePointsDetector;
 import com.miribex.libbeautycommon.view.OnEditListener;
 import com.miribex.libmakeup.R;

@@ -12,8 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.miribex.libbeautycommon.data.BmpData;
-import com.miribex.libbeautycommon.data.FacePoints;
+import com.obvivex.libbeautycommon.data.BmpData;
+import com.obvivex.libbeautycommon.data.FacePoints;
 import com.miribex.libbeautycommon.util.map.PointMap;
 import com.miribex.libbeautycommon.view.BeautyPointView;
 import com.miribex.libbeautycommon.view.SgImageView;

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.miribex.libbeautycommon.data.FacePoints;
+import com.obvivex.libbeautycommon.data.FacePoints;
 import com.miribex.libbeautycommon.tool.SmearTool;
 import com.miribex.libbeautycommon.util.PointGeometry;
 import com.miribex.libbeautycommon.util.map.PointMap;

@@ -69,7 +69,7 @@ public class CameraPointView extends View {
             return;
         }
         for (int i = 0; i < infos.length; i++) {
-            FacePoints facePoints = infos[i].d;
+            FacePoints facePoints = infos[i].points;
 
             // Points are stored as x,y pairs, so the count is half the array length. Coordinates
             // are fractions of the screen: x 0.5 on a 1080-pixel-wide screen lands at 540.

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.miribex.libbeautycommon.data.BmpData;
+import com.obvivex.libbeautycommon.data.BmpData;
 import com.miribex.libbeautycommon.util.BitmapUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;

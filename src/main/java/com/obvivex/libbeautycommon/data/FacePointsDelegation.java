@@ -1,10 +1,10 @@
-package com.miribex.libbeautycommon.data;
+package com.obvivex.libbeautycommon.data;
 
-import com.miribex.libbeautycommon.util.PointGeometry;
+import util.GeometryUtil;
 
 /**
- * Index map, two floats (x, y) per point: 0–106 main landmarks, 107–117 forehead, 207–217 forehead
- * circle, 301–304 brow midpoints.
+ * Index map, two floats (x, y) per point: 0–105 main landmarks, 107–117 forehead, 207–217 forehead
+ * circle, 301–304 brow midpoints, 305–306 set by the brow renderer.
  */
 public class FacePointsDelegation {
 
@@ -24,14 +24,14 @@ public class FacePointsDelegation {
      */
     public void setPoints(float[] mPoints) {
         this.mPoints = mPoints;
-        // Must exist before the setPoint calls below, which silently skip a null array; four
-        // points need eight floats.
-        mNewBrowPoints = new float[8];
+        // Must exist before the setPoint calls below, which silently skip a null array; six
+        // points (301-306) need twelve floats.
+        mNewBrowPoints = new float[12];
         // E.g. point 34 at (100, 40) and 64 at (100, 60) give 301 at (100, 50).
-        setPoint(301, PointGeometry.midpoint(getPoint(34), getPoint(64)));
-        setPoint(302, PointGeometry.midpoint(getPoint(37), getPoint(67)));
-        setPoint(303, PointGeometry.midpoint(getPoint(38), getPoint(68)));
-        setPoint(304, PointGeometry.midpoint(getPoint(41), getPoint(71)));
+        setPoint(301, GeometryUtil.midpoint(getPoint(34), getPoint(64)));
+        setPoint(302, GeometryUtil.midpoint(getPoint(37), getPoint(67)));
+        setPoint(303, GeometryUtil.midpoint(getPoint(38), getPoint(68)));
+        setPoint(304, GeometryUtil.midpoint(getPoint(41), getPoint(71)));
         decideWhetherOpenMouth();
     }
 
@@ -43,7 +43,7 @@ public class FacePointsDelegation {
         float[] point = new float[2];
         // An index inside a range whose array is null yields (0, 0); an index outside every range
         // yields null. E.g. 110 reads forehead floats 6 and 7.
-        if (index >= 0 && index <= 106) {
+        if (index >= 0 && index <= 105) {
             if (mPoints != null) {
                 point[0] = mPoints[index * 2];
                 point[1] = mPoints[index * 2 + 1];
@@ -58,7 +58,7 @@ public class FacePointsDelegation {
                 point[0] = mForeheadPointsCircle[(index-207)*2];
                 point[1] = mForeheadPointsCircle[(index-207)*2 + 1];
             }
-        } else if (index >= 301 && index <= 304) {
+        } else if (index >= 301 && index <= 306) {
             if (mNewBrowPoints != null) {
                 point[0] = mNewBrowPoints[(index-301)*2];
                 point[1] = mNewBrowPoints[(index-301)*2 + 1];
@@ -74,7 +74,7 @@ public class FacePointsDelegation {
      * least two elements.
      */
     public void setPoint(int index, float[] point) {
-        if (index >= 0 && index <= 106) {
+        if (index >= 0 && index <= 105) {
             if (mPoints != null) {
                 mPoints[index * 2] = point[0];
                 mPoints[index * 2 + 1] = point[1];
@@ -89,7 +89,7 @@ public class FacePointsDelegation {
                 mForeheadPointsCircle[(index-207)*2] = point[0];
                 mForeheadPointsCircle[(index-207)*2 + 1] = point[1];
             }
-        } else if (index >= 301 && index <= 304) {
+        } else if (index >= 301 && index <= 306) {
             if (mNewBrowPoints != null) {
                 mNewBrowPoints[(index-301)*2] = point[0];
                 mNewBrowPoints[(index-301)*2 + 1] = point[1];
@@ -122,8 +122,8 @@ public class FacePointsDelegation {
     }
 
     private void decideWhetherOpenMouth() {
-        float upperlipThickness = PointGeometry.distance(getPoint(98), getPoint(102));
-        float mouthWidth = PointGeometry.distance(getPoint(43), getPoint(49));
+        float upperlipThickness = GeometryUtil.distance(getPoint(98), getPoint(102));
+        float mouthWidth = GeometryUtil.distance(getPoint(43), getPoint(49));
         // Open when the 98–102 gap exceeds 5% of the 43–49 width: width 200 needs a gap over 10.
         openMouth = upperlipThickness > mouthWidth*0.05f;
     }

@@ -1,4 +1,4 @@
-package com.miribex.libbeautycommon.data;
+package com.obvivex.libbeautycommon.data;
 
 import android.graphics.Bitmap;
 
@@ -15,6 +15,14 @@ public class BmpData {
     public static Bitmap sFaceRegionBmp;    //人脸区域的黑白区域图（白色为此区域）
     public static int sBmpWidth;//图片宽度
     public static int sBmpHeight;//图片高度
+
+    public static Bitmap getSrcBitmap() {
+        return sSrcBmp;
+    }
+
+    public static void setsSrcBmp(Bitmap bitmap) {
+        sSrcBmp = bitmap;
+    }
 
     /**
      * 回收原图缓存

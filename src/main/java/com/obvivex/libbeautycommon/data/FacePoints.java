@@ -1,4 +1,4 @@
-package com.miribex.libbeautycommon.data;
+package com.obvivex.libbeautycommon.data;
 
 /**
  * Process-wide holder of the current face landmarks; every call forwards to one
@@ -9,7 +9,7 @@ public class FacePoints {
     private volatile static FacePoints sInstance;
     private FacePointsDelegation mFacePointsDelegation;
 
-    private FacePoints() {
+    public FacePoints() {
         mFacePointsDelegation = new FacePointsDelegation();
     }
 
@@ -48,6 +48,14 @@ public class FacePoints {
 
     public void setPoint(int index, float[] point) {
         mFacePointsDelegation.setPoint(index, point);
+    }
+
+    /**
+     * The point in preview pixels: the normalised point times GlobalData.previewSize.
+     */
+    public float[] getPointInView(int index) {
+        float[] point = getPoint(index);
+        return new float[]{point[0] * GlobalData.previewSize[0], point[1] * GlobalData.previewSize[1]};
     }
 
     public void setForeheadPoints(float[] foreheadPoints) {

@@ -1,4 +1,4 @@
-package com.miribex.libbeautycommon.data;
+package com.obvivex.libbeautycommon.data;
 
 public class FacePointsIndexParam {
 
