@@ -149,7 +149,7 @@ import tools.GeometryUtil;
 import tools.NumberUtil;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
-import org.obvivex.instafilter.filter.gpu.vignette.GPUImageVignetteFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
 import org.obvivex.sysresource.resource.WBImageRes;
 import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 

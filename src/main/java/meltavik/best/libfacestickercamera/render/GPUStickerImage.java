@@ -15,8 +15,8 @@ import java.io.File;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageNativeLibrary;
 
-import org.cyvirix.lib.filter.gpu.father.GPUImageFilter;
-import org.cyvirix.lib.filter.gpu.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 
 import meltavik.best.libfacestickercamera.model.StickerItem;
 

@@ -106,8 +106,8 @@ import o3.ImageSaver;
 import unlock.dialog.NewUserPrivilegeDialog;
 
 import org.obvivex.instafilter.filter.OnPostFilteredListener;
-import org.obvivex.instafilter.filter.gpu.adjust.GPUImageBrightnessFilter;
-import org.obvivex.instafilter.filter.gpu.father.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
 import photo.photoeditor.snappycamera.prettymakeup.ad.AdMobInterstitial;
