@@ -80,7 +80,7 @@ public final class RenderManager {
         faceFilter = new FaceFilter();
         overlayFilter = (GlFilter) FilterFactory.createFilter(GLFilterType.NONE);
 
-        filterGroup = FilterChainManager.InstanceHolder.getInstance().getChainFilterGroup();
+        filterGroup = FilterChainManager.Companion.getInstance().getChainFilterGroup();
         filterGroup.init();
     }
 
@@ -269,7 +269,7 @@ public final class RenderManager {
         queueRunnable(new Runnable() {
             @Override
             public void run() {
-                tempFilter.init();
+                tempFilter.destroy();
             }
         });
     }
@@ -299,7 +299,7 @@ public final class RenderManager {
             public void run() {
                 filterGroup.destroy();
                 filterGroup = null;
-                filterGroup = FilterChainManager.InstanceHolder.getInstance().getChainFilterGroup();
+                filterGroup = FilterChainManager.Companion.getInstance().getChainFilterGroup();
 
                 filterGroup.init();
                 filterGroup.onInputSizeChanged(previewWidth, previewHeight);
@@ -318,7 +318,7 @@ public final class RenderManager {
             public void run() {
                 filterGroup.destroy();
                 filterGroup = null;
-                filterGroup = FilterChainManager.InstanceHolder.getInstance().getChainFilterGroup();
+                filterGroup = FilterChainManager.Companion.getInstance().getChainFilterGroup();
 
                 filterGroup.init();
                 filterGroup.onInputSizeChanged(previewWidth, previewHeight);

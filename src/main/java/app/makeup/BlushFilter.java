@@ -12,7 +12,7 @@ import com.obvivex.libmakeup.data.ThemeParam;
 import app.beauty.shape.IntensityAdjustable;
 import app.face.FaceInfoHolder;
 import app.makeup.material.BlushMaterialLoader;
-import bitmap.BitmapProvider;
+import provider.BitmapProvider;
 import defaults.BlurDefaults;
 import defaults.ShapeDefaults;
 import theme.ThemeBitmapLoader;

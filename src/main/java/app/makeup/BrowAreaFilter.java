@@ -10,7 +10,7 @@ import app.face.FaceInfoHolder;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.data.GlobalData;
 
-import geometry.GeometryUtil;
+import util.GeometryUtil;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -17,7 +17,7 @@ import defaults.FilterDefaults;
 import defaults.ShapeDefaults;
 
 import app.face.FaceInfoHolder;
-import geometry.GeometryUtil;
+import util.GeometryUtil;
 import provider.BitmapProvider;
 import resource.ResourceBitmapLoader;
 import app.beauty.shape.IntensityAdjustable;
@@ -757,7 +757,7 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
     }
 
     @Override
-    public void setStrength(float strength) {
+    public void setIntensity(float strength) {
         // Strength is passed straight through as alpha, with no clamping.
         setAlpha(strength);
     }

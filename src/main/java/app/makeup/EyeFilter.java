@@ -10,7 +10,7 @@ import com.obvivex.libmakeup.data.ThemeParam;
 
 import app.beauty.shape.IntensityAdjustable;
 import app.face.FaceInfoHolder;
-import bitmap.BitmapProvider;
+import provider.BitmapProvider;
 import defaults.FaceMeshBuffers;
 import defaults.PaintDefaults;
 import defaults.ShapeDefaults;

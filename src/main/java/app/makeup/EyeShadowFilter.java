@@ -13,7 +13,7 @@ import defaults.BrowDefaults;
 import defaults.FaceMeshBuffers;
 import defaults.ShapeDefaults;
 import resource.ResourceBitmapLoader;
-import bitmap.BitmapProvider;
+import provider.BitmapProvider;
 import theme.ThemeBitmapLoader;
 
 import java.nio.FloatBuffer;

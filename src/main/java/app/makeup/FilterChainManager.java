@@ -49,7 +49,8 @@ public class FilterChainManager extends GPUFilterGroup {
         return null;
     }
 
-    public void putFilter(GPUDrawFilter filter) {
+    @Override
+    public void addFilter(GPUDrawFilter filter) {
         if (filter == null)
             return;
         // A filter whose type is not registered is dropped silently. The first matching type wins,
@@ -95,8 +96,6 @@ public class FilterChainManager extends GPUFilterGroup {
 
     public void setFilterAt(GPUDrawFilter filter, int index) {
         if (index < 0 || index >= filters.size()) {
-            // After clearFilters the list is empty, so every put ends up here and is appended
-            // rather than slotted.
             appendFilter(filter, -1);
             return;
         }
@@ -128,6 +127,7 @@ public class FilterChainManager extends GPUFilterGroup {
 
     public void clearFilters() {
         filters.clear();
+        fillNullSlots(filters, registry.filterTypes.size());
     }
 
     private static class FilterRegistry {
@@ -161,7 +161,7 @@ public class FilterChainManager extends GPUFilterGroup {
         }
     }
 
-    public static class InstanceHolder {
+    public static class Companion {
         private static FilterChainManager instance;
 
         public static FilterChainManager getInstance() {
@@ -170,7 +170,7 @@ public class FilterChainManager extends GPUFilterGroup {
             return instance;
         }
 
-        public static void reset() {
+        public static void release() {
             // This only drops the reference. The next getInstance builds a new manager with every
             // slot empty.
             instance = null;

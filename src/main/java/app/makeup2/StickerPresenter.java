@@ -6,7 +6,7 @@ import app.beauty.shape.BeautyFilterGroup;
 import app.makeup.FilterChainManager;
 import meltavik.best.libfacestickercamera.view.CameraView;
 import defaults.SmoothDefaults;
-import geometry.GeometryUtil;
+import util.GeometryUtil;
 import listener.MakeupChangeListener;
 
 /**

@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import geometry.GeometryUtil;
+import util.GeometryUtil;
 
 /**
  * Draws the input texture full-screen, then blends overlayTextureId onto one quad per detected

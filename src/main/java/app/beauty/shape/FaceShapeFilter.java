@@ -8,7 +8,7 @@ import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.detector.SgFaceInfo;
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
-import geometry.GeometryUtil;
+import util.GeometryUtil;
 
 public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.FaceInfoListener {
     private static final String VERTEX_SHADER = "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}";

@@ -8,7 +8,7 @@ import com.obvivex.libbeautycommon.data.BmpData;
 
 import java.util.ArrayList;
 
-import geometry.GeometryUtil;
+import util.GeometryUtil;
 
 public class SkinToneSampler {
     /**

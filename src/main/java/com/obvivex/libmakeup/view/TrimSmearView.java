@@ -24,7 +24,7 @@ import com.obvivex.libmakeup.R;
 
 import smear.FoundationController;
 
-import geometry.GeometryUtil;
+import util.GeometryUtil;
 
 import warp.Warper;
 

@@ -145,7 +145,7 @@ import java.util.concurrent.Executors;
 
 import tools.DeviceUtil;
 import tools.FileUtils;
-import tools.GeometryUtil;
+import util.GeometryUtil;
 import tools.NumberUtil;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
@@ -172,7 +172,7 @@ import helper.FileSizeUtil;
 import helper.PreviewSizeUtil;
 import helper.UsageRecorder;
 
-import source.BitmapProvider;
+import provider.BitmapProvider;
 
 import storage.AssetBitmapLoader;
 import storage.BitmapCache;
