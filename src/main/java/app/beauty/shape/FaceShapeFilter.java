@@ -14,6 +14,7 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
     private static final String VERTEX_SHADER = "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n \nvarying vec2 textureCoordinate;\n \nvoid main()\n{\n    gl_Position = position;\n    textureCoordinate = inputTextureCoordinate.xy;\n}";
 
     private int[] landmarkLocations;
+    private boolean noFace;
     private float faceRatio;
     private int faceRatioLocation = -1;
     private float eyeRatio;
@@ -25,11 +26,11 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
     private boolean updated = false;
 
     public void applyLandmark(int index, float[] coord) {
-        // The loop in onFaceInfoUpdated keeps index below pointIndices.length, so this check keeps
+        // The loop in onFaceInfoChanged keeps index below pointIndices.length, so this check keeps
         // it within landmarkLocations, whose length is the pointCount given to the constructor.
         if (landmarkLocations != null && landmarkLocations.length >= pointIndices.length) {
             // texture coordinates have an inverted y axis
-            r(landmarkLocations[index], new float[]{coord[0], 1f - coord[1]});
+            setFloatVec2(landmarkLocations[index], new float[]{coord[0], 1f - coord[1]});
         }
     }
 
@@ -39,28 +40,28 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
     }
 
     public void setFaceRatio(int prog) {
-        faceRatio = GeometryUtil.clamp(prog, 0, 1.0f);
-        // The location stays -1 until l() runs or if the shader lacks this uniform; the stored
-        // value is pushed later by l().
+        faceRatio = GeometryUtil.clamp(prog / 100f, 0, 1.0f);
+        // The location stays -1 until onInit runs or if the shader lacks this uniform; the stored
+        // value is pushed later by onInit.
         if (faceRatioLocation > -1) {
-            q(faceRatioLocation, faceRatio);
+            setFloat(faceRatioLocation, faceRatio);
         }
     }
 
     /**
-     * Sends the value without storing it, so the next l() restores the last value given to
+     * Sends the value without storing it, so the next onInit restores the last value given to
      * setFaceRatio instead.
      */
     public void applyFaceRatio(float ratio) {
         if (faceRatioLocation > -1) {
-            q(faceRatioLocation, ratio);
+            setFloat(faceRatioLocation, ratio);
         }
     }
 
     public void setEyeRatio(int prog) {
-        eyeRatio = GeometryUtil.clamp(prog, 0, 1.0f);
+        eyeRatio = GeometryUtil.clamp(prog / 100f, 0, 1.0f);
         if (eyeRatioLocation > -1) {
-            q(eyeRatioLocation, eyeRatio);
+            setFloat(eyeRatioLocation, eyeRatio);
         }
     }
 
@@ -73,35 +74,35 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
 
     public void applyEyeRatio(float ratio) {
         if (eyeRatioLocation > -1) {
-            q(eyeRatioLocation, ratio);
+            setFloat(eyeRatioLocation, ratio);
         }
     }
 
     public void applyShortFaceRatio(float ratio) {
         if (shortFaceRatioLocation > -1) {
-            q(shortFaceRatioLocation, ratio);
+            setFloat(shortFaceRatioLocation, ratio);
         }
     }
 
     public void setShortFaceRatio(int prog) {
-        shortFaceRatio = GeometryUtil.clamp(prog, 0.5f, -0.5f);
+        shortFaceRatio = GeometryUtil.clamp(prog / 100f, 0.5f, -0.5f);
         new StringBuilder().append("setShortFaceRatio  shortFaceRatio:").append(shortFaceRatio);
         if (shortFaceRatioLocation > -1) {
-            q(shortFaceRatioLocation, shortFaceRatio);
+            setFloat(shortFaceRatioLocation, shortFaceRatio);
         }
     }
 
     public void applySlimNoseRatio(float ratio) {
         if (slimNoseRatioLocation > -1) {
-            q(slimNoseRatioLocation, ratio);
+            setFloat(slimNoseRatioLocation, ratio);
         }
     }
 
     public void setSlimNoseRatio(int prog) {
         // Scales the nose strength down, so a clamped value of 1.0 gives 0.2.
-        slimNoseRatio = GeometryUtil.clamp(prog, 0, 1.0f) * 0.2f;
+        slimNoseRatio = GeometryUtil.clamp(prog / 100f, 0, 1.0f) * 0.2f;
         if (slimNoseRatioLocation > -1) {
-            q(slimNoseRatioLocation, slimNoseRatio);
+            setFloat(slimNoseRatioLocation, slimNoseRatio);
         }
     }
 
@@ -109,10 +110,10 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
     public void onFaceInfoChanged(FaceInfoHolder holder) {
         // With no faces, the landmark uniforms keep whatever values they were last given.
         if (!holder.hasFaces()) {
-            a = true;
+            noFace = true;
             return;
         }
-        a = false;
+        noFace = false;
         faceCount = holder.getFaces().length;
         if (pointIndices != null && pointIndices.length > 0) {
             SgFaceInfo[] faces = holder.getFaces();
@@ -128,16 +129,16 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onInit() {
+        super.onInit();
         // Looks up the uniforms "location0" through "location(pointCount-1)".
         for (int i = 0; i < landmarkLocations.length; i++) {
-            landmarkLocations[i] = GLES30.glGetUniformLocation(f(), "location" + i);
+            landmarkLocations[i] = GLES30.glGetUniformLocation(getProgram(), "location" + i);
         }
-        faceRatioLocation = GLES30.glGetUniformLocation(f(), "face_ratio");
-        eyeRatioLocation = GLES30.glGetUniformLocation(f(), "eye_ratio");
-        shortFaceRatioLocation = GLES30.glGetUniformLocation(f(), "shortface_ratio");
-        slimNoseRatioLocation = GLES30.glGetUniformLocation(f(), "slimNose_ratio");
+        faceRatioLocation = GLES30.glGetUniformLocation(getProgram(), "face_ratio");
+        eyeRatioLocation = GLES30.glGetUniformLocation(getProgram(), "eye_ratio");
+        shortFaceRatioLocation = GLES30.glGetUniformLocation(getProgram(), "shortface_ratio");
+        slimNoseRatioLocation = GLES30.glGetUniformLocation(getProgram(), "slimNose_ratio");
         // Locations are only valid after the lookups above, so stored ratios set before init are
         // applied now.
         applyEyeRatio(eyeRatio);

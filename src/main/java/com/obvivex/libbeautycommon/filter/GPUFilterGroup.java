@@ -53,6 +53,10 @@ public class GPUFilterGroup {
         return null;
     }
 
+    public boolean containsType(Class<? extends GPUDrawFilter> type) {
+        return findFilter(type) != null;
+    }
+
     public GPUDrawFilter removeFilter(Class<? extends GPUDrawFilter> type) {
         GPUDrawFilter filter = findFilter(type);
         if (filter != null) {
