@@ -11,13 +11,13 @@ import com.obvivex.libbeautycommon.filter.GPUFilterGroup;
 
 import app.makeup.FilterChainManager;
 
-import gl.filter.GlFilter;
+import gl.filter.DisplayRatioFilter;
 
 import n.FaceFilter;
 
 import camera.CameraUtil;
 
-import x.GeometryData;
+import glutil.GeometryData;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -34,7 +34,7 @@ public final class RenderManager {
 
     private FaceFilter faceFilter;
     private GPUFilterGroup filterGroup;
-    private GlFilter overlayFilter;
+    private DisplayRatioFilter overlayFilter;
     private int previewWidth, previewHeight;
     private int outputWidth, outputHeight;
     private int viewportWidth, viewportHeight;
@@ -78,7 +78,7 @@ public final class RenderManager {
 
     private void initFilters() {
         faceFilter = new FaceFilter();
-        overlayFilter = (GlFilter) FilterFactory.createFilter(GLFilterType.NONE);
+        overlayFilter = (DisplayRatioFilter) FilterFactory.createFilter(GLFilterType.NONE);
 
         filterGroup = FilterChainManager.Companion.getInstance().getChainFilterGroup();
         filterGroup.init();

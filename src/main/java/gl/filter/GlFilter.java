@@ -7,7 +7,7 @@ import java.nio.FloatBuffer;
 import java.util.Arrays;
 import java.util.LinkedList;
 
-import glutil.BufferUtils;
+import gl.BufferUtils;
 import glutil.GeometryData;
 
 /**
