@@ -2,8 +2,10 @@ package photosave;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,15 +14,14 @@ import android.provider.MediaStore;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import photosave.listener.ImageSaveCallback;
 
 /**
- * Writes a bitmap as PNG or JPEG into a shared folder (DCIM/&lt;app name&gt;) and adds it to the
- * media store, off the main thread; the callback hears the file's path and its media Uri on the
- * main thread.
+ * Writes a bitmap as PNG or JPEG into a shared folder (DCIM/&lt;app name&gt;) through the media
+ * store, off the main thread; the callback hears the file's path and its media Uri on the main
+ * thread.
  */
 public class ImageSaver {
 
@@ -31,18 +32,13 @@ public class ImageSaver {
             @Override
             public void run() {
                 try {
-                    final File file = write(context, bitmap, dir, format);
+                    final Uri uri = write(context, bitmap, dir, format);
+                    final String path = getPath(context, uri);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.onProgress(100);
-                        }
-                    });
-                    final Uri uri = addToMediaStore(context, file, format);
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSaved(file.getAbsolutePath(), uri);
+                            callback.onSaved(path, uri);
                         }
                     });
                 } catch (final Exception e) {
@@ -57,34 +53,55 @@ public class ImageSaver {
         }).start();
     }
 
-    private static File write(Context context, Bitmap bitmap, SaveDIR dir, Bitmap.CompressFormat format) throws Exception {
+    private static Uri write(Context context, Bitmap bitmap, SaveDIR dir, Bitmap.CompressFormat format) throws Exception {
         if (bitmap == null || bitmap.isRecycled()) {
             throw new IllegalArgumentException("no bitmap to save");
         }
-        File folder = new File(Environment.getExternalStoragePublicDirectory(dir.dirName),
-                context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            throw new IllegalStateException("cannot create " + folder);
-        }
-        String ext = format == Bitmap.CompressFormat.PNG ? ".png" : ".jpg";
-        File file = new File(folder, "IMG_" + System.currentTimeMillis() + ext);
-        OutputStream out = new FileOutputStream(file);
+        boolean png = format == Bitmap.CompressFormat.PNG;
+        String folder = dir.dirName + "/" + context.getApplicationInfo().loadLabel(context.getPackageManager());
+        Uri uri = insert(context, folder, "IMG_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"),
+                png ? "image/png" : "image/jpeg");
+        OutputStream out = context.getContentResolver().openOutputStream(uri);
         try {
             if (!bitmap.compress(format, 95, out)) {
-                throw new IllegalStateException("cannot encode " + file);
+                throw new IllegalStateException("cannot encode the picture");
             }
         } finally {
             out.close();
         }
-        return file;
+        return uri;
     }
 
-    private static Uri addToMediaStore(Context context, File file, Bitmap.CompressFormat format) {
+    /**
+     * Adds a picture entry under the shared folder relativeDir (such as "DCIM/Camera") to the media
+     * store; the caller writes its bytes through openOutputStream(uri).
+     */
+    public static Uri insert(Context context, String relativeDir, String displayName, String mimeType) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Images.Media.MIME_TYPE, format == Bitmap.CompressFormat.PNG ? "image/png" : "image/jpeg");
-        values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, displayName);
+        values.put(MediaStore.Images.Media.MIME_TYPE, mimeType);
+        if (Build.VERSION.SDK_INT >= 29) {
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, relativeDir);
+        } else {
+            File folder = new File(Environment.getExternalStorageDirectory(), relativeDir);
+            folder.mkdirs();
+            values.put(MediaStore.Images.Media.DATA, new File(folder, displayName).getPath());
+        }
+        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        if (uri == null) {
+            throw new IllegalStateException("the media store refused " + displayName);
+        }
+        return uri;
+    }
+
+    private static String getPath(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 }

@@ -3,11 +3,16 @@ package photo.photoeditor.snappycamera.prettymakeup;
 import android.app.Application;
 import android.content.Context;
 
+import com.box.lib.billingv6.billing.BillingClientLifecycle;
+import com.box.lib.billingv6.data.DataRepository;
+
 import app.makeup.unlock.AdFreeState;
+import photo.photoeditor.snappycamera.prettymakeup.purchase.MyBillingClientLifecycle;
 
 /** The application: holds the app context and starts the services at launch. */
 public class PrettyMakeupApplication extends Application {
     private static Context appContext;
+    private DataRepository dataRepository;
 
     /** Debug switches that force ads past their remote-config gates (all off). */
     public static boolean alwaysShowAds = false;
@@ -25,6 +30,18 @@ public class PrettyMakeupApplication extends Application {
 
     public static PrettyMakeupApplication from(Context context) {
         return (PrettyMakeupApplication) context.getApplicationContext();
+    }
+
+    /** The billing connection, made (and connected) on first use. */
+    public BillingClientLifecycle getBillingClientLifecycle() {
+        return MyBillingClientLifecycle.getInstance(this);
+    }
+
+    public synchronized DataRepository getDataRepository() {
+        if (dataRepository == null) {
+            dataRepository = new DataRepository(this);
+        }
+        return dataRepository;
     }
 
     @Override

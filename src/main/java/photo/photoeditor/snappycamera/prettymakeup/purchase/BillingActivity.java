@@ -18,7 +18,7 @@ import com.box.lib.billingv6.billing.BillingClientLifecycle;
 import java.util.List;
 import java.util.Map;
 
-import purchasestate.AdFreeState;
+import app.makeup.unlock.AdFreeState;
 import photo.photoeditor.snappycamera.prettymakeup.PrettyMakeupApplication;
 import photo.photoeditor.snappycamera.prettymakeup.R;
 
