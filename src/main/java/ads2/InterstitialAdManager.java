@@ -281,7 +281,7 @@ public class InterstitialAdManager {
 			}
 		}catch (Exception ex) {}
 	}
-	public void showAd(final Activity activity, final long timeout, final AdShowListener listener) {
+	public void show(final Activity activity, final long timeout, final AdShowListener listener) {
 		showing = false;
 		showTimer.start(activity, timeout, listener);
 	}

@@ -22,10 +22,10 @@ public class AdLevelGroups {
     /**
      * Weighted random pick of one group's levels using running sums. For example, rates 2, 0, 3
      * give sums 2, 2, 5: draws 0–1 pick group 0 and draws 2–4 pick group 2, so a zero-rate group
-     * is never picked. The group count must not exceed the groups added, or get() throws.
+     * is never picked. A config that stopped parsing early picks among the groups it added.
      */
     public List<Level> pickLevels() {
-        final int count = getGroupCount();
+        final int count = Math.min(getGroupCount(), groups.size());
         List<Integer> rates = new ArrayList<>();
         int sum = 0;
         for (int i = 0; i < count; i++) {

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import analytics.AnalyticsBridge;
+import analytics.ThinkingAnalytics;
 import app.analytics.AnalyticsManager;
 
 import com.applovin.mediation.MaxAd;
@@ -79,7 +79,7 @@ public class AdRevenueTracker {
             json.put("currency", "USD");
             json.put("adNetwork", ad.getNetworkName());
             json.put("adFormat", ad.getFormat().getLabel());
-            AnalyticsBridge.track("Ad_Impression_Revenue", json);
+            ThinkingAnalytics.track("Ad_Impression_Revenue", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -224,7 +224,7 @@ public class AdRevenueTracker {
         try {
             json.put("value", value);
             json.put("currency", currency);
-            AnalyticsBridge.track(eventName, json);
+            ThinkingAnalytics.track(eventName, json);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -37,8 +37,6 @@ public class LevelLoader {
             // Counts and rates are read as strings. A missing key gives "", parseInt throws, and
             // parsing stops in the catch below.
             int groupCount = Integer.parseInt(jObj.optString("group_count"));
-            // The count is set before any group is parsed, so a parse that stops early leaves it
-            // larger than the number of groups added.
             param.setGroupCount(groupCount);
             for (int i = 0; i<groupCount; i++) {
                 AdLevelGroups.LevelGroup gData = new AdLevelGroups.LevelGroup();

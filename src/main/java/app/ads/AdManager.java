@@ -271,6 +271,7 @@ public class AdManager {
 
 
             public void onAdNotReady() {
+                onShowFailed(0);
             }
 
             /**
@@ -454,6 +455,8 @@ public class AdManager {
         class LoadListener
                 implements BaseAd.AdLoadListener {
             private AdManager.LoadCallback callback;
+            /** The ad's result and its timeout both report here: only the first one counts. */
+            private boolean answered;
 
             public LoadListener(AdManager.LoadCallback callback) {
                 this.callback = callback;
@@ -473,6 +476,10 @@ public class AdManager {
              * the load started.
              */
             public void loadFailed() {
+                if (answered) {
+                    return;
+                }
+                answered = true;
                 if (AdManager.this.showToasts || AdRevenueTracker.isInitialized()) {
                     android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
@@ -492,6 +499,10 @@ public class AdManager {
             }
 
             public void loadSuccess() {
+                if (answered) {
+                    return;
+                }
+                answered = true;
                 if (AdManager.this.loading) {
                     int index = indexOfAd(AdManager.this.loadingAd);
                     StringBuilder sb = new StringBuilder();

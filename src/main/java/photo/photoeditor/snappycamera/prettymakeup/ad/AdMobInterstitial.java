@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import purchase.AdFreeState;
+import app.makeup.unlock.AdFreeState;
 
 import org.json.JSONObject;
 
@@ -261,7 +261,7 @@ public class AdMobInterstitial extends FrameLayout {
             lyShowAds.setVisibility(View.VISIBLE);
         }
 
-        InterstitialAdManager.getInstance(aid).show3(context, 1 * 1000, new InterstitialAdManager.AdShowListener() {
+        InterstitialAdManager.getInstance(aid).show(context, 1 * 1000, new InterstitialAdManager.AdShowListener() {
             @Override
             public void reloadAd() {
 

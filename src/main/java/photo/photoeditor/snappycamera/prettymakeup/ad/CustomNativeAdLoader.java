@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import purchase.AdFreeState;
+import app.makeup.unlock.AdFreeState;
 
 import app.ads2.AdManager;
 

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import storage.EventReporter;
+import app.makeup.storage.EventReporter;
 
 import java.util.Calendar;
 
-import purchase.AdFreeState;
+import app.makeup.unlock.AdFreeState;
 
 import photo.photoeditor.snappycamera.prettymakeup.PrettyMakeupApplication;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.view.View;
 
-import util.EventReporter;
+import app.makeup.storage.EventReporter;
 import util.DensityUtil;
 
 import java.util.Random;

@@ -1,6 +1,6 @@
 package photo.photoeditor.snappycamera.prettymakeup.ad;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import android.app.Activity;
 import android.util.Log;

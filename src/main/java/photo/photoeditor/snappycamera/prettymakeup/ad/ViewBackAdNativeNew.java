@@ -12,8 +12,8 @@ import android.widget.PopupWindow;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import nativeads.AdManager;
-import adfree.AdFreeState;
+import app.ads2.AdManager;
+import app.makeup.unlock.AdFreeState;
 
 import photo.photoeditor.snappycamera.prettymakeup.PrettyMakeupApplication;
 import photo.photoeditor.snappycamera.prettymakeup.R;
@@ -109,8 +109,7 @@ public class ViewBackAdNativeNew extends FrameLayout {
         // Cleared on each show so repeated shows never stack ad views.
         ly_back_ad_native_container.removeAllViews();
         AdManager  adManager = AdManager.getInstance(mActivity, "backsave_native");
-        // isShowALLAd is only ever false in this class, so optionalFlag alone decides whether an
-        // ad is rendered.
+        // isShowALLAd is set by loadNativeAd, as in the download popup.
         if (isShowALLAd||PrettyMakeupApplication.optionalFlag) {
             adManager.show5(mActivity, ly_back_ad_native_container, 1000L, R.layout.ad_native_layout_backdialog,  new AdManager.NativeAdCallback() {
                 @Override
@@ -171,6 +170,7 @@ public class ViewBackAdNativeNew extends FrameLayout {
             return;
         }
 
+        isShowALLAd = true;
         initBackNativeAd();
         nativeadRunloop();
     }

@@ -15,8 +15,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import utils.DensityUtil;
-import utils.EventReporter;
+import util.DensityUtil;
+import app.makeup.storage.EventReporter;
 
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -26,7 +26,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.ads2.AdManager;
-import adfree.AdFreeState;
+import app.makeup.unlock.AdFreeState;
 import photo.photoeditor.snappycamera.prettymakeup.PrettyMakeupApplication;
 import photo.photoeditor.snappycamera.prettymakeup.R;
 

@@ -15,13 +15,13 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import utils.DensityUtil;
+import util.DensityUtil;
 
 import java.util.Timer;
 import java.util.TimerTask;
 
 import app.ads2.AdManager;
-import adfree.AdFreeState;
+import app.makeup.unlock.AdFreeState;
 
 import photo.photoeditor.snappycamera.prettymakeup.PrettyMakeupApplication;
 import photo.photoeditor.snappycamera.prettymakeup.R;
