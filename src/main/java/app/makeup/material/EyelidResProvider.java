@@ -45,7 +45,7 @@ public class EyelidResProvider implements BitmapSource {
     }
 
     @Override
-    public Bitmap getThumbnail(int index) {
+    public Bitmap getBitmap(int index) {
         return provider.loadBitmap(index);
     }
 

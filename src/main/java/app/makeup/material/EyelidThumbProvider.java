@@ -42,7 +42,7 @@ public class EyelidThumbProvider implements BitmapSource, MaterialListProvider {
     }
 
     @Override
-    public Bitmap getThumbnail(int index) {
+    public Bitmap getBitmap(int index) {
         // The index must be in 0..getCount()-1, or List.get throws.
         return AssetBitmapLoader.fromAsset(context.getResources(), thumbPaths.get(index));
     }

@@ -40,7 +40,7 @@ public class EyewearResProvider implements BitmapSource {
     }
 
     @Override
-    public Bitmap getThumbnail(int index) {
+    public Bitmap getBitmap(int index) {
         return provider.loadBitmap(index);
     }
 

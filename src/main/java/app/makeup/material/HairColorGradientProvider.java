@@ -53,7 +53,7 @@ public class HairColorGradientProvider extends WigProvider {
     }
 
     @Override
-    public Bitmap getThumbnail(int index) {
+    public Bitmap getBitmap(int index) {
         return thumbnails2.loadBitmap(index);
     }
 

@@ -39,7 +39,7 @@ public class HairStyleStoreProvider implements BitmapSource, MaterialListProvide
     }
 
     @Override
-    public Bitmap getThumbnail(int index) {
+    public Bitmap getBitmap(int index) {
         return AssetBitmapLoader.fromAsset(context.getResources(), thumbPaths.get(index));
     }
 

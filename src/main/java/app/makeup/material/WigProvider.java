@@ -81,7 +81,7 @@ public class WigProvider implements BitmapSource {
     }
 
     @Override
-    public Bitmap getThumbnail(int index) {
+    public Bitmap getBitmap(int index) {
         // Index 0 is the placeholder and returns null without consulting the loader.
         if (index == 0) {
             return null;

@@ -44,7 +44,7 @@ public class WigThumbProvider implements BitmapSource, MaterialListProvider {
     }
 
     @Override
-    public Bitmap getThumbnail(int index) {
+    public Bitmap getBitmap(int index) {
         return AssetBitmapLoader.fromAsset(context.getResources(), thumbPaths.get(index));
     }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
-import online.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -82,7 +82,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
     int[] downloadStates;
 
     public DownloadListAdapter(Context context, int itemLayoutRes, BitmapSource localSource, MaterialListProvider remoteProvider) {
-        this(context, itemLayoutRes, localSource, remoteProvider.getMaterialList());
+        this(context, itemLayoutRes, localSource, remoteProvider.getMaterials());
     }
     
     public DownloadListAdapter(Context context, int itemLayoutRes, BitmapSource localSource, List<MakeupItem> remoteItems) {

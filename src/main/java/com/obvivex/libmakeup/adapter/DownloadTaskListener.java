@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import loader.AsyncLoader;
 
-import online.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 /**
  * 任务结果监听.
@@ -23,7 +23,7 @@ class DownloadTaskListener implements AsyncLoader.AsyncLoaderCallback {
     }
 
     @Override
-    public void onProgressUpdate(Integer... values) {
+    public void onProgress(Integer... values) {
         if (adapter.clickListener != null) {
             // values[0] is the progress, forwarded with the row position.
             adapter.clickListener.onProgressChanged2(position, values[0]);
@@ -31,14 +31,14 @@ class DownloadTaskListener implements AsyncLoader.AsyncLoaderCallback {
     }
 
     @Override
-    public void onFailed() {
+    public void onFail() {
         // Posted to the main looper so the dialog and the row update run on the UI thread.
         Handler mainLooperHandler = new Handler(Looper.getMainLooper());
         mainLooperHandler.post(new DownloadTaskFinishTask(this));
     }
 
     @Override
-    public void onPostExecute(Object result) {
+    public void onResult(Object result) {
         // The result must be a Boolean. Only true clears the busy state and reports the item as
         // selected, with its name.
         boolean success = (Boolean)result;

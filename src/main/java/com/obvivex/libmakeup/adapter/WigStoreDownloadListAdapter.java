@@ -103,7 +103,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter
         this.dataSource = dataSource;
         if (null != remoteProvider)
         {
-            this.remoteItems = remoteProvider.getItemList();
+            this.remoteItems = remoteProvider.getMaterials();
         }
         updateCounts();
 
@@ -128,7 +128,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter
      */
     public void updateRemoteItems(MaterialListProvider remoteProvider)
     {
-        remoteItems = remoteProvider.getItemList();
+        remoteItems = remoteProvider.getMaterials();
         updateCounts();
     }
 

@@ -6,7 +6,7 @@ import app.makeup.net.NetworkHelper;
 import app.makeup.net.WBMaterialGroupRequestCallback;
 import app.makeup.res.WBMaterialGroupParamsConfig;
 import app.makeup.res.WholeBodyMakeupGroupItem;
-import app.makeup.res.WholeBodyMakeupItem;
+import app.makeup.resource.MakeupItem;
 import app.makeup.storage.EventReporter;
 
 import java.util.ArrayList;
@@ -17,33 +17,33 @@ import java.util.List;
  * lists that callers read through the getters below.
  */
 public class WBMaterialResStorage {
-    private List<WholeBodyMakeupItem> mThemeMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mThemeMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mZhuTiMaterialResList = new ArrayList<>();
-    private List<WholeBodyMakeupItem> mSubjectMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mZhuTiMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mSubjectMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mEyelineMaterialResList = new ArrayList<>();
-    private List<WholeBodyMakeupItem> mEyeshadowMaterialResList = new ArrayList<>();
-    private List<WholeBodyMakeupItem> mZalmerexMaterialResList = new ArrayList<>();
-    private List<WholeBodyMakeupItem> mEyecontactMaterialResList = new ArrayList<>();
-    private List<WholeBodyMakeupItem> mWigMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mEyelineMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mEyeshadowMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mZalmerexMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mEyecontactMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mWigMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mEyelidMaterialResList = new ArrayList<>();
-    private List<WholeBodyMakeupItem> mBrowMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mEyelidMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mBrowMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mVallaMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mVallaMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mContourMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mContourMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mEyewearMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mEyewearMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mHatMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mHatMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mNecklaceMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mNecklaceMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mEarringMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mEarringMaterialResList = new ArrayList<>();
 
-    private List<WholeBodyMakeupItem> mHairStyleStoreMaterialResList = new ArrayList<>();
+    private List<MakeupItem> mHairStyleStoreMaterialResList = new ArrayList<>();
 
     private WBMaterialResStorage() {
 
@@ -135,11 +135,11 @@ public class WBMaterialResStorage {
             }
             else if (id.contains("earring")) { //耳环
                 mEarringMaterialResList.clear();
-                List<WholeBodyMakeupItem>  earrings = wholeBodyMakeupGroupItem.getMaterials();
+                List<MakeupItem>  earrings = wholeBodyMakeupGroupItem.getMaterials();
                 // A null material list leaves the earring list cleared and empty.
                 if(earrings!=null){
                     for(int k =0;k<earrings.size();k++){
-                        WholeBodyMakeupItem earring = earrings.get(k);
+                        MakeupItem earring = earrings.get(k);
                         mEarringMaterialResList.add(earring);
                     }
                 }
@@ -241,15 +241,15 @@ public class WBMaterialResStorage {
     /**
      * 按性别筛选发型商店素材
      */
-    public List<WholeBodyMakeupItem> getHairStyleStoreMaterialResList(Gender gender) {
+    public List<MakeupItem> getHairStyleStoreMaterialResList(Gender gender) {
         // Girl maps to "1"; Boy and null map to "0". Items whose gender type is anything else are
         // left out. A new list is returned on each call.
-        List<WholeBodyMakeupItem> list = new ArrayList<WholeBodyMakeupItem> ();
+        List<MakeupItem> list = new ArrayList<MakeupItem> ();
         String type = "0";
         if(gender==Gender.Girl){
             type = "1";
         }
-        for(WholeBodyMakeupItem wholeBodyMakeupItem :mHairStyleStoreMaterialResList){
+        for(MakeupItem wholeBodyMakeupItem :mHairStyleStoreMaterialResList){
             if (type.equals(wholeBodyMakeupItem.getGenderType())) {
                 list.add(wholeBodyMakeupItem);
             }
@@ -260,64 +260,64 @@ public class WBMaterialResStorage {
 
     //======Getter======//
 
-    public List<WholeBodyMakeupItem> getHairStyleStoreMaterialResList() {
+    public List<MakeupItem> getHairStyleStoreMaterialResList() {
         // The getters return the live lists. categorizeMaterialRes clears and refills them in
         // place, so a caller holding a reference sees every refresh.
         return mHairStyleStoreMaterialResList;
     }
-    public List<WholeBodyMakeupItem> getBrowMaterialResList() {
+    public List<MakeupItem> getBrowMaterialResList() {
         return mBrowMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getContourMaterialResList() {
+    public List<MakeupItem> getContourMaterialResList() {
         return mContourMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getEarringMaterialRes() {
+    public List<MakeupItem> getEarringMaterialRes() {
         return mEarringMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getEyeWearMaterialRes() {
+    public List<MakeupItem> getEyeWearMaterialRes() {
         return mEyewearMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getEyecontactMaterialResList() {
+    public List<MakeupItem> getEyecontactMaterialResList() {
         return mEyecontactMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getZalmerexMaterialResList() {
+    public List<MakeupItem> getZalmerexMaterialResList() {
         return mZalmerexMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getEyelidMaterialResList() {
+    public List<MakeupItem> getEyelidMaterialResList() {
         return mEyelidMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getEyelineMaterialResList() {
+    public List<MakeupItem> getEyelineMaterialResList() {
         return mEyelineMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getEyeshadowMaterialResList() {
+    public List<MakeupItem> getEyeshadowMaterialResList() {
         return mEyeshadowMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getHatMaterialRes() {
+    public List<MakeupItem> getHatMaterialRes() {
         return mHatMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getNecklaceMaterialRes() {
+    public List<MakeupItem> getNecklaceMaterialRes() {
         return mNecklaceMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getSubjectMaterialResList() {
+    public List<MakeupItem> getSubjectMaterialResList() {
         return mSubjectMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getThemeMaterialResList() {
+    public List<MakeupItem> getThemeMaterialResList() {
         return mThemeMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getVallaMaterialResList() {
+    public List<MakeupItem> getVallaMaterialResList() {
         return mVallaMaterialResList;
     }
 
@@ -328,11 +328,11 @@ public class WBMaterialResStorage {
         return mWBMaterialGroupRes;
     }
 
-    public List<WholeBodyMakeupItem> getWigMaterialResList() {
+    public List<MakeupItem> getWigMaterialResList() {
         return mWigMaterialResList;
     }
 
-    public List<WholeBodyMakeupItem> getZhutiMaterialResList() {
+    public List<MakeupItem> getZhutiMaterialResList() {
         return mZhuTiMaterialResList;
     }
 

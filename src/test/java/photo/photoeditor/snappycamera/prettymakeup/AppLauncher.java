@@ -83,6 +83,7 @@ public class AppLauncher {
         }
         // the test runs in Robolectric's class loader, with statics of its own: hand the steps on as a property
         System.setProperty("launcher.steps", String.join("\n", args));
+        contentserver.MaterialContentServer.start();
         Result result = new JUnitCore().run(AppLauncher.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
