@@ -104,8 +104,8 @@ public class ImageListAdapter extends BaseAdapter {
             // The cast requires item_image to sit inside a FrameLayout in the item layout.
             android.widget.FrameLayout.LayoutParams param = (android.widget.FrameLayout.LayoutParams) imageView.getLayoutParams();
             param.topMargin = 0;
-            param.height = DensityUtil.dpToPx(context, imageWidth);
-            param.width = DensityUtil.dpToPx(context, imageHeight);
+            param.height = DensityUtil.dpToPx(context, imageHeight);
+            param.width = DensityUtil.dpToPx(context, imageWidth);
             param.gravity = Gravity.CENTER;
         }
 

@@ -1,7 +1,7 @@
 package photo.photoeditor.snappycamera.prettymakeup;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;

@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import com.miribex.face.rate.R;
 
-import util.DisplayUtils;
+import util.DensityUtil;
 
 /**
  * Two-button dialog that forwards clicks to OnBtnClickListener. It never dismisses itself, so the
@@ -47,7 +47,7 @@ public class LibRate2RateDialog extends AlertDialog implements View.OnClickListe
             WindowManager.LayoutParams lp = window.getAttributes();
             // The width is the screen width minus 100dp, leaving 50dp on each side. For example, a
             // 1080px screen where 100dp is 300px gives 780px.
-            lp.width = DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 100);
+            lp.width = DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 100);
             window.setAttributes(lp);
             window.setGravity(Gravity.CENTER);
         } catch (Exception e) {

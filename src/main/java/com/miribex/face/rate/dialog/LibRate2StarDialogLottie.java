@@ -20,9 +20,9 @@ import android.widget.Toast;
 import com.miribex.face.rate.R;
 import com.miribex.face.rate.view.StarAnimView;
 
-import util.DisplayUtils;
+import util.DensityUtil;
 import util.EmailFeedback;
-import util.EventTracker;
+import app.makeup.util.EventTracker;
 import util.PrefsUtils;
 import util.StarEmojiUpdater;
 
@@ -89,7 +89,7 @@ public class LibRate2StarDialogLottie extends AlertDialog {
         try {
             Window window = getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(mContext, 50);
+            lp.width = DensityUtil.getScreenWidth(mContext) - DensityUtil.dip2px(mContext, 50);
             window.setAttributes(lp);
             window.setGravity(Gravity.CENTER);
         } catch (Exception e) {

@@ -20,10 +20,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import util.EventReporter;
+import app.makeup.storage.EventReporter;
 import util.DensityUtil;
 
-import com.smaato.sdk.R;
+import photo.photoeditor.snappycamera.prettymakeup.R;
 
 import java.util.HashMap;
 
@@ -381,7 +381,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
         this.scaleTargetView = (View)view.findViewById(R.id.container);
         this.alphaTargetView = (View)view.findViewById(R.id.first_star_fg);
         this.translateTargetView = (View)view.findViewById(R.id.first_star_layout);
-        this.iconImage = (ImageView)view.findViewById(sg.bigo.ads.R.id.icon);
+        this.iconImage = (ImageView)view.findViewById(R.id.icon);
         if(this.useAltIcon) {
             this.iconImage.setImageResource(R.drawable.ico_bo);
         }

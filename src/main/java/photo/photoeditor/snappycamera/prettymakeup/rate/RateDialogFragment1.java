@@ -19,8 +19,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import utils.EventReporter;
-import utils.DensityUtil;
+import app.makeup.storage.EventReporter;
+import util.DensityUtil;
 
 import java.util.HashMap;
 

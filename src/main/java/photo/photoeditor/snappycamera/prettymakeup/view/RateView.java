@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import java.util.HashMap;
 import java.util.Locale;
 
-import org.cyvirix.lib.util.EventLogger;
-import org.cyvirix.lib.util.ScreenInfoUtil;
+import app.makeup.storage.EventReporter;
+import util.DensityUtil;
 import org.cyvirix.lib.rate.dialog.RateDialog;
 
 import photo.photoeditor.snappycamera.prettymakeup.R;
@@ -60,8 +60,8 @@ public class RateView extends FrameLayout {
         cancelButton = (ImageView) findViewById(R.id.rate_cancel_bt);
         closeButton = (ImageView) findViewById(R.id.iv_close);
 
-        screenHeight = ScreenInfoUtil.screenHeight(context);
-        screenWidth = ScreenInfoUtil.screenWidth(context);
+        screenHeight = DensityUtil.getScreenHeight(context);
+        screenWidth = DensityUtil.getScreenWidth(context);
 
         //根据比例
         rateWidth = (int) (screenWidth * 0.843f);
@@ -91,7 +91,7 @@ public class RateView extends FrameLayout {
 
         layoutParams.topMargin = closeButtonTopMargin;
         // Right-aligns the close button 10 dp inside the card's right edge.
-        layoutParams.leftMargin = marginLeft + rateWidth - closeButtonWidth - ScreenInfoUtil.dip2px(context, 10.0f);
+        layoutParams.leftMargin = marginLeft + rateWidth - closeButtonWidth - DensityUtil.dip2px(context, 10.0f);
 
         LayoutParams rateImageParams = (LayoutParams) rateImage.getLayoutParams();
         rateImageParams.width = rateWidth;
@@ -148,7 +148,7 @@ public class RateView extends FrameLayout {
                 mRateDlg.show();
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("pretty_makeup_share_num", String.valueOf(100));
-                EventLogger.logEvent(context, "pretty_makeup", map);
+                EventReporter.report(context, "pretty_makeup", map);
                 dismiss();
             }
         });
