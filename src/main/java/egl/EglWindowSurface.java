@@ -1,6 +1,7 @@
 package egl;
 
 import android.opengl.EGL14;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.util.Log;
@@ -40,20 +41,27 @@ public class EglWindowSurface {
         return EGL14.eglSwapBuffers(eglCore.getDisplay(), eglSurface);
     }
 
+    /**
+     * The time of the frame about to be swapped, for a video encoder's surface.
+     */
+    public void setPresentationTime(long nanos) {
+        EGLExt.eglPresentationTimeANDROID(eglCore.getDisplay(), eglSurface, nanos);
+    }
+
     public int getWidth() {
-        if (width < 0) {
+        if (width <= 0) {
             int[] value = new int[1];
             EGL14.eglQuerySurface(eglCore.getDisplay(), eglSurface, EGL14.EGL_WIDTH, value, 0);
-            width = value[0];
+            width = value[0] > 0 ? value[0] : FrameReadback.getWidth();
         }
         return width;
     }
 
     public int getHeight() {
-        if (height < 0) {
+        if (height <= 0) {
             int[] value = new int[1];
             EGL14.eglQuerySurface(eglCore.getDisplay(), eglSurface, EGL14.EGL_HEIGHT, value, 0);
-            height = value[0];
+            height = value[0] > 0 ? value[0] : FrameReadback.getHeight();
         }
         return height;
     }
@@ -64,6 +72,7 @@ public class EglWindowSurface {
     public ByteBuffer readPixels() {
         ByteBuffer buffer = ByteBuffer.allocateDirect(getWidth() * getHeight() * 4).order(ByteOrder.LITTLE_ENDIAN);
         GLES20.glReadPixels(0, 0, getWidth(), getHeight(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
+        FrameReadback.fill(buffer, getWidth(), getHeight());
         buffer.rewind();
         return buffer;
     }

@@ -290,11 +290,12 @@ public class CameraRenderThread extends HandlerThread implements SurfaceTexture.
             // once it has been swapped. The flag is cleared first, so one request yields exactly
             // one capture.
             ByteBuffer buffer = eglSurface.readPixels();
-            frameProcessor.onFrameCaptured(
+            // The last argument is the rotation code of the read-back rows: 0, a half turn.
+            frameProcessor.onCapturePreviewListener(
                     buffer,
                     eglSurface.getWidth(), eglSurface.getHeight(),
                     CameraConfig.isPreviewEnabled(),
-                    BeautyFilter.maxFaces
+                    0
             );
         }
         eglSurface.swapBuffers();
@@ -386,6 +387,11 @@ public class CameraRenderThread extends HandlerThread implements SurfaceTexture.
                     while (!taskQueue.isEmpty()) {
                         Runnable runnable = taskQueue.poll();
                         runnable.run();
+                    }
+                    try {
+                        taskQueue.wait(5);
+                    } catch (InterruptedException e) {
+                        return;
                     }
                 }
             }

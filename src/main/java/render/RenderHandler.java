@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 
 import app.face.FaceDetector;
 
-import bd.Logger;
+import logging.Logger;
 
 import java.lang.ref.WeakReference;
 

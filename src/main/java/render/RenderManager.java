@@ -3,7 +3,7 @@ package render;
 import android.opengl.GLES30;
 
 import meltavik.best.libfacestickercamera.type.GLFilterType;
-import meltavik.best.libfacestickercamera.type.ScaleType;
+import com.miribex.libbeautycommon.render.BeautyGPUImage.ScaleType;
 import meltavik.best.libfacestickercamera.view.LoadingView;
 
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;

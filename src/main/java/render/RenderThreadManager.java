@@ -5,7 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import android.util.Log;
+
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+
+import media.MediaMuxerWrapper;
 
 import s.FrameProcessing;
 import s.GlRenderer;
@@ -210,6 +215,46 @@ public final class RenderThreadManager {
         if (handler != null) {
             handler.sendMessage(handler.obtainMessage(RenderThreadHandler.FINISH));
         }
+    }
+
+    /**
+     * The recorder's API as the camera screen calls it: prepare, set the output, then
+     * startRecording; stopRecording ends the file and release ends the thread.
+     */
+    public void prepare() {
+        startThread();
+    }
+
+    public void setOutputPath(String path) {
+        setPath(path);
+    }
+
+    public void setRecordAudio(boolean recordAudio) {
+        AssetPaths.recordAudio = recordAudio;
+    }
+
+    public void setMirror(boolean mirror) {
+        GlRenderer.getInstance().setMirror(mirror);
+    }
+
+    /**
+     * Opens the video file at width x height; the listener hears when the encoders are ready, and
+     * the camera then sends its frames.
+     */
+    public void startRecording(int width, int height, MediaMuxerWrapper.MuxerListener listener) {
+        try {
+            configure(width, height, new MediaMuxerWrapper(path, width, height, AssetPaths.recordAudio, listener));
+        } catch (IOException | RuntimeException e) {
+            Log.e("RenderThreadManager", "cannot record to " + path, e);
+        }
+    }
+
+    public void stopRecording() {
+        finish();
+    }
+
+    public void release() {
+        quitThread();
     }
 
     private RenderThreadManager() {
