@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Observer;
 
 import util.DensityUtil;
-import util.PreferencesUtil;
+import app.makeup.storage.EventReporter;
 
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.effect.ai.utis.FlurryEventUtils;
@@ -31,8 +31,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.makeup.util.EventTracker;
 import startup.AppInitializer;
-import stats.StatsTracker;
-import subscription.AdFreeState;
+import app.makeup.stats.StatsTracker;
+import app.makeup.unlock.AdFreeState;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -172,10 +172,10 @@ public class HomeActivity extends AppCompatActivity implements
      * stored flag unchanged.
      */
     private void recordFirstLaunch() {
-        String fFlag = PreferencesUtil.getString(this, "makeup_launch_times",
+        String fFlag = EventReporter.getString(this, "makeup_launch_times",
                 "first_launch_app");
         if (fFlag == null) {
-            PreferencesUtil.putString(this, "makeup_launch_times",
+            EventReporter.putString(this, "makeup_launch_times",
                     "first_launch_app", "yes");
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.sg.bribevo.activity.SinglePhotoSelectorActivity;
@@ -17,12 +17,12 @@ import com.sg.bribevo.activity.SinglePhotoSelectorActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import photocut.BitmapCutUtil;
-import stats.StatsTracker;
-import subscription.AdFreeState;
+import com.obvivex.libbeautycommon.crop.BitmapCropper;
+import app.makeup.stats.StatsTracker;
+import app.makeup.unlock.AdFreeState;
 import photo.photoeditor.snappycamera.prettymakeup.ad.CustomNativeAdLoader;
 
-import crop.BitmapCropListener;
+import bitmapcrop.BitmapCropListener;
 
 /**
  * 图库相册选择片面
@@ -55,7 +55,7 @@ public class MkSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
     }
 
     private void disposeAds() {
-        b.c(this).b();
+        Glide.get(this).clearMemory();
         if (adLoader != null) {
             adLoader.dispose();
         }
@@ -82,10 +82,10 @@ public class MkSinglePhotoSelectorActivity extends SinglePhotoSelectorActivity {
         // The inherited fromCamera flag picks the path: crop and then preview, or pass the Uri
         // straight to MakeUp2Activity.
         if (fromCamera) {
-            BitmapCutUtil bitmapCutUtil = BitmapCutUtil.getInstance();
+            BitmapCropper bitmapCutUtil = BitmapCropper.getInstance();
             bitmapCutUtil.reset();
-            bitmapCutUtil.setImageUri(getApplicationContext(), uri);
-            bitmapCutUtil.cut(new BitmapCropListener() {
+            bitmapCutUtil.setSource(getApplicationContext(), uri);
+            bitmapCutUtil.startCrop(new BitmapCropListener() {
 
                 @Override
                 public void onBitmapCropFinish(Bitmap MkBmp) {

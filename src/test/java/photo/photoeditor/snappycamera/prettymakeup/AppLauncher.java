@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
  *   tree                     print the visible view tree
  *   shot:&lt;file.png&gt;          write a screenshot of the windows
  * </pre>
- * At the end it prints the view tree. Graphics: NATIVE on x86_64, LEGACY elsewhere, unless
+ * A permission request is answered "allow", as a user would. At the end it prints the view tree. Graphics: NATIVE on x86_64, LEGACY elsewhere, unless
  * -Drobolectric.graphicsMode is given. Not matched by surefire's includes: "mvn test" skips it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +72,7 @@ public class AppLauncher {
 
     private final List<Entry> stack = new ArrayList<>();
     private ShadowActivity.IntentForResult pendingExternal;
+    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
@@ -168,6 +169,17 @@ public class AppLauncher {
         for (int guard = 0; guard < 20; guard++) {
             Activity activity = top();
             ShadowActivity shadow = shadowOf(activity);
+            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
+            if (asked != null && asked != answeredPermissions) {
+                // the user answers the system's permission dialog with "allow"
+                answeredPermissions = asked;
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                System.out.println("permission: allowed " + String.join(", ", asked.requestedPermissions));
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
+                settle();
+                continue;
+            }
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
             Intent next = shadow.getNextStartedActivity(); // also holds the one started for a result
             if (forResult != null) {
