@@ -21,7 +21,7 @@ import app.ads2.AdManager;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import adfree.AdFreeState;
+import app.makeup.unlock.AdFreeState;
 
 import photo.photoeditor.snappycamera.prettymakeup.PrettyMakeupApplication;
 import photo.photoeditor.snappycamera.prettymakeup.R;
@@ -211,10 +211,10 @@ public class ViewShareAdScroller extends FrameLayout {
 
         try {
             mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
-            isShowALLAd = SysConfig.isADshow(100, mFirebaseRemoteConfig.m("new_prettymakeup_share_all_rate"));
+            isShowALLAd = SysConfig.isADshow(100, mFirebaseRemoteConfig.getString("new_prettymakeup_share_all_rate"));
             isShowFbAd = false;
             if (PrettyMakeupApplication.memoryFlag) {
-                isShowFbAd = PrettyMakeupApplication.enabledFlag;
+                isShowFbAd = PrettyMakeupApplication.showFacebookAds;
                 isShowALLAd = true;
             }
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.o;
 
 import photo.photoeditor.snappycamera.prettymakeup.AppUtil;
 import photo.photoeditor.snappycamera.prettymakeup.a.Analytics;
-import photo.photoeditor.snappycamera.prettymakeup.ad.DisplayInfoUtil;
+import util.DensityUtil;
 
 /**
  * Subclasses decide what goToMainActivity does. It gets false after an error, timeout, or empty
@@ -96,8 +96,8 @@ public class ChuanshanjiaSplashAd implements ISplashAd {
     }
 
     void loadSplashAd() {
-        int width= DisplayInfoUtil.screenWidth(AppUtil.getContext());
-        int heght=DisplayInfoUtil.screenHeight(AppUtil.getContext());
+        int width= DensityUtil.getScreenWidth(AppUtil.getContext());
+        int heght=DensityUtil.getScreenHeight(AppUtil.getContext());
         // The launch slot leaves out a bottom band of width/3.6. For example, on 1080x1920 the
         // band is 300 px and the slot is 1080x1620.
         int imgSize = (int) (width/3.6f);
