@@ -34,13 +34,17 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.beauty.shape.FilterWrapper;
 
-import bd.DensityUtil;
+import util.DensityUtil;
 
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.box.lib.billingv6.billing.BillingClientLifecycle;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.data.RenderStatus;
+import com.obvivex.libbeautycommon.crop.BitmapCropper;
 import com.obvivex.libbeautycommon.detector.SgFaceInfo;
 import com.obvivex.libbeautycommon.view.AbsBottomBarView;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
@@ -78,9 +82,9 @@ import d3.FaceRegionCallback;
 import e3.BeautyListener;
 import e3.SelectionListener;
 
-import h4.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
-import i3.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 import j3.FoundationController;
 import j3.MakeupTask;
@@ -89,7 +93,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k3.PurchaseState;
+import app.makeup.unlock.AdFreeState;
 
 import l3.FilterProcessor;
 
@@ -98,10 +102,7 @@ import m3.FilterManager;
 import n3.StickerTask;
 
 import o3.BitmapLoader;
-import o3.BitmapSaver;
 import o3.FaceRegionLoader;
-import o3.ImageCropper;
-import o3.ImageSaver;
 
 import unlock.dialog.NewUserPrivilegeDialog;
 
@@ -109,6 +110,9 @@ import org.obvivex.instafilter.filter.OnPostFilteredListener;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
+
+import photosave.ImageSaver;
+import photosave.listener.ImageSaveCallback;
 
 import photo.photoeditor.snappycamera.prettymakeup.ad.AdMobInterstitial;
 import photo.photoeditor.snappycamera.prettymakeup.ad.FirebaseUtil;
@@ -165,7 +169,7 @@ import u3.ThemeMakeupHelper;
 import u3.WhiteToothHelper;
 import u3.WigMakeupHelper;
 
-import uc.BitmapCropListener;
+import bitmapcrop.BitmapCropListener;
 
 import app.makeup.material.EarringMaterial;
 import app.makeup.material.EyewearMaterial;
@@ -374,7 +378,7 @@ public class MakeUp2Activity extends AppCompatActivity
         // must be non-null at this point. The four landmark indexes read here are handed to the
         // sampler as they stand.
         if (MakeupStatus.SkinColorLevel == -1 && BmpData.getSrcBitmap() != null) {
-            int faceColor = SkinToneSampler.sampleFaceColor(
+            int[] faceColor = SkinToneSampler.sampleFaceColor(
                     BmpData.getSrcBitmap(),
                     facePoints.getPoint(6),
                     facePoints.getPoint(80),
@@ -515,7 +519,7 @@ public class MakeUp2Activity extends AppCompatActivity
         });
         stickerContainer.setVisibility(View.GONE);
 
-        // Magnifier bar, shown by onTouchDown around the touched spot and hidden by hideHintView.
+        // Magnifier bar, shown by onTouchDown around the touched spot and hidden by onTouchRelease.
         bottomBar = (ViewGroup) inflater.inflate(R.layout.fragment_bottombar, null);
         bottomBar.setVisibility(View.GONE);
         bottomBar.setBackgroundColor(Color.WHITE);
@@ -605,10 +609,9 @@ public class MakeUp2Activity extends AppCompatActivity
                 FacePoints points = new FacePoints();
                 points.setPoints(floats);
                 faceInfo.points = points;
-                // Replaces any detected faces with this one face. Unlike the detection path, these
-                // points are not written to FacePointStore, so the fallback reload still returns
-                // whatever was saved earlier.
+                // Replaces any detected faces with this one face, and stores it like a detected one.
                 holder.setFaces(new SgFaceInfo[]{faceInfo});
+                FacePointStore.saveFacePoints(MakeUp2Activity.this, faceInfo);
 
                 SgFaceInfo primaryFace = holder.getPrimaryFace();
                 facePoints = primaryFace.points;
@@ -882,7 +885,7 @@ public class MakeUp2Activity extends AppCompatActivity
         final Bitmap bitmap = output;
 
         ImageSaver.saveBitmap(PrettyMakeupApplication.getAppContext(), output, SaveDIR.DCIM, Bitmap.CompressFormat.PNG,
-                new BitmapSaver.ImageSaveCallback() {
+                new ImageSaveCallback() {
                     private void resetSaveUi() {
                         findViewById(R.id.adView).setEnabled(true);
                         findViewById(R.id.saveProgress).setVisibility(View.GONE);
@@ -890,7 +893,7 @@ public class MakeUp2Activity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onSaveProgress(int progress) {
+                    public void onProgress(int progress) {
                         // Progress is forwarded only on the ad path.
                         if (saveInProgress && saveAdNative != null) {
                             saveAdNative.setProgressReal(progress);
@@ -898,7 +901,7 @@ public class MakeUp2Activity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onSaveSuccess(String filename, Uri uri) {
+                    public void onSaved(String filename, Uri uri) {
                         savedFlag = true;
                         shareUri = uri;
                         sharePath = filename;
@@ -913,7 +916,7 @@ public class MakeUp2Activity extends AppCompatActivity
                     }
 
                     @Override
-                    public void onSaveFailed(Exception e) {
+                    public void onSaveError(Exception e) {
                         resetSaveUi();
                     }
                 });
@@ -948,10 +951,10 @@ public class MakeUp2Activity extends AppCompatActivity
         PrettyMakeupApplication application = (PrettyMakeupApplication) getApplication();
         billingLifecycle = application.getBillingClientLifecycle();
 
-        billingViewModel.launchBillingEvent.observe(MakeUp2Activity.this,
-                new Observer<com.android.billingclient.api.i_2>() {
+        billingViewModel.purchaseIntent.observe(MakeUp2Activity.this,
+                new Observer<BillingFlowParams>() {
                     @Override
-                    public void onChanged(com.android.billingclient.api.i_2 productDetails) {
+                    public void onChanged(BillingFlowParams productDetails) {
                         // Null product details mean the query failed; the user only sees a toast.
                         if (productDetails != null) {
                             billingLifecycle.launchBillingFlow(MakeUp2Activity.this, productDetails);
@@ -1005,10 +1008,10 @@ public class MakeUp2Activity extends AppCompatActivity
         if (fromOtherApp) {
             Uri imgUri = getIntent().getParcelableExtra("camera_ori_img");
             if (imgUri != null) {
-                ImageCropper cropper = ImageCropper.getInstance();
+                BitmapCropper cropper = BitmapCropper.getInstance();
                 cropper.reset();
                 cropper.setSource(getApplicationContext(), imgUri);
-                cropper.setCropListener(new BitmapCropListener() {
+                cropper.startCrop(new BitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap cropped) {
                         // A missing or recycled crop result shows a toast and stops;
@@ -1040,10 +1043,10 @@ public class MakeUp2Activity extends AppCompatActivity
         } else {
             Uri imgUri = getIntent().getParcelableExtra("photo_uri_img");
             if (imgUri != null) {
-                ImageCropper cropper = ImageCropper.getInstance();
+                BitmapCropper cropper = BitmapCropper.getInstance();
                 cropper.reset();
                 cropper.setSource(getApplicationContext(), imgUri);
-                cropper.setCropListener(new BitmapCropListener() {
+                cropper.startCrop(new BitmapCropListener() {
                     @Override
                     public void onBitmapCropFinish(Bitmap cropped) {
                         if (cropped == null || cropped.isRecycled()) {
@@ -1064,7 +1067,7 @@ public class MakeUp2Activity extends AppCompatActivity
 
         // Ads load only when freeStatus is explicitly FALSE. A null value, meaning not yet known,
         // loads nothing, because Boolean.FALSE.equals accepts null.
-        if (Boolean.FALSE.equals(PurchaseState.freeStatus.getValue())) {
+        if (Boolean.FALSE.equals(AdFreeState.freeStatus.getValue())) {
             InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance("backsave_int");
             interstitialAdManager.load(this, null);
         }
@@ -1128,7 +1131,7 @@ public class MakeUp2Activity extends AppCompatActivity
                 // The privilege dialog needs all of these: not free, the remote flag on, the
                 // reward ad loaded, and the activity alive. markFirstShow is checked after the
                 // earlier conditions, so its one-time mark is used up only when those pass.
-                if (Boolean.FALSE.equals(PurchaseState.freeStatus.getValue())) {
+                if (Boolean.FALSE.equals(AdFreeState.freeStatus.getValue())) {
                     if (!FirebaseUtil.shouldShowAD("new_prettymakeup_pop_newuser_privilege")) {
                         return;
                     }
@@ -1200,7 +1203,7 @@ public class MakeUp2Activity extends AppCompatActivity
                 unlockUtil = VideoADUnclockUtil.getUnclockUtil(MakeUp2Activity.this);
                 purchaseManager = new PurchaseDialogAgent(MakeUp2Activity.this);
 
-                PurchaseState.purchaseSuccess.observe(MakeUp2Activity.this, new Observer<Boolean>() {
+                AdFreeState.purchaseSuccess.observe(MakeUp2Activity.this, new Observer<Boolean>() {
                     @Override
                     public void onChanged(Boolean b) {
                         if (b != null && b) {
@@ -1229,7 +1232,7 @@ public class MakeUp2Activity extends AppCompatActivity
      */
     private void initAdsSafely() {
         try {
-            if (Boolean.FALSE.equals(PurchaseState.freeStatus.getValue())) {
+            if (Boolean.FALSE.equals(AdFreeState.freeStatus.getValue())) {
                 loadBackAdConfig();
                 loadDownloadAdConfig();
             }
@@ -1245,9 +1248,9 @@ public class MakeUp2Activity extends AppCompatActivity
      */
     private void loadBackAdConfig() {
         try {
-            com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.j();
-            String backAllRate = remoteConfig.m("new_prettymakeup_backsave_all_rate");
-            String backNativeOrInterstitialRate = remoteConfig.m("new_prettymakeup_backsave_native_or_interstitial_rate");
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            String backAllRate = remoteConfig.getString("new_prettymakeup_backsave_all_rate");
+            String backNativeOrInterstitialRate = remoteConfig.getString("new_prettymakeup_backsave_native_or_interstitial_rate");
             boolean backAdConfig = SysConfig.isADshow(100, backAllRate);
             boolean backAdShowImage = SysConfig.isADshow(100, backNativeOrInterstitialRate);
             if (!PrettyMakeupApplication.memoryFlag) {
@@ -1273,9 +1276,9 @@ public class MakeUp2Activity extends AppCompatActivity
      */
     private void loadDownloadAdConfig() {
         try {
-            com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.j();
-            String downloadAllRate = remoteConfig.m("new_prettymakeup_download_all_rate");
-            String downloadNativeOrInterstitialRate = remoteConfig.m("new_prettymakeup_download_native_or_interstitial_rate");
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            String downloadAllRate = remoteConfig.getString("new_prettymakeup_download_all_rate");
+            String downloadNativeOrInterstitialRate = remoteConfig.getString("new_prettymakeup_download_native_or_interstitial_rate");
             boolean downloadAdConfig = SysConfig.isADshow(100, downloadAllRate);
             boolean downloadAdShowImage = SysConfig.isADshow(100, downloadNativeOrInterstitialRate);
             if (!PrettyMakeupApplication.memoryFlag) {
@@ -1302,9 +1305,9 @@ public class MakeUp2Activity extends AppCompatActivity
      */
     private void loadHairstyleAdConfig() {
         try {
-            com.google.firebase.remoteconfig.a_2 remoteConfig = com.google.firebase.remoteconfig.a_2.j();
-            String downloadAllRate = remoteConfig.m("new_prettymakeup_download_hairstyle_all_rate");
-            String downloadNativeOrInterstitialRate = remoteConfig.m("new_prettymakeup_download_hairstyle_native_or_interstitial_rate");
+            FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+            String downloadAllRate = remoteConfig.getString("new_prettymakeup_download_hairstyle_all_rate");
+            String downloadNativeOrInterstitialRate = remoteConfig.getString("new_prettymakeup_download_hairstyle_native_or_interstitial_rate");
             boolean downloadAdConfig = SysConfig.isADshow(100, downloadAllRate);
             boolean downloadAdShowImage = SysConfig.isADshow(100, downloadNativeOrInterstitialRate);
             if (!PrettyMakeupApplication.memoryFlag) {
@@ -1664,7 +1667,7 @@ public class MakeUp2Activity extends AppCompatActivity
         view.setCreateWigStoreListener(new ChangeWigView.WigStoreCreateListener() {
             @Override
             public void onWigStoreCreated() {
-                if (Boolean.FALSE.equals(PurchaseState.freeStatus.getValue())) {
+                if (Boolean.FALSE.equals(AdFreeState.freeStatus.getValue())) {
                     loadHairstyleAdConfig();
                 }
             }
@@ -2343,7 +2346,7 @@ public class MakeUp2Activity extends AppCompatActivity
         final ChangeHairColorView view = new ChangeHairColorView(this);
         view.setOnFirstShowHintListener(new SelectStickerView.StickerCallback() {
             @Override
-            public void onFirstShow() {
+            public void onFirstShowHint() {
                 showHintMessage(0);
             }
         });
@@ -2423,7 +2426,7 @@ public class MakeUp2Activity extends AppCompatActivity
      * interstitial.
      */
     protected void showBackSaveInterstitial() {
-        if (Boolean.FALSE.equals(PurchaseState.freeStatus.getValue())) {
+        if (Boolean.FALSE.equals(AdFreeState.freeStatus.getValue())) {
             InterstitialAdManager interstitialAdManager = InterstitialAdManager.getInstance("backsave_int");
             interstitialAdManager.show(MakeUp2Activity.this, 1800L, new InterstitialAdManager.AdShowListener() {
                 @Override
@@ -2621,7 +2624,7 @@ public class MakeUp2Activity extends AppCompatActivity
      */
     private void updateDownloadProgress(final int position, int progress, final DownloadListAdapter.DownloadItemClickListener itemListener) {
         if (progress == 0) {
-            if (Boolean.FALSE.equals(PurchaseState.freeStatus.getValue())) {
+            if (Boolean.FALSE.equals(AdFreeState.freeStatus.getValue())) {
                 if (downloadAdNative != null && downloadAdNative.isToLoad()) {
                     downloadAdNative.show(position, itemListener, new ViewDownloadAdNativeNew.onSaveprogressCallBack() {
                         @Override
@@ -2658,7 +2661,7 @@ public class MakeUp2Activity extends AppCompatActivity
      */
     private void updateWigDownloadProgress(boolean download, final int position, int progress, final DownloadListAdapter.DownloadItemClickListener itemListener) {
         if (download) {
-            if (Boolean.FALSE.equals(PurchaseState.freeStatus.getValue())) {
+            if (Boolean.FALSE.equals(AdFreeState.freeStatus.getValue())) {
                 if (wigDownloadAdNative != null && wigDownloadAdNative.isToLoad()) {
                     wigDownloadAdNative.show(position, itemListener, new ViewDownloadAdNativeNew.onSaveprogressCallBack() {
                         @Override
@@ -2691,7 +2694,7 @@ public class MakeUp2Activity extends AppCompatActivity
      * after checking that the matching field is non-null.
      */
     private void showDownloadInterstitial(final boolean isWig) {
-        if (Boolean.TRUE.equals(PurchaseState.freeStatus.getValue())) {
+        if (Boolean.TRUE.equals(AdFreeState.freeStatus.getValue())) {
             return;
         }
 
@@ -2757,7 +2760,7 @@ public class MakeUp2Activity extends AppCompatActivity
     }
 
     @Override
-    public void hideHintView() {
+    public void onTouchRelease() {
         bottomBar.setVisibility(View.GONE);
     }
 
@@ -2819,9 +2822,9 @@ public class MakeUp2Activity extends AppCompatActivity
             facePoints = f.points;
         }
 
-        com.android.billingclient.api.n_2 prodDetails = null;
+        ProductDetails prodDetails = null;
         try {
-            prodDetails = billingViewModel.productDetailsMap.getValue().get(PurchaseIds.hairstyleProductId);
+            prodDetails = billingViewModel.skuDetailsMap.getValue().get(PurchaseIds.hairstyleProductId);
         } catch (Exception e) {
         }
 

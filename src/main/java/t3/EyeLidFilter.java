@@ -1,0 +1,20 @@
+package t3;
+
+/**
+ * The double-eyelid crease picture laid over each eye (mirrored for the right one), in the chosen colour when
+ * there is one (colour 0: the picture's own).
+ */
+public class EyeLidFilter extends MakeupFilter {
+    public EyeLidFilter() {
+        super(MULTIPLY);
+    }
+
+    @Override
+    protected void paint(MaskPainter painter) {
+        if (getMaterial() == null) {
+            return;
+        }
+        painter.drawBitmap(getMaterial(), painter.partMatrix(getMaterial(), 52, 55, 0.1f), getColor());
+        painter.drawBitmap(getMaterial(), painter.partMatrix(getMaterial(), 61, 58, 0.1f), getColor());
+    }
+}
