@@ -27,11 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import appinfo.AppNameHelper;
 
-import com.sg.bribevo.R$anim;
-import com.sg.bribevo.R$drawable;
-import com.sg.bribevo.R$id;
-import com.sg.bribevo.R$layout;
-import com.sg.bribevo.R$string;
+import com.sg.bribevo.R;
 import com.sg.bribevo.adapter.SinglePhotoDirListAdapter;
 import com.sg.bribevo.adapter.SinglePhotoGalleryAdapter;
 
@@ -50,9 +46,9 @@ import mediastore.MediaStoreService;
 
 import org.obvivex.photoselector.service.ImageMediaItem;
 
-import record.EventReporter;
+import app.makeup.storage.EventReporter;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import uri.UriHelper;
 
@@ -79,7 +75,7 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_photo_selector);
+        setContentView(R.layout.activity_photo_selector);
         Intent intent = getIntent();
         if (intent != null) {
             // Must be read before initViews, which hides the camera and gallery toolbar when this
@@ -161,22 +157,22 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
     }
 
     private void initViews() {
-        photoList = findViewById(R$id.photo_list);
-        titleView = findViewById(R$id.tx_title);
-        selectDocIcon = findViewById(R$id.iv_selectDoc);
+        photoList = findViewById(R.id.photo_list);
+        titleView = findViewById(R.id.tx_title);
+        selectDocIcon = findViewById(R.id.iv_selectDoc);
 
-        findViewById(R$id.album_back).setOnClickListener(this);
-        findViewById(R$id.select_dir).setOnClickListener(this);
-        findViewById(R$id.single_selector_camera).setOnClickListener(this);
-        findViewById(R$id.single_selector_gallery).setOnClickListener(this);
-        touchMaskView = findViewById(R$id.touch_mask_view);
+        findViewById(R.id.album_back).setOnClickListener(this);
+        findViewById(R.id.select_dir).setOnClickListener(this);
+        findViewById(R.id.single_selector_camera).setOnClickListener(this);
+        findViewById(R.id.single_selector_gallery).setOnClickListener(this);
+        touchMaskView = findViewById(R.id.touch_mask_view);
         touchMaskView.setOnClickListener(this);
 
         if (fromCamera) {
-            findViewById(R$id.single_select_tools_bar).setVisibility(View.GONE);
+            findViewById(R.id.single_select_tools_bar).setVisibility(View.GONE);
         }
-        galleryContent = findViewById(R$id.gallery_content);
-        choosePhotoHint = findViewById(R$id.choose_photo_hint);
+        galleryContent = findViewById(R.id.gallery_content);
+        choosePhotoHint = findViewById(R.id.choose_photo_hint);
     }
 
     /**
@@ -218,7 +214,7 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
             }
             return;
         }
-        dirList = findViewById(R$id.dir_list);
+        dirList = findViewById(R.id.dir_list);
         dirList.setLayoutManager(new LinearLayoutManager(this));
         showHintViewAnimated();
 
@@ -382,10 +378,10 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
      * title goes back to the current album.
      */
     protected void hideDirList() {
-        selectDocIcon.setImageResource(R$drawable.ps_ic_select_dir);
+        selectDocIcon.setImageResource(R.drawable.ps_ic_select_dir);
         titleView.setText(currentDirName);
         dirList.setVisibility(View.INVISIBLE);
-        Animation dirDisappear = AnimationUtils.loadAnimation(this, R$anim.disappear);
+        Animation dirDisappear = AnimationUtils.loadAnimation(this, R.anim.disappear);
         dirList.startAnimation(dirDisappear);
 
         touchMaskView.setVisibility(View.GONE);
@@ -399,10 +395,10 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
      * both.
      */
     protected void showHintViewAnimated() {
-        selectDocIcon.setImageResource(R$drawable.ps_ic_select_dir_hide);
-        titleView.setText(getResources().getString(R$string.select_pic_doc));
+        selectDocIcon.setImageResource(R.drawable.ps_ic_select_dir_hide);
+        titleView.setText(getResources().getString(R.string.select_pic_doc));
         dirList.setVisibility(View.VISIBLE);
-        Animation dirApear = AnimationUtils.loadAnimation(this, R$anim.appear);
+        Animation dirApear = AnimationUtils.loadAnimation(this, R.anim.appear);
         dirList.startAnimation(dirApear);
 
         touchMaskView.setVisibility(View.VISIBLE);
@@ -490,18 +486,18 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
         int id = v.getId();
         // Every click logs an event, including back and mask taps, which log an empty map.
         Map<String, String> map = new HashMap<String, String>();
-        if (id == R$id.album_back) {
+        if (id == R.id.album_back) {
             finish();
-        } else if (id == R$id.select_dir) {
+        } else if (id == R.id.select_dir) {
             map.put("A_GalleryEvent", "album");
             toggleDirList();
-        } else if (id == R$id.single_selector_camera) {
+        } else if (id == R.id.single_selector_camera) {
             map.put("A_GalleryEvent", "systemCamera");
             CameraPermissionHelper.openCameraWithPermission(this);
-        } else if (id == R$id.single_selector_gallery) {
+        } else if (id == R.id.single_selector_gallery) {
             map.put("A_GalleryEvent", "systemGallery");
             openSystemGallery();
-        } else if (id == R$id.touch_mask_view) {
+        } else if (id == R.id.touch_mask_view) {
             hideDirList();
         }
         StatsTracker.logEvent("A_GalleryEvent", map);

@@ -49,7 +49,7 @@ public class SinglePhotoDirListAdapter extends RecyclerView.Adapter<SinglePhotoD
         holder.title.setText(dirName);
         holder.info.setText(String.valueOf(photoCount));
 
-        Glide.with(context).load(coverUri).c().into(holder.thumb);
+        Glide.with(context).load(coverUri).centerCrop().into(holder.thumb);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import org.obvivex.photoselector.service.ImageMediaItem;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 import util.DensityUtil;
 
 /**
@@ -81,7 +81,7 @@ public class SinglePhotoGalleryAdapter extends RecyclerView.Adapter {
             final PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
             final ImageMediaItem item = items.get(position);
             Uri contentUri = item.getContentUri();
-            Glide.with(context).load(contentUri).c().into(photoViewHolder.thumb);
+            Glide.with(context).load(contentUri).centerCrop().into(photoViewHolder.thumb);
             photoViewHolder.thumb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
