@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the app outside of "mvn test" under Robolectric and performs the steps given on the
@@ -85,6 +87,7 @@ public class AppLauncher {
         // the test runs in Robolectric's class loader, with statics of its own: hand the steps on as a property
         System.setProperty("launcher.steps", String.join("\n", args));
         contentserver.MaterialContentServer.start();
+        aiserver.AIEffectServer.start();
         Result result = new JUnitCore().run(AppLauncher.class);
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
@@ -95,6 +98,7 @@ public class AppLauncher {
 
     @Test
     public void run() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         String given = System.getProperty("launcher.steps", "");
         String[] steps = given.isEmpty() ? new String[0] : given.split("\n");
         int first = 0;

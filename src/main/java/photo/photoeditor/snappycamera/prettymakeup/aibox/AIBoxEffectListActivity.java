@@ -1,13 +1,13 @@
 package photo.photoeditor.snappycamera.prettymakeup.aibox;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.effect.ai.activity.AIEffectListActivity;
 import com.effect.ai.beans.AIEffectBeanMaterial;
-import com.effect.ai.utis.PreferencesUtil;
+import app.makeup.storage.EventReporter;
 
 public class AIBoxEffectListActivity extends AIEffectListActivity {
 
@@ -39,7 +39,7 @@ public class AIBoxEffectListActivity extends AIEffectListActivity {
             try {
                 // Records, under the material name, that the gallery tip was given. A failed save
                 // is ignored and the tip is still flagged.
-                PreferencesUtil.save(this, "AIBoxGalleryTips", material.getName(), "true");
+                EventReporter.save(this, "AIBoxGalleryTips", material.getName(), "true");
             } catch (Exception e) {
             }
 

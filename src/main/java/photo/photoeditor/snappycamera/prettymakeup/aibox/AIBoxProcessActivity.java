@@ -1,8 +1,8 @@
 package photo.photoeditor.snappycamera.prettymakeup.aibox;
 
-import ads.AdManager;
+import app.ads.AdManager;
 
-import adfree.AdFreeState;
+import app.makeup.unlock.AdFreeState;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,10 +13,8 @@ import android.view.View;
 import com.effect.ai.activity.MainProcessBeforeAdActivity;
 import com.effect.ai.beans.AIEffectBeanMaterial;
 
-import imagesave.ImageSaver;
-import imagesave.SaveCallbacks;
-
-import nativeads.NativeAdManager;
+import photosave.ImageSaver;
+import photosave.listener.ImageSaveCallback;
 
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
@@ -69,7 +67,7 @@ public class AIBoxProcessActivity extends MainProcessBeforeAdActivity {
         super.topToShare(bmp);
         // The indicator stays visible until the save fails or the share screen opens.
         findViewById(R.id.loadingIndicatorRL).setVisibility(View.VISIBLE);
-        ImageSaver.save(getApplicationContext(), bmp, SaveDIR.DCIM, Bitmap.CompressFormat.PNG, new SaveCallbacks.ImageSaveCallback() {
+        ImageSaver.saveBitmap(getApplicationContext(), bmp, SaveDIR.DCIM, Bitmap.CompressFormat.PNG, new ImageSaveCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -89,7 +87,7 @@ public class AIBoxProcessActivity extends MainProcessBeforeAdActivity {
             }
 
             @Override
-            public void onError(Exception e) {
+            public void onSaveError(Exception e) {
                 // On error only the indicator is hidden; the user stays on this screen.
                 hideLoading();
             }
@@ -101,8 +99,8 @@ public class AIBoxProcessActivity extends MainProcessBeforeAdActivity {
     }
 
     @Override
-    protected NativeAdManager getNativeManger() {
-        return NativeAdManager.getInstance(PrettyMakeupApplication.getAppContext(), "ai_native");
+    protected app.ads2.AdManager getNativeManger() {
+        return app.ads2.AdManager.getInstance(PrettyMakeupApplication.getAppContext(), "ai_native");
     }
 
     @Override

@@ -1,0 +1,55 @@
+package photo.photoeditor.snappycamera.prettymakeup;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Shows a saved picture (extras "keyShareBmpPath", the file, and "keyShareBmp", its media Uri)
+ * and offers the system share. Going back returns result 1, on which the editor reloads its ads.
+ */
+public class ShareActivity extends AppCompatActivity {
+    private Uri shareUri;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share);
+        String uri = getIntent().getStringExtra("keyShareBmp");
+        String path = getIntent().getStringExtra("keyShareBmpPath");
+        if (uri == null && path == null) {
+            finish();
+            return;
+        }
+        shareUri = uri != null ? Uri.parse(uri) : Uri.parse("file://" + path);
+        Glide.with(this).load(path != null ? path : shareUri).into((ImageView) findViewById(R.id.share_image));
+        findViewById(R.id.share_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent send = new Intent(Intent.ACTION_SEND);
+                send.setType("image/*");
+                send.putExtra(Intent.EXTRA_STREAM, shareUri);
+                send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(send, getString(R.string.share_button)));
+            }
+        });
+        findViewById(R.id.share_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        setResult(1);
+        super.onBackPressed();
+    }
+}
