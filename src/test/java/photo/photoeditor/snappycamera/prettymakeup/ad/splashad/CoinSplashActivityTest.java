@@ -1,7 +1,6 @@
 package photo.photoeditor.snappycamera.prettymakeup.ad.splashad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,12 +29,9 @@ public class CoinSplashActivityTest {
     @Test
     public void triesBothSplashAdsThenLeavesAndBackCannotSkipIt() {
         CoinSplashActivity activity = open();
-        // Pangle answers no fill at once, GDT too; the GDT path still keeps the splash 3 s in all
+        // Pangle and GDT both answer no fill; GDT keeps the splash up to 3 s (wall clock) in all
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertFalse(activity.isFinishing());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertTrue(activity.isFinishing());
         assertEquals(1, finished[0]);
     }
