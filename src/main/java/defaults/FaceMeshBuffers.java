@@ -22,6 +22,8 @@ public class FaceMeshBuffers {
     private static final float[] EYE_TEMPLATE = {0f, 0.5f, 0.3f, 0.2f, 0.7f, 0.2f, 1f, 0.5f, 0.7f, 0.8f, 0.3f, 0.8f, 0.5f, 0.5f};
     /** How far the eye ring is widened around the pupil, so liner and wing fit in. */
     private static final float EYE_SPREAD = 1.5f;
+    /** Half the side of the iris square, as a share of the eye's width. */
+    public static final float LENS_SPAN = 0.35f;
     /** Eye-shadow bands: brow points above, eye corners and upper lid below, outer end first. */
     private static final int[] SHADOW1_TOP = {33, 34, 35, 36, 37};
     private static final int[] SHADOW1_BOTTOM = {52, 53, 72, 54, 55};
@@ -117,14 +119,14 @@ public class FaceMeshBuffers {
     }
 
     /**
-     * A square over the iris (as wide as half the eye, in preview pixels), four triangles around
-     * the pupil; its material coordinates span the unit square.
+     * A square over the iris (LENS_SPAN of the eye's width each side, in preview pixels), four
+     * triangles around the pupil; its material coordinates span the unit square.
      */
     private static float[][] buildLens(FacePoints points, int[] indices) {
         float[] c = points.getPoint(indices[6]);
         float w = GlobalData.previewSize[0] > 0 ? GlobalData.previewSize[0] : 1f;
         float h = GlobalData.previewSize[1] > 0 ? GlobalData.previewSize[1] : 1f;
-        float r = util.GeometryUtil.distance(points.getPoint(indices[0]), points.getPoint(indices[3]), w, h) / 4f;
+        float r = util.GeometryUtil.distance(points.getPoint(indices[0]), points.getPoint(indices[3]), w, h) * LENS_SPAN;
         float[][] square = {{c[0] - r / w, c[1] - r / h}, {c[0] + r / w, c[1] - r / h}, {c[0] + r / w, c[1] + r / h}, {c[0] - r / w, c[1] + r / h}};
         float[][] template = {{0f, 0f}, {1f, 0f}, {1f, 1f}, {0f, 1f}};
         float[][] mesh = new float[3][24];

@@ -4,7 +4,7 @@ import android.opengl.GLES30;
 
 import meltavik.best.libfacestickercamera.type.GLFilterType;
 import com.miribex.libbeautycommon.render.BeautyGPUImage.ScaleType;
-import meltavik.best.libfacestickercamera.view.LoadingView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 import com.obvivex.libbeautycommon.filter.GPUFilterGroup;
@@ -198,6 +198,9 @@ public final class RenderManager {
 
         previewWidth = inputWidth;
         previewHeight = inputHeight;
+        // The chain draws at the preview's size; the overlay scales it to the viewport.
+        outputWidth = inputWidth;
+        outputHeight = inputHeight;
 
         if (faceFilter != null) {
             faceFilter.onInputSizeChanged(inputWidth, inputHeight);
@@ -206,6 +209,7 @@ public final class RenderManager {
 
         if (filterGroup != null) {
             filterGroup.onInputSizeChanged(inputWidth, inputHeight);
+            filterGroup.onOutputSizeChanged(outputWidth, outputHeight);
         }
         if (overlayFilter != null) {
             overlayFilter.onInputSizeChanged(inputWidth, inputHeight);
@@ -312,7 +316,7 @@ public final class RenderManager {
      * Same as recreateFilterGroup, then dismisses the loading view from the drawing thread once
      * the new group is ready.
      */
-    public void rebuildFilters(final LoadingView loading) {
+    public void rebuildFilters(final BeautyViewListener loading) {
         queueRunnable(new Runnable() {
             @Override
             public void run() {

@@ -93,6 +93,15 @@ public class BaseGLFilter extends GPUDrawFilter {
     }
 
     /**
+     * An ARGB colour as r, g, b, a from 0 to 1; with no alpha given (a hex "rrggbb") it is opaque.
+     */
+    public static float[] rgba(int color) {
+        int alpha = color >>> 24;
+        return new float[]{((color >> 16) & 0xff) / 255f, ((color >> 8) & 0xff) / 255f, (color & 0xff) / 255f,
+                alpha == 0 ? 1f : alpha / 255f};
+    }
+
+    /**
      * Run on the GL thread: uploads the provider's bitmap into the texture held in texId (made
      * when it is -1), then recycles the bitmap if asked. A null bitmap changes nothing.
      */

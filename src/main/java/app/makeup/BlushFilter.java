@@ -15,7 +15,7 @@ import app.makeup.material.BlushMaterialLoader;
 import provider.BitmapProvider;
 import defaults.BlurDefaults;
 import defaults.ShapeDefaults;
-import theme.ThemeBitmapLoader;
+import app.makeup.material.ThemeResourceManager;
 import util.GeometryUtil;
 import warp.Warper;
 
@@ -424,8 +424,8 @@ public class BlushFilter extends BaseGLFilter implements IntensityAdjustable, Fa
                     return blushLoader.loadBitmap(BlurDefaults.index);
                 }
                 if (ShapeDefaults.index != -1) {
-                    ThemeBitmapLoader themeBitmapLoader = new ThemeBitmapLoader(context);
-                    ThemeParam themeParam = themeBitmapLoader.getThemeParam(ShapeDefaults.index);
+                    ThemeResourceManager themeBitmapLoader = new ThemeResourceManager(context);
+                    ThemeParam themeParam = themeBitmapLoader.loadThemeParam(ShapeDefaults.index);
                     if (themeParam != null && themeParam.getBlush() != null) {
                         return themeBitmapLoader.loadBitmap(ShapeDefaults.index, themeParam.getBlush().getRes_name());
                     }
@@ -461,11 +461,10 @@ public class BlushFilter extends BaseGLFilter implements IntensityAdjustable, Fa
     }
 
     /**
-     * Kept by reference, so later changes to the caller's array show on the next frame.
-     * glUniform4fv needs at least 4 floats here.
+     * An ARGB (or hex RGB) colour; it shows on the next frame.
      */
-    public void setColorRGB(float[] colorRGB) {
-        this.colorRGB = colorRGB;
+    public void setColorRGB(int colorRGB) {
+        this.colorRGB = rgba(colorRGB);
     }
 
     @Override

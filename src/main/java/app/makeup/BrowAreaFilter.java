@@ -102,10 +102,9 @@ public class BrowAreaFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
         // The shader receives the vector with y negated, in line with the 1 − y flip of the
         // coordinates.
         float[] vecLeftFlip = new float[]{vecLeft[0], -vecLeft[1]};
-        this.browOffset = vecLeftFlip;
         FloatBuffer buffer = ByteBuffer.allocateDirect(vecLeftFlip.length* 4).
                 order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(browOffset).position(0);
+        buffer.put(vecLeftFlip).position(0);
         GLES30.glUniform2fv(vecLeftLocation, 1, buffer);
     }
 
@@ -271,10 +270,9 @@ public class BrowAreaFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
 
     public void setCenterPos(float[] pos) {
         float[] flippedPos = {pos[0], 1.0f - pos[1]};
-        this.browCenter = flippedPos;
         FloatBuffer buffer = ByteBuffer.allocateDirect(flippedPos.length * 4).
                 order(ByteOrder.nativeOrder()).asFloatBuffer();
-        buffer.put(browCenter).position(0);
+        buffer.put(flippedPos).position(0);
         GLES30.glUniform2fv(centerPosLocation, 1, buffer);
     }
 

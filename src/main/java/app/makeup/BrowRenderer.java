@@ -19,9 +19,9 @@ import defaults.ShapeDefaults;
 import app.face.FaceInfoHolder;
 import util.GeometryUtil;
 import provider.BitmapProvider;
-import resource.ResourceBitmapLoader;
+import brow.BrowMaterialLoader;
 import app.beauty.shape.IntensityAdjustable;
-import theme.ThemeBitmapLoader;
+import app.makeup.material.ThemeResourceManager;
 import warp.Warper;
 
 import java.nio.ByteBuffer;
@@ -678,10 +678,10 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
             @Override
             public Bitmap getBitmap() {
                 if (FilterDefaults.index != -1) {
-                    return new ResourceBitmapLoader(BrowRenderer.this.context).loadBitmap(FilterDefaults.index);
+                    return new BrowMaterialLoader(BrowRenderer.this.context).loadBitmap(FilterDefaults.index);
                 }
                 if (ShapeDefaults.index != -1) {
-                    ThemeBitmapLoader themeBitmapLoader = new ThemeBitmapLoader(BrowRenderer.this.context);
+                    ThemeResourceManager themeBitmapLoader = new ThemeResourceManager(BrowRenderer.this.context);
                     ThemeParam param = themeBitmapLoader.loadThemeParam(ShapeDefaults.index);
                     if (param != null && param.getEyebrows() != null) {
                         return themeBitmapLoader.loadBitmap(ShapeDefaults.index, param.getEyebrows().getRes_name());
@@ -738,11 +738,10 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
     }
 
     /**
-     * The array is stored without copying. onDraw uploads it every frame, so later changes to the
-     * caller's array show on the next frame.
+     * An ARGB (or hex RGB) colour; onDraw uploads it every frame, so it shows on the next frame.
      */
-    public void setColor(float[] color) {
-        this.color = color;
+    public void setColor(int color) {
+        this.color = rgba(color);
     }
 
     /**

@@ -15,8 +15,8 @@ import defaults.FaceMeshBuffers;
 import defaults.PaintDefaults;
 import defaults.ShapeDefaults;
 import eyecolor.EyeColorMaterialLoader;
-import theme.ThemeBitmapLoader;
-import util.AssetBitmapLoader;
+import app.makeup.material.ThemeResourceManager;
+import app.makeup.util.AssetBitmapLoader;
 
 import java.nio.FloatBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -267,7 +267,7 @@ public class EyeFilter extends BaseGLFilter implements FaceInfoHolder.FaceInfoLi
         return new BitmapProvider() {
             @Override
             public Bitmap getBitmap() {
-                return AssetBitmapLoader.load(context.getResources(), "mask/eye_mask.png");
+                return AssetBitmapLoader.fromAsset(context.getResources(), "mask/eye_mask.png");
             }
         };
     }
@@ -287,8 +287,8 @@ public class EyeFilter extends BaseGLFilter implements FaceInfoHolder.FaceInfoLi
                 }
 
                 if (ShapeDefaults.index != -1) {
-                    ThemeBitmapLoader themeBitmapLoader = new ThemeBitmapLoader(context);
-                    ThemeParam themeParam = themeBitmapLoader.getThemeParam(ShapeDefaults.index);
+                    ThemeResourceManager themeBitmapLoader = new ThemeResourceManager(context);
+                    ThemeParam themeParam = themeBitmapLoader.loadThemeParam(ShapeDefaults.index);
                     if (themeParam != null && themeParam.getEyecolor() != null) {
                         return themeBitmapLoader.loadBitmap(ShapeDefaults.index, themeParam.getEyecolor().getRes_name());
                     }

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.obvivex.libbeautycommon.data.FacePoints;
 
 import app.face.FaceInfoHolder;
-import assets.AssetBitmapLoader;
+import app.makeup.util.AssetBitmapLoader;
 import defaults.FaceMeshBuffers;
 import provider.BitmapProvider;
 
@@ -126,8 +126,7 @@ public class EyeLightFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             GLES20.glUniform1f(isOriginLocation, 0.0f);
 
 
-            // Only the first face's landmarks feed the eye uniforms. The point indices below are
-            // passed as they stand.
+            // Only the first face's landmarks feed the eye uniforms.
             FacePoints facePoints = FaceInfoHolder.getInstance().getFaces()[0].points;
             //传入眼部坐标
             float[] _eyeCenterL = {facePoints.getPoint(74)[0], facePoints.getPoint(74)[1]};
@@ -135,7 +134,7 @@ public class EyeLightFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             float[] _eyeCorner_l2 = {facePoints.getPoint(55)[0], facePoints.getPoint(55)[1]};
             float[] _eyeCenterR = {facePoints.getPoint(77)[0], facePoints.getPoint(77)[1]};
             float[] _eyeCorner_r1 = {facePoints.getPoint(61)[0], facePoints.getPoint(61)[1]};
-            float[] _eyeCorner_r2 = {facePoints.getPoint(68)[0], facePoints.getPoint(68)[1]};
+            float[] _eyeCorner_r2 = {facePoints.getPoint(58)[0], facePoints.getPoint(58)[1]};
 
 
             // 2 * 4 bytes holds one x,y pair of 4-byte floats in the native byte order GL reads.
@@ -274,7 +273,7 @@ public class EyeLightFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             @Override
             public Bitmap getBitmap() {
                 // The asset is decoded anew on every call; nothing is cached here.
-                return AssetBitmapLoader.loadFromAssets(appContext.getResources(), "mask/eye_mask.png");
+                return AssetBitmapLoader.fromAsset(appContext.getResources(), "mask/eye_mask.png");
             }
         };
     }
@@ -283,7 +282,7 @@ public class EyeLightFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
         return new BitmapProvider() {
             @Override
             public Bitmap getBitmap() {
-                return AssetBitmapLoader.loadFromAssets(appContext.getResources(), "filter/eye/eyeLight1.png");
+                return AssetBitmapLoader.fromAsset(appContext.getResources(), "filter/eye/eyeLight1.png");
             }
         };
     }

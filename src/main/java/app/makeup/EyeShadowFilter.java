@@ -9,12 +9,12 @@ import com.obvivex.libmakeup.data.ThemeParam;
 
 import app.beauty.shape.IntensityAdjustable;
 import app.face.FaceInfoHolder;
-import defaults.BrowDefaults;
+import defaults.EyeShadowDefaults;
 import defaults.FaceMeshBuffers;
 import defaults.ShapeDefaults;
-import resource.ResourceBitmapLoader;
+import eyeshadow.EyeShadowMaterialLoader;
 import provider.BitmapProvider;
-import theme.ThemeBitmapLoader;
+import app.makeup.material.ThemeResourceManager;
 
 import java.nio.FloatBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -191,12 +191,12 @@ public class EyeShadowFilter extends BaseGLFilter implements FaceInfoHolder.Face
         return new BitmapProvider() {
             @Override
             public Bitmap getBitmap() {
-                if (BrowDefaults.index != -1) {
-                    return new ResourceBitmapLoader(context).loadBitmap(BrowDefaults.index);
+                if (EyeShadowDefaults.index != -1) {
+                    return new EyeShadowMaterialLoader(context).loadBitmap(EyeShadowDefaults.index);
                 }
                 if (ShapeDefaults.index != -1) {
-                    ThemeBitmapLoader themeBitmapLoader = new ThemeBitmapLoader(context);
-                    ThemeParam themeParam = themeBitmapLoader.getThemeParam(ShapeDefaults.index);
+                    ThemeResourceManager themeBitmapLoader = new ThemeResourceManager(context);
+                    ThemeParam themeParam = themeBitmapLoader.loadThemeParam(ShapeDefaults.index);
                     if (!(themeParam == null || themeParam.getEyeshadow() == null)) {
                         return themeBitmapLoader.loadBitmap(ShapeDefaults.index, themeParam.getEyeshadow().getRes_name());
                     }

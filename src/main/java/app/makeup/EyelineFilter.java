@@ -14,7 +14,7 @@ import defaults.EyeShadowDefaults;
 import defaults.ShapeDefaults;
 import defaults.FaceMeshBuffers;
 import provider.BitmapProvider;
-import theme.ThemeBitmapLoader;
+import app.makeup.material.ThemeResourceManager;
 
 import java.nio.FloatBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -179,10 +179,10 @@ public class EyelineFilter extends BaseGLFilter implements FaceInfoHolder.FaceIn
                 Bitmap bitmap = null;
                 if (EyeShadowDefaults.index != -1) {
                     EyelineBitmapLoader bitmapLoader = new EyelineBitmapLoader(appContext);
-                    bitmap = bitmapLoader.getBitmap(EyeShadowDefaults.index);
+                    bitmap = bitmapLoader.loadBitmap(EyeShadowDefaults.index);
                 } else if (ShapeDefaults.index != -1) {
-                    ThemeBitmapLoader bitmapLoader = new ThemeBitmapLoader(appContext);
-                    ThemeParam themeParam = bitmapLoader.getThemeParam(ShapeDefaults.index);
+                    ThemeResourceManager bitmapLoader = new ThemeResourceManager(appContext);
+                    ThemeParam themeParam = bitmapLoader.loadThemeParam(ShapeDefaults.index);
                     if (themeParam != null && themeParam.getEyeline() != null) {
                         bitmap = bitmapLoader.loadBitmap(ShapeDefaults.index, themeParam.getEyeline().getRes_name());
                     }
@@ -215,9 +215,9 @@ public class EyelineFilter extends BaseGLFilter implements FaceInfoHolder.FaceIn
         runOnDraw(new BaseGLFilter.TextureBinding(eyelineTexture, eyelineProvider, true));
     }
 
-    public void setThemeColor(float[] themeColor) {
-        // The array is kept, not copied, so later edits by the caller reach the next frame.
-        this.themeColor = themeColor;
+    public void setThemeColor(int themeColor) {
+        // An ARGB (or hex RGB) colour; it shows on the next frame.
+        this.themeColor = rgba(themeColor);
     }
 
     public void setMixCoef(float mixCoef){

@@ -14,7 +14,7 @@ import defaults.LipDefaults;
 import defaults.ShapeDefaults;
 import defaults.FaceMeshBuffers;
 import provider.BitmapProvider;
-import theme.ThemeBitmapLoader;
+import app.makeup.material.ThemeResourceManager;
 
 import java.nio.FloatBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -181,8 +181,8 @@ public class ZalmerexFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
                     ZalmerexMaterialSource zalmerexMaterialSource = new ZalmerexMaterialSource(appContext);
                     bitmap = zalmerexMaterialSource.getBitmap(LipDefaults.index);
                 } else if (ShapeDefaults.index != -1) {
-                    ThemeBitmapLoader bitmapLoader = new ThemeBitmapLoader(appContext);
-                    ThemeParam themeParam = bitmapLoader.getThemeParam(ShapeDefaults.index);
+                    ThemeResourceManager bitmapLoader = new ThemeResourceManager(appContext);
+                    ThemeParam themeParam = bitmapLoader.loadThemeParam(ShapeDefaults.index);
                     if (themeParam != null && themeParam.getZalmerex() != null) {
                         bitmap = bitmapLoader.loadBitmap(ShapeDefaults.index, themeParam.getZalmerex().getRes_name());
                     }
@@ -215,10 +215,9 @@ public class ZalmerexFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
         runOnDraw(new BaseGLFilter.TextureBinding(zalmerexTexture, zalmerexProvider, true));
     }
 
-    public void setThemeColor(float[] themeColor) {
-        // The caller's array is kept, not copied, so changing its contents later changes the
-        // colour on the next frame.
-        this.themeColor = themeColor;
+    public void setThemeColor(int themeColor) {
+        // An ARGB (or hex RGB) colour; it shows on the next frame.
+        this.themeColor = rgba(themeColor);
     }
 
     public void setMixCoef(float mixCoef){
