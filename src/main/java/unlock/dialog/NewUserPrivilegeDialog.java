@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import analytics.StatsTracker;
-import state.AdFreeState;
+import app.makeup.stats.StatsTracker;
+import app.makeup.unlock.AdFreeState;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package photo.photoeditor.snappycamera.prettymakeup;
 
-import rewardads.AdManager;
+import app.ads.AdManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -133,10 +133,10 @@ public class HomeSettingsActivity extends Activity implements View.OnClickListen
 			try {
 				AdManager.getInstance("ai_reward").enableToasts();
 				AdManager.getInstance("hair_reward").enableToasts();
-				nativeads.AdManager.getInstance(getApplicationContext(), "share_native").setToastEnabled(true);
-				nativeads.AdManager.getInstance(getApplicationContext(), "download_native").setToastEnabled(true);
-				nativeads.AdManager.getInstance(getApplicationContext(), "backsave_native").setToastEnabled(true);
-				nativeads.AdManager.getInstance(getApplicationContext(), "ai_native").setToastEnabled(true);
+				app.ads2.AdManager.getInstance(getApplicationContext(), "share_native").setToastEnabled(true);
+				app.ads2.AdManager.getInstance(getApplicationContext(), "download_native").setToastEnabled(true);
+				app.ads2.AdManager.getInstance(getApplicationContext(), "backsave_native").setToastEnabled(true);
+				app.ads2.AdManager.getInstance(getApplicationContext(), "ai_native").setToastEnabled(true);
 				InterstitialAdManager.getInstance("download_int").setToastEnabled(true);
 				InterstitialAdManager.getInstance("backsave_int").setToastEnabled(true);
 				InterstitialAdManager.getInstance("trig_int").setToastEnabled(true);

@@ -19,7 +19,7 @@ import com.obvivex.libbeautycommon.view.BeautyStickerView;
 
 import d2.g_2;
 
-import material.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 import java.util.HashMap;
 

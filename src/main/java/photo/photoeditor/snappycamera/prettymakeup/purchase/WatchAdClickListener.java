@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import material.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 import photo.photoeditor.snappycamera.prettymakeup.ad.VideoADUnclockUtil;
 

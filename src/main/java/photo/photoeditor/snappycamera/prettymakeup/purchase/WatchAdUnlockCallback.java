@@ -2,7 +2,7 @@ package photo.photoeditor.snappycamera.prettymakeup.purchase;
 
 import android.widget.Toast;
 
-import unlock.MaterialFilter;
+import app.makeup.unlock.MaterialFilter;
 
 import photo.photoeditor.snappycamera.prettymakeup.R;
 import photo.photoeditor.snappycamera.prettymakeup.ad.VideoADUnclockUtil;
