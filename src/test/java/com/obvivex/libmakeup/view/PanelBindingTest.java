@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.data.MakeupStatus;
+import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +56,9 @@ public class PanelBindingTest {
     @Before
     public void setUp() {
         MakeupStatus.resetMakeUpStatus();
+        // built-in items only (another test may have filled the lists from the server)
+        WBMaterialResStorage.getSingletonInstance().getEyelidMaterialResList().clear();
+        WBMaterialResStorage.getSingletonInstance().getBrowMaterialResList().clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
