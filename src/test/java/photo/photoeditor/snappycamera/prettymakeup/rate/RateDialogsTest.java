@@ -1,13 +1,16 @@
 package photo.photoeditor.snappycamera.prettymakeup.rate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -88,5 +91,70 @@ public class RateDialogsTest {
         dialog.findViewById(R.id.btn_negative).performClick();
         assertEquals("positive negative", clicks.toString());
         assertTrue(dialog.isShowing());
+    }
+    private static String startedAction(FragmentActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent == null ? null : intent.getAction() + " " + intent.getDataString();
+    }
+
+    @Test
+    public void rateDialogLowStarsLeadToFeedbackAndFiveStarsToTheStore() {
+        FragmentActivity activity = activity();
+        RateDialogFragment1 dialog = new RateDialogFragment1();
+        dialog.show(activity.getSupportFragmentManager(), "rate");
+        idle(0);
+        View root = dialog.getView();
+
+        root.findViewById(R.id.start_3).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.medium_emoticon).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rate_dialog_feedback).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.rate_dialog_rate).getVisibility());
+
+        root.findViewById(R.id.start_5).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.happy_emoticon).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.rate_dialog_feedback).getVisibility());
+        root.findViewById(R.id.rate_dialog_rate).performClick();
+        idle(0);
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=" + activity.getPackageName(), startedAction(activity));
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void rateDialogFeedbackOpensTheMailAndCloseOnlyCloses() {
+        FragmentActivity activity = activity();
+        RateDialogFragment1 dialog = new RateDialogFragment1();
+        dialog.show(activity.getSupportFragmentManager(), "rate");
+        idle(0);
+        dialog.getView().findViewById(R.id.start_1).performClick();
+        dialog.getView().findViewById(R.id.rate_dialog_feedback).performClick();
+        idle(0);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        assertFalse(dialog.isAdded());
+
+        RateDialogFragment1 again = new RateDialogFragment1();
+        again.show(activity.getSupportFragmentManager(), "rate");
+        idle(0);
+        again.getView().findViewById(R.id.rate_dialog_close).performClick();
+        idle(0);
+        assertFalse(again.isAdded());
+        assertNull(startedAction(activity));
+    }
+
+    @Test
+    public void olderRateDialogFeedbackForFewStarsAndStoreForFive() {
+        FragmentActivity activity = activity();
+        RateDialogFragment dialog = new RateDialogFragment();
+        dialog.show(activity.getSupportFragmentManager(), "rate");
+        idle(0);
+        View root = dialog.getView();
+        root.findViewById(R.id.star2).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.btn_feeback).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.btn_rate).getVisibility());
+        root.findViewById(R.id.star5).performClick();
+        assertEquals(View.GONE, root.findViewById(R.id.btn_feeback).getVisibility());
+        root.findViewById(R.id.btn_rate).performClick();
+        idle(0);
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=" + activity.getPackageName(), startedAction(activity));
+        assertFalse(dialog.isAdded());
     }
 }
