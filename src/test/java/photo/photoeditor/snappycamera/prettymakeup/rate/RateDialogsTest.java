@@ -12,11 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.miribex.face.rate.dialog.LibRate2RateDialog;
+import com.miribex.face.rate.dialog.LibRate2StarDialogLottie;
 
 import java.time.Duration;
 
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import util.PrefsUtils;
 
 import photo.photoeditor.snappycamera.prettymakeup.R;
 import photo.photoeditor.snappycamera.prettymakeup.view.RateView;
@@ -156,5 +160,39 @@ public class RateDialogsTest {
         idle(0);
         assertEquals(Intent.ACTION_VIEW + " market://details?id=" + activity.getPackageName(), startedAction(activity));
         assertFalse(dialog.isAdded());
+    }
+    @Test
+    public void starDialogMailsFeedbackForFewStarsAndCountsItsShows() {
+        FragmentActivity activity = activity();
+        final int[] rated = {-1};
+        LibRate2StarDialogLottie dialog = new LibRate2StarDialogLottie(activity);
+        dialog.showDialog("help@example.com", "Makeup feedback", star -> rated[0] = star);
+        ViewGroup stars = dialog.findViewById(R.id.star_Anim);
+        Button rate = dialog.findViewById(R.id.btn_rate);
+
+        rate.performClick();
+        assertTrue(dialog.isShowing());
+        stars.getChildAt(2).performClick();
+        assertEquals(activity.getString(R.string.lib2_face_rate_rate_star_btn_txt), rate.getText().toString());
+        rate.performClick();
+
+        assertEquals(3, rated[0]);
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:help@example.com", mail.getDataString());
+        assertEquals("Makeup feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(dialog.isShowing());
+        assertEquals(1, PrefsUtils.getInt(activity, "face_rate", "rate_star_times"));
+    }
+
+    @Test
+    public void starDialogFiveStarsOpenTheStore() {
+        FragmentActivity activity = activity();
+        LibRate2StarDialogLottie dialog = new LibRate2StarDialogLottie(activity);
+        dialog.showDialog("help@example.com", "Makeup feedback", null);
+        ((ViewGroup) dialog.findViewById(R.id.star_Anim)).getChildAt(4).performClick();
+        Button rate = dialog.findViewById(R.id.btn_rate);
+        assertEquals(activity.getString(R.string.lib2_face_rate_rate_star5_btn_txt), rate.getText().toString());
+        rate.performClick();
+        assertEquals(Intent.ACTION_VIEW + " market://details?id=" + activity.getPackageName(), startedAction(activity));
     }
 }
