@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
 import blush.BitmapLoader;
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
-import listener.MakeupChangeListener;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
+import handler.MakeupChangeListener;
 import app.makeup.BlushFilter;
 import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
@@ -22,7 +22,7 @@ public class BlushHandler implements MakeupChangeListener {
     /**
      * Optional; every use except the cancel branch of onSelect checks it for null first.
      */
-    private FaceStickerCameraView view;
+    private BeautyViewListener view;
 
     private Context context;
     private BitmapLoader bitmapLoader;
@@ -35,7 +35,7 @@ public class BlushHandler implements MakeupChangeListener {
      */
     private boolean applied = false;
 
-    public BlushHandler(Context context, FaceStickerCameraView faceStickerCameraView) {
+    public BlushHandler(Context context, BeautyViewListener faceStickerCameraView) {
         this.context = context;
         view = faceStickerCameraView;
     }
@@ -84,7 +84,7 @@ public class BlushHandler implements MakeupChangeListener {
             view.showLoading();
 
             //在滤镜链中移除该滤镜
-            filterChain.removeFilterByClass(BlushFilter.class);
+            filterChain.removeFilter(BlushFilter.class);
             applied = false;
             RenderManager.getInstance().selectFilter(BlushFilter.class);
             RenderManager.getInstance().rebuildFilters(view);
@@ -103,7 +103,7 @@ public class BlushHandler implements MakeupChangeListener {
             // from this call.
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
-                public Bitmap provide() {
+                public Bitmap getBitmap() {
                     return bitmapLoader.load(progress[0]);
                 }
             };

@@ -7,10 +7,10 @@ import com.alibaba.fastjson.JSON;
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 import com.obvivex.libmakeup.data.BrowParam;
 
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import brow.ResourceBitmapLoader;
 import defaults.FilterDefaults;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import app.makeup.BrowAreaFilter;
 import app.makeup.BrowRenderer;
 import app.makeup.FilterChainManager;
@@ -22,7 +22,7 @@ import render.RenderManager;
 
 //眉毛
 public class BrowHandler implements MakeupChangeListener {
-    private FaceStickerCameraView view;
+    private BeautyViewListener view;
     private BrowRenderer browFilter;
     private Context context;
     private ResourceBitmapLoader bitmapLoader;
@@ -34,7 +34,7 @@ public class BrowHandler implements MakeupChangeListener {
      */
     private BrowAreaFilter browLinerFilter;
 
-    public BrowHandler(Context context, FaceStickerCameraView faceStickerCameraView) {
+    public BrowHandler(Context context, BeautyViewListener faceStickerCameraView) {
         this.context = context;
         view = faceStickerCameraView;
     }
@@ -102,8 +102,8 @@ public class BrowHandler implements MakeupChangeListener {
                 view.showLoading();
             }
             //在滤镜链中移除该滤镜
-            filterChain.removeFilterByClass(BrowRenderer.class);
-            filterChain.removeFilterByClass(BrowAreaFilter.class);
+            filterChain.removeFilter(BrowRenderer.class);
+            filterChain.removeFilter(BrowAreaFilter.class);
             applied = false;
             RenderManager.getInstance().selectFilter(BrowRenderer.class);
             RenderManager.getInstance().selectFilter(BrowAreaFilter.class);
@@ -121,7 +121,7 @@ public class BrowHandler implements MakeupChangeListener {
             }
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
-                public Bitmap provide() {
+                public Bitmap getBitmap() {
                     return bitmapLoader.load(progress[0]);
                 }
             };

@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import cheek.CheekBitmapLoader;
 import defaults.PaintDefaults;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import app.makeup.EyeFilter;
 import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
@@ -21,7 +21,7 @@ import util.GeometryUtil;
  * any EyeFilter in the shared chain.
  */
 public class CheekHandler implements MakeupChangeListener {
-    private FaceStickerCameraView view;
+    private BeautyViewListener view;
     private EyeFilter cheekFilter;
     private Context context;
     private CheekBitmapLoader bitmapLoader;
@@ -29,7 +29,7 @@ public class CheekHandler implements MakeupChangeListener {
     private FilterChainManager filterChain;
     private boolean applied = false;
 
-    public CheekHandler(Context context, FaceStickerCameraView faceStickerCameraView) {
+    public CheekHandler(Context context, BeautyViewListener faceStickerCameraView) {
         this.context = context;
         view = faceStickerCameraView;
     }
@@ -82,7 +82,7 @@ public class CheekHandler implements MakeupChangeListener {
         // -1 removes the filter. Unlike blush and brow, no loading indicator is shown.
         if (progress[0] == -1) {
             //在滤镜链中移除该滤镜
-            filterChain.removeFilterByClass(EyeFilter.class);
+            filterChain.removeFilter(EyeFilter.class);
             applied = false;
             RenderManager.getInstance().selectFilter(EyeFilter.class);
             RenderManager.getInstance().recreateFilterGroup();
@@ -97,7 +97,7 @@ public class CheekHandler implements MakeupChangeListener {
             }
             cheekFilter.setEyeColorTexture(new BitmapProvider() {
                 @Override
-                public Bitmap provide() {
+                public Bitmap getBitmap() {
                     return bitmapLoader.load(progress[0]);
                 }
             });

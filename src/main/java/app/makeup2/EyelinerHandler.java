@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import eyeline.EyelineBitmapLoader;
 import eyeline.EyelineColorSource;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import app.makeup.EyelineFilter;
 import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
@@ -19,7 +19,7 @@ import util.GeometryUtil;
 
 //眼线笔
 public class EyelinerHandler implements MakeupChangeListener {
-    private FaceStickerCameraView view;
+    private BeautyViewListener view;
 
     private Context context;
     /**
@@ -31,7 +31,7 @@ public class EyelinerHandler implements MakeupChangeListener {
     private EyelineFilter eyelinerFilter;
     private boolean applied = false;
 
-    public EyelinerHandler(Context context, FaceStickerCameraView faceStickerCameraView) {
+    public EyelinerHandler(Context context, BeautyViewListener faceStickerCameraView) {
         this.context = context;
         view = faceStickerCameraView;
     }
@@ -79,7 +79,7 @@ public class EyelinerHandler implements MakeupChangeListener {
         // -1 means "no eyeliner": remove it from the chain and recreate the group.
         if (progress[0] == -1) {
             //在滤镜链中移除该滤镜
-            filterChain.removeFilterByClass(EyelineFilter.class);
+            filterChain.removeFilter(EyelineFilter.class);
             applied = false;
             RenderManager.getInstance().selectFilter(EyelineFilter.class);
             RenderManager.getInstance().recreateFilterGroup();
@@ -96,7 +96,7 @@ public class EyelinerHandler implements MakeupChangeListener {
             // Loaded only when the filter asks for it, with the index from this call.
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
-                public Bitmap provide() {
+                public Bitmap getBitmap() {
                     return bitmapLoader.load(progress[0]);
                 }
             };

@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import eyeshadow.ResourceBitmapLoader;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import app.makeup.EyeShadowFilter;
 import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
@@ -17,7 +17,7 @@ import util.GeometryUtil;
 
 //眼影
 public class EyeshadowHandler implements MakeupChangeListener {
-    private FaceStickerCameraView view;
+    private BeautyViewListener view;
 
     /**
      * Eyeshadow has no separate color: the texture carries it.
@@ -29,7 +29,7 @@ public class EyeshadowHandler implements MakeupChangeListener {
     private FilterChainManager filterChain;
     private boolean applied = false;
 
-    public EyeshadowHandler(Context context, FaceStickerCameraView faceStickerCameraView) {
+    public EyeshadowHandler(Context context, BeautyViewListener faceStickerCameraView) {
         this.context = context;
         view = faceStickerCameraView;
     }
@@ -75,7 +75,7 @@ public class EyeshadowHandler implements MakeupChangeListener {
         // -1 removes the shadow filter and recreates the filter group.
         if (progress[0] == -1) {
             //在滤镜链中移除该滤镜
-            filterChain.removeFilterByClass(EyeShadowFilter.class);
+            filterChain.removeFilter(EyeShadowFilter.class);
             applied = false;
             RenderManager.getInstance().selectFilter(EyeShadowFilter.class);
             RenderManager.getInstance().recreateFilterGroup();
@@ -93,7 +93,7 @@ public class EyeshadowHandler implements MakeupChangeListener {
             // The provider defers loading until the filter needs the bitmap.
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
-                public Bitmap provide() {
+                public Bitmap getBitmap() {
                     return bitmapLoader.load(progress[0]);
                 }
             };

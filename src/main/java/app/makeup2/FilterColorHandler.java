@@ -3,13 +3,13 @@ package app.makeup2;
 import android.content.Context;
 import android.text.TextUtils;
 
-import analytics.AnalyticsLogger;
+import app.makeup.util.EventTracker;
 import app.beauty.shape.AcvCurveFilter;
 import app.beauty.shape.ColorFilter;
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import meltavik.best.libfacestickercamera.widget.filterbar.FilterColorManagerNew;
 import defaults.ColorDefaults;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import app.makeup.FilterChainManager;
 import render.RenderManager;
 import util.GeometryUtil;
@@ -27,8 +27,8 @@ public class FilterColorHandler implements MakeupChangeListener {
     private boolean applied = false;
 	private Context context;
 	private List<FilterColorManagerNew.FilterColorNewItem> colorItems;
-	private FaceStickerCameraView view;
-    public FilterColorHandler(Context context, FaceStickerCameraView faceStickerCameraView) {
+	private BeautyViewListener view;
+    public FilterColorHandler(Context context, BeautyViewListener faceStickerCameraView) {
 	this.context = context;
 	view=faceStickerCameraView;
 		
@@ -49,7 +49,7 @@ public class FilterColorHandler implements MakeupChangeListener {
         }
         if (currentFilter != null) {
             // Restores the saved slider level; a level of 70 gives strength 0.7.
-            currentFilter.setStrength(ColorDefaults.level / 100f);
+            currentFilter.setIntensity(ColorDefaults.level / 100f);
         }
     }
 
@@ -64,7 +64,7 @@ public class FilterColorHandler implements MakeupChangeListener {
             if (currentFilter != null) {
                 // The raw slider value is kept so start() can restore it later.
                 ColorDefaults.level = progress[0];
-                currentFilter.setStrength(GeometryUtil.mapRange(progress[0], 0f, 1f));
+                currentFilter.setIntensity(GeometryUtil.mapRange(progress[0], 0f, 1f));
             }
         } catch (Exception e) {
 
@@ -86,7 +86,7 @@ public class FilterColorHandler implements MakeupChangeListener {
         // progress[0] must be a valid index into colorItems, or get() throws.
         FilterColorManagerNew.FilterColorNewItem bean = colorItems.get(progress[0]);
         if(bean != null && !TextUtils.isEmpty(bean.getName()))
-            AnalyticsLogger.logEvent("filter_item_use", bean.getName());
+            EventTracker.logEvent("filter_item_use", bean.getName());
         currentFilter = FilterColorManagerNew.FilterFactory.createFilter(context.getApplicationContext(), bean.getFilterType());
         // 应用滤镜
         if(filterChain.getChainFilterGroup().containsType(ColorFilter.class)) {

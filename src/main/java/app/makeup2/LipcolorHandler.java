@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import lipcolor.LipcolorPalette;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import app.makeup.BitmapSourceLoader;
 import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
@@ -16,7 +16,7 @@ import util.GeometryUtil;
 
 //口红
 public class LipcolorHandler implements MakeupChangeListener {
-    private FaceStickerCameraView view;
+    private BeautyViewListener view;
     /**
      * The lip filter here is a BitmapSourceLoader. Lookup and removal go by that class.
      */
@@ -27,7 +27,7 @@ public class LipcolorHandler implements MakeupChangeListener {
     private boolean applied = false;
     private ColorSource bitmapSource;
 
-    public LipcolorHandler(Context context, FaceStickerCameraView faceStickerCameraView) {
+    public LipcolorHandler(Context context, BeautyViewListener faceStickerCameraView) {
         this.context = context;
         view = faceStickerCameraView;
     }
@@ -69,7 +69,7 @@ public class LipcolorHandler implements MakeupChangeListener {
         // -1 removes the lip filter and recreates the filter group.
         if (progress[0] == -1) {
             //在滤镜链中移除该滤镜
-            filterChain.removeFilterByClass(BitmapSourceLoader.class);
+            filterChain.removeFilter(BitmapSourceLoader.class);
             applied = false;
             RenderManager.getInstance().selectFilter(BitmapSourceLoader.class);
             RenderManager.getInstance().recreateFilterGroup();

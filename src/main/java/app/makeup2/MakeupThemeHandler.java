@@ -11,7 +11,7 @@ import com.obvivex.libmakeup.data.BrowParam;
 import com.obvivex.libmakeup.data.ThemeParam;
 
 import app.beauty.shape.IntensityAdjustable;
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import defaults.BlurDefaults;
 import defaults.BrowDefaults;
 import defaults.CheekDefaults;
@@ -32,7 +32,7 @@ import defaults.SlotDefaults;
 import defaults.StrengthDefaults;
 import defaults.ToneDefaults;
 import defaults.VignetteDefaults;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import app.makeup.BitmapSourceLoader;
 import app.makeup.BlushFilter;
 import app.makeup.BrowAreaFilter;
@@ -62,12 +62,12 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
     private ThemeBitmapLoader themeLoader;
 
-    private FaceStickerCameraView view;
+    private BeautyViewListener view;
 
     //已经应用的滤镜
     private ThemeLayers appliedLayers;
 
-    public MakeupThemeHandler(Context context, FaceStickerCameraView view) {
+    public MakeupThemeHandler(Context context, BeautyViewListener view) {
         this.context = context;
         this.view = view;
     }
@@ -127,7 +127,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
                     strength = entry.filter instanceof BrowRenderer ?
                             GeometryUtil.mapRange(progress, entry.strength * 0.5f, entry.strength)
                             : entry.strength * (progress / 100f);
-                    ((IntensityAdjustable) entry.filter).adjustIntensity(strength);
+                    ((IntensityAdjustable) entry.filter).setIntensity(strength);
                 }
             }
         }
@@ -248,7 +248,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
                     final ThemeParam.EyebrowsBean eyebrows = value;
                     browFilter.setBitmapProvider(new BitmapProvider() {
                         @Override
-                        public Bitmap provide() {
+                        public Bitmap getBitmap() {
                             return themeSource.loadBitmap(themeIndex, eyebrows.getRes_name());
                         }
                     });
@@ -294,7 +294,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
                     filter.setThemeColor(i);
                     filter.setEyelineProvider(new BitmapProvider() {
                         @Override
-                        public Bitmap provide() {
+                        public Bitmap getBitmap() {
                             return themeSource.loadBitmap(themeIndex, value2.getRes_name());
                         }
                     });
@@ -316,7 +316,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
                     final ThemeParam.EyeshadowBean value = value3;
                     filter.setBitmapSource(new BitmapProvider() {
                         @Override
-                        public Bitmap provide() {
+                        public Bitmap getBitmap() {
                             return themeSource.loadBitmap(themeIndex, value.getRes_name());
                         }
                     });
@@ -339,7 +339,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
                     final ThemeParam.ZalmerexBean value = value4;
                     filter.setZalmerexProvider(new BitmapProvider() {
                         @Override
-                        public Bitmap provide() {
+                        public Bitmap getBitmap() {
                             return themeSource.loadBitmap(themeIndex, value.getRes_name());
                         }
                     });
@@ -365,7 +365,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
                     final ThemeParam.BlushBean value = value5;
                     filter.setBlushTexture(new BitmapProvider() {
                         @Override
-                        public Bitmap provide() {
+                        public Bitmap getBitmap() {
                             return themeSource.loadBitmap(themeIndex, value.getRes_name());
                         }
                     });

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialRes;
-import meltavik.best.libfacestickercamera.view.CameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import meltavik.best.libfacestickercamera.widget.filterbar.FilterColorManagerNew;
 
 import com.alibaba.fastjson.JSON;
@@ -24,7 +24,7 @@ import http.HttpUtils;
 import image.loader.BitmapLoader;
 import image.loader.ImageLoader;
 import image.loader.TextFiles;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import material.BaseRes;
 import material.MaterialListParser;
 import material.StickerGroup;
@@ -54,7 +54,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
      * face-change callback arrives.
      */
     private Context context;
-    private CameraView cameraView;
+    private BeautyViewListener cameraView;
     private FaceStickerFilter renderFilter;
     private FilterChainManager filterManager;
     private boolean filterAttached = false;
@@ -87,7 +87,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
     // ============================================================
     // 构造函数
     // ============================================================
-    public StickerController(Context context, CameraView cameraView) {
+    public StickerController(Context context, BeautyViewListener cameraView) {
         this.context = context;
         this.cameraView = cameraView;
         stickerSelected = false;
@@ -350,7 +350,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
     // 贴纸选中入口
     // ============================================================
     @Override
-    public void onPreview(boolean isEnd, int... values) {
+    public void onSelect(boolean isEnd, int... values) {
         // values[0] is -1 to clear, -2 to keep the current selection, and otherwise a global
         // sticker position. Only values[0] is read.
         int pos = values[0];
@@ -363,7 +363,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
             selectedIndex = -1;
             // Removing the filter and clearing filterAttached go together, so the next selection
             // adds renderFilter back exactly once.
-            filterManager.removeFilterByType(FaceStickerFilter.class);
+            filterManager.removeFilter(FaceStickerFilter.class);
             filterAttached = false;
             RenderManager.getInstance().selectFilter(FaceStickerFilter.class);
             RenderManager.getInstance().recreateFilterGroup();
@@ -417,7 +417,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
     }
 
     /**
-     * After this call, onPreview reloads the background and prepareSticker gets the ImageLoader
+     * After this call, onSelect reloads the background and prepareSticker gets the ImageLoader
      * again when the cache has been released.
      */
     public void release() {
@@ -509,9 +509,9 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
         // If the chain already holds a FaceStickerFilter, it is reused and counted as attached.
         // Otherwise the shared instance is taken, registered for face changes, and added to the
         // chain on the first selection.
-        filterManager = FilterChainManager.InstanceHolder.getInstance();
+        filterManager = FilterChainManager.Companion.getInstance();
 
-        GPUDrawFilter filter = filterManager.getFilter(FaceStickerFilter.class);
+        GPUDrawFilter filter = filterManager.findFilter(FaceStickerFilter.class);
 
         if (filter != null && filter instanceof FaceStickerFilter) {
             renderFilter = (FaceStickerFilter) filter;
@@ -557,7 +557,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
             }
         }
         // 将贴纸滤镜加入滤镜链
-        FilterChainManager.InstanceHolder.getInstance().addFilter(renderFilter);
+        FilterChainManager.Companion.getInstance().addFilter(renderFilter);
     }
 
     // ============================================================
@@ -648,7 +648,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
     }
 
     @Override
-    public void applyIntensity(boolean isEnd, int... values) {
+    public void onProgress(boolean isEnd, int... values) {
 
     }
 
@@ -857,7 +857,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
                             // sticker is reapplied only if it is still the selection.
                             if (stickerSelected && selectedIndex == index) {
                                 ExposureDefaults.index = index;
-                                onPreview(true, index, -2);
+                                onSelect(true, index, -2);
                                 if (indexListener != null) {
                                     indexListener.onIndexSelected(index);
                                 }

@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.beauty.shape.BeautyFilterGroup;
 import app.makeup.FilterChainManager;
-import meltavik.best.libfacestickercamera.view.CameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import defaults.SmoothDefaults;
 import util.GeometryUtil;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
 /**
  * Keeps one shared BeautyFilterGroup in the filter chain. Its strength comes from
@@ -15,11 +15,11 @@ import listener.MakeupChangeListener;
  */
 public class StickerPresenter implements MakeupChangeListener {
     private Context context;
-    private CameraView cameraView;
+    private BeautyViewListener cameraView;
     private BeautyFilterGroup stickerFilter;
     private FilterChainManager filterManager;
 
-    public StickerPresenter(Context context, CameraView cameraView) {
+    public StickerPresenter(Context context, BeautyViewListener cameraView) {
         this.context = context;
         this.cameraView = cameraView;
     }
@@ -35,27 +35,27 @@ public class StickerPresenter implements MakeupChangeListener {
     }
 
     @Override
-    public void applyIntensity(boolean isEnd, int... values) {
+    public void onProgress(boolean isEnd, int... values) {
         // Before start() this does nothing. Only values[0] is read.
         if (stickerFilter != null) {
             SmoothDefaults.level = values[0];
 
-            stickerFilter.setIntensity(GeometryUtil.clamp(values[0], 0.0f, 1.0f));
+            stickerFilter.setIntensity(GeometryUtil.clamp(values[0] / 100f, 0.0f, 1.0f));
         }
     }
 
     @Override
     public void start() {
-        filterManager = FilterChainManager.InstanceHolder.getInstance();
+        filterManager = FilterChainManager.Companion.getInstance();
 
         // Reuse the filter if the shared chain already has one, so calling start() again never
         // adds a second copy.
-        stickerFilter = (BeautyFilterGroup) filterManager.getFilter(BeautyFilterGroup.class);
+        stickerFilter = (BeautyFilterGroup) filterManager.findFilter(BeautyFilterGroup.class);
 
         if (stickerFilter == null) {
             stickerFilter = new BeautyFilterGroup();
             stickerFilter.setIntensity(SmoothDefaults.level / 100.0f);
-            FilterChainManager.InstanceHolder.getInstance().addFilter(stickerFilter);
+            FilterChainManager.Companion.getInstance().addFilter(stickerFilter);
         }
     }
 
@@ -65,7 +65,7 @@ public class StickerPresenter implements MakeupChangeListener {
     }
 
     @Override
-    public void onPreview(boolean isEnd, int... values) {
+    public void onSelect(boolean isEnd, int... values) {
 
     }
 }

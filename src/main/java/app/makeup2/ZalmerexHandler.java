@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
-import meltavik.best.libfacestickercamera.view.FaceStickerCameraView;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import app.zalmerex.ColorPalette;
 import app.zalmerex.ZalmerexMaterialSource;
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 import app.makeup.ZalmerexFilter;
 import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
@@ -19,7 +19,7 @@ import util.GeometryUtil;
 
 //假睫毛
 public class ZalmerexHandler implements MakeupChangeListener {
-    private FaceStickerCameraView view;
+    private BeautyViewListener view;
 
     private Context context;
     /**
@@ -34,7 +34,7 @@ public class ZalmerexHandler implements MakeupChangeListener {
 
     private ZalmerexFilter zalmerexFilter;
 
-    public ZalmerexHandler(Context context, FaceStickerCameraView faceStickerCameraView) {
+    public ZalmerexHandler(Context context, BeautyViewListener faceStickerCameraView) {
         this.context = context;
         view = faceStickerCameraView;
     }
@@ -82,7 +82,7 @@ public class ZalmerexHandler implements MakeupChangeListener {
         // -1 means "no zalmerex": the filter is removed and the filter group recreated.
         if (progress[0] == -1) {
             //在滤镜链中移除该滤镜
-            filterChain.removeFilterByClass(ZalmerexFilter.class);
+            filterChain.removeFilter(ZalmerexFilter.class);
             applied = false;
             RenderManager.getInstance().selectFilter(ZalmerexFilter.class);
             RenderManager.getInstance().recreateFilterGroup();
@@ -100,7 +100,7 @@ public class ZalmerexHandler implements MakeupChangeListener {
             // The bitmap is fetched only when the filter asks for it, using this call's index.
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
-                public Bitmap provide() {
+                public Bitmap getBitmap() {
                     return bitmapLoader.getBitmap(progress[0]);
                 }
             };

@@ -9,8 +9,7 @@ import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import app.makeup.resource.MakeupItem;
 import app.makeup.util.AssetBitmapLoader;
-
-import image.loader.TextFiles;
+import app.makeup.util.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -189,7 +188,7 @@ public class ThemeResourceManager {
             int materialCount = (materials != null ? materials.size() : 0);
 
             if (index >= 0 && index < assetCount) {
-                text = TextFiles.readAsset(context, assetPaths.get(index) + file);
+                text = FileUtils.readAsset(context, assetPaths.get(index) + file);
             } else if (index >= assetCount) {
                 index -= assetCount;
                 if (index >= 0 && index < materialCount) {
@@ -198,11 +197,7 @@ public class ThemeResourceManager {
                         String path = material.getContentFilePath();
                         // The path is built with a "/" string join here, while the bitmap loader
                         // uses File(parent, child).
-                        try {
-                            text = TextFiles.readFile(path + "/" + file);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                        text = FileUtils.readFile(new File(path + "/" + file));
                     }
                 }
             }

@@ -24,19 +24,20 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
+import d2.g_2;
 
-import util.DensityUtil;
+import display.DensityUtil;
 
-import app.makeup.resource.MakeupItem;
+import e2.b;
+
+import resource.MakeupItem;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.makeup.stats.StatsTracker;
+import stats.StatsTracker;
 
 import sticker.StickerFilter;
 import sticker.StickerSource;
@@ -314,10 +315,10 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter
             // The tag records which icon this view currently expects. A load that finishes after
             // the view is rebound to another item will not match it.
             thumb.setTag(item.getIconUriPath());
-            Glide.with(context).asBitmap().load(item.getIconUriPath()).into(new SimpleTarget<Bitmap>()
+            Glide.with(context).asBitmap().load(item.getIconUriPath()).into(new g_2<Bitmap>()
             {
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition)
+                public void a(@NonNull Bitmap bitmap, @Nullable b<? super Bitmap> transition)
                 {
                     // the view may have been rebound to another item meanwhile
                     if (item.getIconUriPath().equals(thumb.getTag()))

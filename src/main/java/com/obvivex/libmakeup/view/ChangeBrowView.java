@@ -35,7 +35,7 @@ import material.BrowProvider;
 
 import app.makeup.util.MakeupViewAnimator;
 
-import app.makeup.stats.StatsTracker;
+import stats.StatsTracker;
 
 import brow.BrowMakeupChangeListener;
 
@@ -356,7 +356,7 @@ public class ChangeBrowView extends FrameLayout implements ColorListAdapter.Colo
     }
 
 
-    public void bind(MakeupChangeListener listener) {
+    public void setMakeupListener(MakeupChangeListener listener) {
         this.makeupListener = listener;
     }
 

@@ -17,7 +17,7 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus.EyeLidStatus;
 
-import app.makeup.stats.StatsTracker;
+import stats.StatsTracker;
 
 import listener.MakeupChangeListener;
 
@@ -83,14 +83,14 @@ public class ChangeEyeLidView extends FrameLayout implements DownloadListAdapter
 
             }
         });
-        eyelidSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
+        eyelidSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
             @Override
-            public void onStartTrackingTouch(VerticalSeekBar seekbar) {
+            public void onStartTracking(VerticalSeekBar seekbar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(VerticalSeekBar seekbar) {
+            public void onStopTracking(VerticalSeekBar seekbar) {
                 // The number is visible only while dragging and hides when tracking stops.
                 progressText.setVisibility(View.GONE);
             }
@@ -152,7 +152,7 @@ public class ChangeEyeLidView extends FrameLayout implements DownloadListAdapter
         downloadProgressListener.onProgressChanged2(pos, progress);
     }
 
-    public void bind(MakeupChangeListener changeListener) {
+    public void setChangeListener(MakeupChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 

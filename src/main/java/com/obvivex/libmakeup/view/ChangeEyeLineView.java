@@ -18,7 +18,7 @@ import com.obvivex.libmakeup.adapter.ColorListAdapter;
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus.EyeLineStatus;
 
-import app.makeup.stats.StatsTracker;
+import stats.StatsTracker;
 
 import listener.MakeupChangeListener;
 
@@ -98,14 +98,14 @@ public class ChangeEyeLineView extends FrameLayout implements ColorListAdapter.C
 
             }
         });
-        eyelineSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
+        eyelineSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
             @Override
-            public void onStartTrackingTouch(VerticalSeekBar seekbar) {
+            public void onStartTracking(VerticalSeekBar seekbar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(VerticalSeekBar seekbar) {
+            public void onStopTracking(VerticalSeekBar seekbar) {
                 // The number shows only while dragging: it appears on the first change and hides
                 // when tracking stops.
                 progressText.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class ChangeEyeLineView extends FrameLayout implements ColorListAdapter.C
         downloadProgressListener.onProgressChanged2(pos, progress);
     }
 
-    public void bind(MakeupChangeListener changeListener) {
+    public void setChangeListener(MakeupChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 

@@ -17,9 +17,9 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.CircleThumbListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import app.makeup.stats.StatsTracker;
+import stats.StatsTracker;
 
-import j3.FoundationController;
+import listener.FoundationController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbListA
 
             }
         });
-        brightnessSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
+        brightnessSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 
@@ -112,7 +112,7 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbListA
 
             }
         });
-        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 
@@ -181,7 +181,7 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbListA
 
     }
 
-    public void bind(FoundationController changeListener) {
+    public void setChangeListener(FoundationController changeListener) {
         this.changeListener = changeListener;
     }
 

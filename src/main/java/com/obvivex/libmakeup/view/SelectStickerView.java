@@ -90,14 +90,14 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
 
         // The number is hidden from VerticalSeekBar's own tracking callback. The standard
         // onStopTrackingTouch above is empty.
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
             @Override
-            public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
+            public void onStopTracking(VerticalSeekBar verticalSeekBar) {
                 progressText.setVisibility(GONE);
             }
 
             @Override
-            public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
+            public void onStartTracking(VerticalSeekBar verticalSeekBar) {
 
             }
         });
@@ -176,10 +176,10 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
     }
 
     public interface StickerCallback {
-        void onFirstShowHint();
+        void onCallback();
     }
 
-    public void bind(MakeupChangeListener listener) {
+    public void setStickerListener(MakeupChangeListener listener) {
         this.makeupChangeListener = listener;
     }
 }

@@ -16,9 +16,9 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.FoundationListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import app.makeup.stats.StatsTracker;
+import stats.StatsTracker;
 
-import j3.FoundationController;
+import controller.FoundationController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,16 +75,16 @@ public class SmearFoundationView extends FrameLayout implements FoundationListAd
             }
         });
 
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
             @Override
-            public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
+            public void onStopTracking(VerticalSeekBar verticalSeekBar) {
                 // The number is hidden from VerticalSeekBar's tracking callback. The standard stop
                 // callback is empty.
                 progressText.setVisibility(android.view.View.GONE);
             }
 
             @Override
-            public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
+            public void onStartTracking(VerticalSeekBar verticalSeekBar) {
 
             }
         });
@@ -143,7 +143,7 @@ public class SmearFoundationView extends FrameLayout implements FoundationListAd
      * Must be set before the bar or list can be used, since the handlers call it without a null
      * check.
      */
-    public void bind(FoundationController foundationListener) {
+    public void setFoundationListener(FoundationController foundationListener) {
         this.foundationListener = foundationListener;
     }
 }

@@ -16,7 +16,7 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.CircleThumbListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import app.makeup.stats.StatsTracker;
+import stats.StatsTracker;
 
 import controller.MakeupChangeListener;
 
@@ -80,14 +80,14 @@ public class SmearLipstickView extends FrameLayout implements CircleThumbListAda
             }
         });
 
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
             @Override
-            public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
+            public void onStopTracking(VerticalSeekBar verticalSeekBar) {
                 progressText.setVisibility(GONE);
             }
 
             @Override
-            public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
+            public void onStartTracking(VerticalSeekBar verticalSeekBar) {
 
             }
         });
@@ -143,7 +143,7 @@ public class SmearLipstickView extends FrameLayout implements CircleThumbListAda
     /**
      * Must be set before user input, since the handlers call it without a null check.
      */
-    public void bind(MakeupChangeListener lipstickListener) {
+    public void setLipstickListener(MakeupChangeListener lipstickListener) {
         this.lipstickListener = lipstickListener;
     }
 }

@@ -14,18 +14,19 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import util.DensityUtil;
-import app.makeup.storage.EventReporter;
+import utils.DensityUtil;
+import utils.EventReporter;
 
 import com.obvivex.libbeautycommon.data.FacePoints;
-import com.obvivex.libbeautycommon.image.mapping.PointMap;
 import com.obvivex.libbeautycommon.view.BeautyPointView;
 import com.obvivex.libbeautycommon.view.SgImageView;
 import com.obvivex.libmakeup.R;
 
-import j3.FoundationController;
+import smear.FoundationController;
 
 import util.GeometryUtil;
+
+import warp.Warper;
 
 import wig.WigController;
 
@@ -49,7 +50,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
     private SgImageView imageView;
     private Matrix imageMatrix;
     private SgImageView.ImageLocation imageLocation;
-    private PointMap pointMapper;
+    private Warper pointMapper;
     /**
      * Image location and scale recorded in initViews before the automatic zoom.
      * restoreImageLocation returns to them on both cancel and confirm.
@@ -144,7 +145,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         undoView.setEnabled(false);
         redoView.setEnabled(false);
 
-        pointMapper = new PointMap();
+        pointMapper = new Warper();
         imageLocation = imageView.getImageLocation();
         imageMatrix = imageView.getImageMatrix();
         // Refreshed from the current matrix before the snapshot, so the saved values describe the
@@ -203,7 +204,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         float[] center = new float[2];
         float[] midEye = facePoints.getPoint(45);
         // Turns the face point into screen coordinates using the current image location.
-        pointMapper.mapToView(midEye, center, imageLocation);
+        pointMapper.mapPoint(midEye, center, imageLocation);
 
         float[] wigScreenCenter = new float[]{imageView.getWidth() * 0.5F, imageView.getHeight() * 0.5F};
         float[] newLocation = imageView.getScalePivot(center, wigScreenCenter, scale);
@@ -235,7 +236,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         float[] hair1 = facePoints.getPoint(38);
         float[] center = GeometryUtil.midPoint(hair0, hair1);
         // Mapped in place; center is both the input and the output.
-        pointMapper.mapToView(center, center, imageLocation);
+        pointMapper.mapPoint(center, center, imageLocation);
 
         float[] wigScreenCenter = new float[]{imageView.getWidth() * 0.5F, imageView.getHeight() * 0.5F};
         float[] newLocation = imageView.getScalePivot(center, wigScreenCenter, scale);

@@ -9,6 +9,7 @@ import android.animation.ObjectAnimator;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +19,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Debug;
 import android.os.Environment;
 import android.os.Handler;
@@ -61,7 +63,7 @@ import app.makeup.EyeShadowFilter;
 import app.makeup.ZalmerexFilter;
 import app.makeup.EyelineFilter;
 import app.makeup.FilterChainManager;
-import makeup.LipFilter;
+import app.makeup.BitmapSourceLoader;
 import makeup.MakeupFilterFactory;
 
 import app.makeup2.FilterColorHandler;
@@ -69,8 +71,8 @@ import engine.MakeupEngine;
 import app.makeup2.StickerController;
 import app.makeup2.StickerPresenter;
 
-import common.DensityUtil;
-import common.EventReporter;
+import util.DensityUtil;
+import app.makeup.storage.EventReporter;
 
 import camera.CameraUtil;
 
@@ -110,7 +112,7 @@ import defaults.EyeShadowDefaults;
 import defaults.EyelineDefaults;
 import defaults.ExposureDefaults;
 import defaults.FilterDefaults;
-import defaults.LipColorDefaults;
+import defaults.JawDefaults;
 import defaults.LipDefaults;
 import defaults.MakeupState;
 import defaults.PaintDefaults;
@@ -146,7 +148,7 @@ import java.util.concurrent.Executors;
 import tools.DeviceUtil;
 import tools.FileUtils;
 import util.GeometryUtil;
-import tools.NumberUtil;
+import util.ColorUtil;
 
 import org.obvivex.instafilter.filter.gpu.GPUFilterType;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageVignetteFilter;
@@ -155,7 +157,7 @@ import org.obvivex.sysutillib.activity.FragmentActivityTemplate;
 
 import media.MediaMuxerWrapper;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import anim.FrameAnimator;
 
@@ -167,16 +169,14 @@ import collage.CollageComposer;
 
 import gpu.FilterApplier;
 
-import helper.CountDownHelper;
 import helper.FileSizeUtil;
 import helper.PreviewSizeUtil;
-import helper.UsageRecorder;
+import app.makeup.util.EventTracker;
 
 import provider.BitmapProvider;
 
 import storage.AssetBitmapLoader;
 import storage.BitmapCache;
-import storage.UriUtil;
 
 import theme.ThemeBitmapLoader;
 
@@ -263,7 +263,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     private ImageView frameTopAnim;
     private View moreButton;
     private PopupWindow popupWindow;
-    private CountDownHelper countDownHelper;
+    private CountDownTimer countDownHelper;
     private View switchButton;
     private View gridButton;
     private View albumButton;
@@ -435,9 +435,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 }
                 currentMs = currentMs + progressStepMs;
             }
-            // Reached both when the press is released and when the full duration runs out. With
-            // isRecordStopping set, the recording is stopped here, on the executor thread.
-            isProgressReady = true;
+            // Reached both when the press is released and when the full duration runs out. A press
+            // still held at the end of the duration stops the recording here, on the executor
+            // thread.
+            isProgressReady = false;
+            isRecordStopping = isRecordingPressed;
             if (isRecordStopping) {
                 stopRecording();
             }
@@ -561,11 +563,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         stickerLoader = new StickerController(this, this);
         stickerLoader.setPanelListener(new StickerController.StickerPanelListener() {
             @Override
-            public void onLoadStart() {
+            public void onLoadFailed() {
             }
 
             @Override
-            public void onStickersLoaded(final List<StickerGroup> groups) {
+            public void onGroupsLoaded(final List<StickerGroup> groups) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -575,7 +577,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             }
 
             @Override
-            public void onItemUpdated(final int index) {
+            public void onStickerDownloaded(final int index) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -587,7 +589,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             }
 
             @Override
-            public void onListUpdated() {
+            public void onMergeComplete() {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -768,10 +770,10 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         switchImage = (ImageView) findViewById(R.id.img_camera_topbar_switch);
 
         toolsView = new CameraToolsView(this);
-        flashButton = toolsView.flashLayout;
+        flashButton = toolsView.flashlightLayout;
         flashButton.setOnClickListener(new FlashClickListener());
 
-        flashImage = toolsView.flashImage;
+        flashImage = toolsView.flashlightImage;
 
         countdownButton = toolsView.countdownLayout;
         countdownButton.setOnClickListener(new TimerClickListener());
@@ -781,13 +783,13 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         vignetteButton.setOnClickListener(new VignetteClickListener());
         vignetteImage = toolsView.vignetteImage;
 
-        gridButton = toolsView.gridLayout;
+        gridButton = toolsView.gridlineLayout;
         gridButton.setOnClickListener(new GridClickListener());
-        gridImage = toolsView.gridImage;
+        gridImage = toolsView.gridlineImage;
 
-        tapModeButton = toolsView.tapLayout;
+        tapModeButton = toolsView.touchLayout;
         tapModeButton.setOnClickListener(new TapModeClickListener());
-        tapModeImage = toolsView.tapImage;
+        tapModeImage = toolsView.touchImage;
 
         settingButton = toolsView.settingLayout;
         settingButton.setOnClickListener(new SettingClickListener());
@@ -1022,7 +1024,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     filterChain.addFilter(MakeupFilterFactory.getBrowAreaFilter(this));
                     BrowRenderer browRenderer = MakeupFilterFactory.getBrowFilter(this);
                     // Theme colors are hex strings, parsed with radix 16.
-                    browRenderer.setColor(NumberUtil.parseInt(browInfo.getColor(), 16));
+                    browRenderer.setColor(ColorUtil.parseColor(browInfo.getColor(), 16));
                     // Images come through providers, so the theme bitmap is loaded when the
                     // renderer asks for it, not at this point.
                     browRenderer.setBitmapProvider(new BitmapProvider() {
@@ -1032,15 +1034,14 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                         }
                     });
                     browRenderer.applyBrowParam(browParam);
-                    previewRatio = GeometryUtil.mapRange(ShapeDefaults.level, browInfo.getProgress() * 0.5F / 100.0F * 1.0F, browInfo.getProgress() / 100.0F * 1.0F);
-                    browRenderer.setAlpha(browInfo.getProgress() / 100.0F * 1.0F);
+                    browRenderer.setAlpha(GeometryUtil.mapRange(ShapeDefaults.level, browInfo.getProgress() * 0.5F / 100.0F * 1.0F, browInfo.getProgress() / 100.0F * 1.0F));
                     filterChain.addFilter(browRenderer);
                 }
             }
             ThemeParam.LipcolorBean lipInfo = tp.getLipcolor();
             if (lipInfo != null) {
-                LipFilter lipRenderer = MakeupFilterFactory.getLipFilter(this);
-                lipRenderer.setColor(NumberUtil.parseInt(lipInfo.getColor(), 16));
+                BitmapSourceLoader lipRenderer = MakeupFilterFactory.getLipFilter(this);
+                lipRenderer.setColor(ColorUtil.parseColor(lipInfo.getColor(), 16));
                 // Each theme part scales its own progress by the overall level, both as
                 // percentages. Level 80 and progress 50 give 0.8 × 0.5 = 0.4.
                 lipRenderer.setMixCoef(ShapeDefaults.level / 100.0F * lipInfo.getProgress() / 100.0F * 1.0F);
@@ -1049,7 +1050,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             final ThemeParam.EyelineBean eyeLineInfo = tp.getEyeline();
             if (eyeLineInfo != null && themeLoader.hasResource(index, eyeLineInfo.getRes_name())) {
                 EyelineFilter eyeLineRenderer = MakeupFilterFactory.getEyelineFilter(this);
-                eyeLineRenderer.setThemeColor(NumberUtil.parseInt(eyeLineInfo.getColor(), 16));
+                eyeLineRenderer.setThemeColor(ColorUtil.parseColor(eyeLineInfo.getColor(), 16));
                 eyeLineRenderer.setEyelineProvider(new BitmapProvider() {
                     @Override
                     public Bitmap getBitmap() {
@@ -1074,7 +1075,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             final ThemeParam.ZalmerexBean zalmerex = tp.getZalmerex();
             if (zalmerex != null && themeLoader.hasResource(index, zalmerex.getRes_name())) {
                 ZalmerexFilter zalmerexRenderer = MakeupFilterFactory.getZalmerexFilter(this);
-                zalmerexRenderer.setThemeColor(NumberUtil.parseInt(zalmerex.getColor(), 16));
+                zalmerexRenderer.setThemeColor(ColorUtil.parseColor(zalmerex.getColor(), 16));
                 zalmerexRenderer.setZalmerexProvider(new BitmapProvider() {
                     @Override
                     public Bitmap getBitmap() {
@@ -1087,7 +1088,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             final ThemeParam.BlushBean blushInfo = tp.getBlush();
             if (blushInfo != null && themeLoader.hasResource(index, blushInfo.getRes_name())) {
                 BlushFilter blushRenderer = MakeupFilterFactory.getBlushFilter(this);
-                blushRenderer.setColorRGB(NumberUtil.parseInt(blushInfo.getColor(), 16));
+                blushRenderer.setColorRGB(ColorUtil.parseColor(blushInfo.getColor(), 16));
                 blushRenderer.setBlushTexture(new BitmapProvider() {
                     @Override
                     public Bitmap getBitmap() {
@@ -1126,9 +1127,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             filterChain.addFilter(areaFilter);
             filterChain.addFilter(browRenderer);
         }
-        if (LipColorDefaults.index != -1) {
-            LipFilter lipRenderer = MakeupFilterFactory.getLipFilter(this);
-            lipRenderer.setMixCoef(GeometryUtil.mapRange(LipColorDefaults.level, 0.0F, 1.0F));
+        if (JawDefaults.index != -1) {
+            BitmapSourceLoader lipRenderer = MakeupFilterFactory.getLipFilter(this);
+            lipRenderer.setMixCoef(GeometryUtil.mapRange(JawDefaults.level, 0.0F, 1.0F));
             filterChain.addFilter(lipRenderer);
         }
         if (PaintDefaults.index != -1) {
@@ -1176,7 +1177,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                     return blushLoader.getBitmap(BlurDefaults.index);
                 }
             });
-            blushRenderer.setMixCoef(GeometryUtil.mapRange(FilterDefaults.offset, 0.0F, 1.0F));
+            blushRenderer.setMixCoef(GeometryUtil.mapRange(BlurDefaults.level, 0.0F, 1.0F));
             filterChain.addFilter(blushRenderer);
         }
         if (LipDefaults.index != -1) {
@@ -1223,7 +1224,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         FilterChainManager manager = FilterChainManager.Companion.getInstance();
         // The chain manager is a shared instance, so the eye light filter is added only when none
         // is there yet. A second call adds nothing.
-        if (manager.getFilter(EyeLightFilter.class) == null) {
+        if (manager.findFilter(EyeLightFilter.class) == null) {
             String shaderCode = FileUtils.readRawText(this, R.raw.camera_eye_fragment_shader);
             EyeLightFilter shader = new EyeLightFilter(this, shaderCode);
             shader.setEyeLightRatio(0.4F);
@@ -1517,7 +1518,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             filterController = new FilterColorHandler(this, this);
             filterController.start();
         }
-        makeupFilterView.setFilterHandler(filterController);
+        makeupFilterView.setMakeupChangeListener(filterController);
 
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) makeupFilterView.getLayoutParams();
         if (params == null) {
@@ -1581,7 +1582,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     private void exitCamera() {
-        UsageRecorder.record(this, "exit", true);
+        EventTracker.logAction(this, "exit", true);
         finish();
     }
 
@@ -2271,7 +2272,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             if (event.getY() > screenHeight - filterPanelHeight && (isFilterShowing || isMakeupShowing || isStickerShowing)) {
                 return;
             }
-            List<FilterColorManagerNew.FilterColorNewItem> list = FilterColorManagerNew.getInstance(getApplicationContext()).getFilterItems();
+            List<FilterColorManagerNew.FilterColorNewItem> list = FilterColorManagerNew.getInstance(getApplicationContext()).getItems();
             if (!isPre) {
                 // Wraps at both ends. With 10 filters, "next" from 9 goes to 0 and "previous" from
                 // 0 goes to 9.
@@ -2292,7 +2293,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 filterController = new FilterColorHandler(this, this);
                 filterController.start();
             }
-            filterController.selectFilter(true, filterIndex);
+            filterController.onSelect(true, filterIndex);
         }
     }
 
@@ -2317,7 +2318,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        CollageComposer helper = null;
+                        CollageComposer helper = new CollageComposer();
                         for (int i = 0; i < borderInfo.getFrameCount(); i++) {
                             helper.addFrame(frameShape, borderInfo, (float) previewWidth, (float) previewHeight, screenWidth,
                                     bufferList.get(i), i + 1, w, h, previewRatio);
@@ -2426,7 +2427,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      */
     public void showStickerPanel() {
         logEvent("A_CameraEvent", "gif_sticker");
-        UsageRecorder.record(this, "sticker", false);
+        EventTracker.logAction(this, "sticker", false);
         isStickerShowing = true;
         bottomToolbar.removeAllViews();
 
@@ -2663,7 +2664,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         setContentView(R.layout.activity_makeupcamera_best);
         GlobalData.screenSize = new float[]{DensityUtil.getScreenWidth(getApplicationContext()), DensityUtil.getScreenHeight(getApplicationContext())};
         AssetBitmapLoader.init(getApplicationContext());
-        FaceInfoHolder.init(this);
+        FaceInfoHolder.getInstance();
         faceDetector = FaceDetector.getInstance();
         // stickerLoader must exist before applyMakeupEffects, which may call restoreSelection on
         // it.
@@ -2704,7 +2705,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     @Override
     protected void onDestroy() {
         Log.e("devlog", "CameraActivity onDestroy");
-        FaceInfoHolder.release();
+        FaceInfoHolder.reset();
         AssetPaths.currentAsset = null;
         super.onDestroy();
     }
@@ -2715,11 +2716,13 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             // Back first cancels a running countdown and does nothing else.
             if (isCountingDown && countDownHelper != null) {
                 countDownHelper.cancel();
+                isCountingDown = false;
+                hideDisableOverlay();
+                captureProgress.setEnabled(true);
                 return true;
             }
-            // Back closes only the filter panel. With the makeup or sticker panel open, back
-            // leaves the camera.
-            if (isFilterShowing) {
+            // Back closes an open panel; with none open it leaves the camera.
+            if (isFilterShowing || isMakeupShowing || isStickerShowing) {
                 restorePanels(false);
             } else {
                 exitCamera();
@@ -2758,6 +2761,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         // Hiding the SurfaceView destroys its surface. onResume shows it again, which recreates
         // the surface and goes through surfaceCreated.
         cameraPreview.setVisibility(View.GONE);
+        unregisterReceiver(homeKeyReceiver);
         super.onPause();
         // Engine-wide teardown happens only when the activity is finishing; an ordinary pause
         // keeps the engine and filter chain for onResume.
@@ -2776,6 +2780,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     @Override
     protected void onResume() {
         super.onResume();
+        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         logEvent("A_CameraEvent", "onresume");
         Log.e("devlog", "CameraActivity onResume");
         cameraPreview.setVisibility(View.VISIBLE);
@@ -2877,7 +2882,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     protected void startCountdown() {
         // Counts timerMode seconds in 1 s ticks. timerMode is 3, 5 or 7 here, because 0 never
         // starts a countdown.
-        countDownHelper = new CountDownHelper(timerMode * 1000, 1000L) {
+        countDownHelper = new CountDownTimer(timerMode * 1000, 1000L) {
             @Override
             public void onFinish() {
                 if (isTorchOn) {
@@ -2943,7 +2948,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     @Override
-    public void onProgressHint(int progress) {
+    public void showProgress(int progress) {
         // skipNextHint suppresses exactly one progress hint, then clears itself.
         if (!skipNextHint) {
             showHint(String.valueOf(progress));
@@ -2979,8 +2984,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                                 sendBroadcast(localIntent);
                             }
                         }
-                        UsageRecorder.record(TemplateMakeupCameraActivityBest.this, "video", true);
-                        UsageRecorder.commit(TemplateMakeupCameraActivityBest.this);
+                        EventTracker.logAction(TemplateMakeupCameraActivityBest.this, "video", true);
                         logEvent("A_CameraMakeup_Save_Scale", scaleName);
                         if (CameraConfig.isPreviewEnabled()) {
                             logEvent("A_CameraEvent", "front_cave");
@@ -3259,8 +3263,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                             } else {
                                 i.putExtra("pic_ratio", activity.previewRatio);
                             }
-                            UsageRecorder.record(activity, "photo", true);
-                            UsageRecorder.commit(activity);
+                            EventTracker.logAction(activity, "photo", true);
                             TemplateMakeupCameraActivityBest.logEvent("A_CameraMakeup_Save_Scale", activity.scaleName);
                             if (CameraConfig.isPreviewEnabled()) {
                                 TemplateMakeupCameraActivityBest.logEvent("A_CameraEvent", "front_save");
@@ -3400,7 +3403,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
 
             // The front camera uses the screen at full brightness as its light, toggled on and
             // off.
-            if (CameraUtil.getCameraFacing() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+            if (CameraUtil.isFrontCamera()) {
                 if (isFrontFlashOn) {
                     flashImage.setImageBitmap(lightCloseBitmap);
                     setScreenBrightness(false);
@@ -3419,7 +3422,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             // back flash
             else {
                 // On a back camera without flash hardware the button does nothing.
-                if (!CameraUtil.hasFlash()) {
+                if (!CameraUtil.isFlashSupported()) {
                     return;
                 }
                 messageView.setTextSize(50f);

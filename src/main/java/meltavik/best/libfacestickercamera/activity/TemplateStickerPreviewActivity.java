@@ -26,13 +26,13 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import meltavik.best.libfacestickercamera.R;
 
 import com.obvivex.libbeautycommon.data.BmpData;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ import photosave.listener.ImageSaveCallback;
 
 import org.obvivex.sysutillib.bitmap.output.save.SaveDIR;
 
-import bitmapcrop.BitmapLoader;
+import com.obvivex.libbeautycommon.crop.BitmapCropper;
 import bitmapcrop.BitmapCropListener;
 
 public class TemplateStickerPreviewActivity extends AppCompatActivity {
@@ -333,7 +333,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
     private void logEvent(String resId) {
         Map<String, String> map = new HashMap<String, String>();
         String keyID = "A_CameraPreviewEvent";
-        map.put(keyID, "count");
+        map.put(keyID, resId);
         StatsTracker.onEvent(keyID, map);
     }
 
@@ -343,7 +343,9 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         float ratio = 0.75f;
         if (imageUri != null) {
             int outWidth = (int) (DensityUtil.getScreenHeight(this) * ratio);
-            BitmapLoader.loadBitmap(this, imageUri, outWidth, new BitmapCropListener() {
+            BitmapCropper cropper = BitmapCropper.getInstance();
+            cropper.setSource(this, imageUri);
+            cropper.startCrop(new BitmapCropListener() {
                 @Override
                 public void onBitmapCropFinish(Bitmap bmp) {
                     // A null or recycled result leaves the previous bitmap and view unchanged.
@@ -636,6 +638,7 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
         screenHeight = DensityUtil.getScreenHeight(getApplicationContext());
         final Intent intent = getIntent();
         shareVideoActivityName = intent.getStringExtra("ShareVideoActivity");
+        shareActivityName = intent.getStringExtra("ShareActivity");
 
         isFromAlbum = intent.getBooleanExtra("isFromAblum", false);
 

@@ -25,7 +25,7 @@ import meltavik.best.libfacestickercamera.R;
 import com.bumptech.glide.Glide;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
-import makeup.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -73,7 +73,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
     }
 
     public CameraDownloadListAdapter(Context context, int itemLayoutId, BitmapSource bitmapSource, MaterialListProvider materialListProvider) {
-        this(context, itemLayoutId, bitmapSource, materialListProvider.getMaterialItems());
+        this(context, itemLayoutId, bitmapSource, materialListProvider.getMaterials());
     }
 
     private static class ThumbViewHolder extends RecyclerView.ViewHolder {
@@ -458,7 +458,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse("http://play.google.com/store/apps/details?id=com.example.app"));
+                        Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName()));
                 context.startActivity(intent);
             }
         });

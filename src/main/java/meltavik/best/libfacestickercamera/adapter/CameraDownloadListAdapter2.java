@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +21,7 @@ import meltavik.best.libfacestickercamera.R;
 import com.bumptech.glide.Glide;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
-import material.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -63,6 +65,8 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
 		this.context = context;
 		this.layoutRes = layoutRes;
 		this.thumbProvider = thumbProvider;
+		// Without a material list there is no store to fill, so every item is selectable.
+		fillLastItem = false;
 		updateCounts();
 	}
 
@@ -170,7 +174,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
 					public void onClick(View v) {
 						Intent intent = new Intent(
 								Intent.ACTION_VIEW,
-								Uri.parse("http://play.google.com/store/apps/details?id=com.example.sampleapp"));
+								Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName()));
 						context.startActivity(intent);
 					}
 				});
@@ -365,4 +369,32 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
 		this.itemListener = itemListener;
 	}
 
+	/**
+	 * Resets the loading state of the item at the given position once the
+	 * material storage has been filled, on the main thread.
+	 */
+	static class MaterialFillListener implements WBMaterialResStorage.OnFillListener {
+		final CameraDownloadListAdapter2 adapter;
+	    final int position;
+
+	    MaterialFillListener(CameraDownloadListAdapter2 adapter, int position) {
+	        this.adapter = adapter;
+			this.position = position;
+		}
+
+		@Override
+		public void onFillFail() {
+			// Both outcomes are posted to the main looper, so adapter updates and the dialog run on
+			// the main thread.
+			Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new FillFailRunnable(this));
+		}
+
+		@Override
+		public void onFillSuccess() {
+			Handler handler = new Handler(Looper.getMainLooper());
+			handler.post(new FillSuccessRunnable(this));
+		}
+
+	}
 }

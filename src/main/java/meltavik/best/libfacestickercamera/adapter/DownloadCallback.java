@@ -16,7 +16,7 @@ class DownloadCallback implements AsyncLoader.AsyncLoaderCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         // A false result leaves the row marked loading, so its taps stay ignored.
         if ((Boolean) o) {
             try {

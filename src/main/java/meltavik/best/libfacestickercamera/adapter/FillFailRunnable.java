@@ -1,9 +1,9 @@
 package meltavik.best.libfacestickercamera.adapter;
 
 class FillFailRunnable implements Runnable {
-    final MaterialFillListener fillListener;
+    final CameraDownloadListAdapter2.MaterialFillListener fillListener;
 
-    FillFailRunnable(MaterialFillListener fillListener) {
+    FillFailRunnable(CameraDownloadListAdapter2.MaterialFillListener fillListener) {
         this.fillListener = fillListener;
     }
 

@@ -1,9 +1,9 @@
 package meltavik.best.libfacestickercamera.adapter;
 
 class FillSuccessRunnable implements Runnable {
-    final MaterialFillListener fillListener;
+    final CameraDownloadListAdapter2.MaterialFillListener fillListener;
 
-    FillSuccessRunnable(MaterialFillListener fillListener) {
+    FillSuccessRunnable(CameraDownloadListAdapter2.MaterialFillListener fillListener) {
         this.fillListener = fillListener;
     }
 

@@ -28,7 +28,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import material.StickerGroup;
 
@@ -85,8 +85,8 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
       materials = new ArrayList<>();
     }
 
-    for (int i = 0; i < categories.size(); i++) {
-      materials.addAll(categories.get(i).getMaterialList());
+    for (int i = 0; categories != null && i < categories.size(); i++) {
+      materials.addAll(categories.get(i).getStickers());
     }
   }
 

@@ -1,5 +1,6 @@
 package meltavik.best.libfacestickercamera.tools;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import meltavik.best.libfacestickercamera.Border.FSBorderInfo;
@@ -172,6 +173,32 @@ public class CameraConfig {
 
     public static boolean isAudioEnabled() {
         return audioEnabled;
+    }
+
+    /**
+     * Height over width of the visible preview area.
+     */
+    private static float previewRatio = 1.7777778F;
+    /**
+     * Seconds between collage shots (0, 2 or 4).
+     */
+    private static float delaySeconds = 0.0F;
+    private static Bitmap capturedBitmap;
+
+    public static float getPreviewRatio() {
+        return previewRatio;
+    }
+
+    public static void setPreviewRatio(float previewRatio) {
+        CameraConfig.previewRatio = previewRatio;
+    }
+
+    public static float getDelaySeconds() {
+        return delaySeconds;
+    }
+
+    public static void setCapturedBitmap(Bitmap bitmap) {
+        CameraConfig.capturedBitmap = bitmap;
     }
 
 

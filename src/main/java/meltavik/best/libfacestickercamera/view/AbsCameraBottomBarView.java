@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import java.util.Locale;
 

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import meltavik.best.libfacestickercamera.R;
 
@@ -80,7 +80,6 @@ public class BrightnessSeekbar extends FrameLayout {
 
     public BrightnessSeekbar(Context context) {
         this(context, null);
-        initView(context);
     }
 
     private void initView(Context context) {
@@ -103,7 +102,6 @@ public class BrightnessSeekbar extends FrameLayout {
 
     public BrightnessSeekbar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView(context);
     }
 
     public BrightnessSeekbar(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -22,9 +22,9 @@ import com.obvivex.libmakeup.adapter.ColorListAdapter;
 
 import defaults.BlurDefaults;
 
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import style.BlushStyleManager;
 
@@ -66,7 +66,7 @@ public class CameraChangeBlushView extends FrameLayout implements ColorListAdapt
                 // set by then.
                 if(intensitySeekBar.getVisibility() == VISIBLE) {
                     BlurDefaults.level = progress;
-                    callback.onRatioChanged(true, progress);
+                    callback.onProgress(true, progress);
                 }
             }
 
@@ -124,7 +124,7 @@ public class CameraChangeBlushView extends FrameLayout implements ColorListAdapt
             BlurDefaults.index = -1;
             intensitySeekBar.setVisibility(INVISIBLE);
             // -2 is passed in whichever slot this event does not set.
-            callback.onStyleChanged(true,-1, -2);
+            callback.onSelect(true,-1, -2);
             if(colorRecyclerView.getVisibility() == VISIBLE) {
                 MakeupViewAnimator.slideOut(colorRecyclerView);
             }
@@ -148,7 +148,7 @@ public class CameraChangeBlushView extends FrameLayout implements ColorListAdapt
             }
             // Must be updated after the comparison above, or the toggle would fire on every tap.
             BlurDefaults.index = styleId;
-            callback.onStyleChanged(true,styleId, -2);
+            callback.onSelect(true,styleId, -2);
         }
         // Logged on every tap, including "none" as -1.
         Map<String, String> statMap = new HashMap<>();
@@ -157,11 +157,11 @@ public class CameraChangeBlushView extends FrameLayout implements ColorListAdapt
     }
 
     @Override
-    public void onColorItemClick(int offset) {
+    public void onItemClick2(int offset) {
         // Stored even while no style is active.
         BlurDefaults.offset = offset;
         colorAdapter.setSelectedPosition(offset);
-        callback.onStyleChanged(true, -2, offset);
+        callback.onSelect(true, -2, offset);
     }
 
     public void setCallback(MakeupChangeListener callback) {

@@ -18,23 +18,23 @@ import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 
 import brow.BrowThumbSource;
 
-import callback.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
 import com.obvivex.libmakeup.adapter.ColorListAdapter;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import palette.BrowColorPalette;
 
-import state.BrowState;
+import defaults.FilterDefaults;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Bottom panel for the eyebrow style, its color and its intensity. The selection is kept in the
- * static BrowState, so a new instance restores the last choice. Every change is passed on through
+ * static FilterDefaults, so a new instance restores the last choice. Every change is passed on through
  * the MakeupChangeListener.
  */
 public class CameraChangeBrowView extends FrameLayout implements ColorListAdapter.ColorItemClickListener, CameraDownloadListAdapter2.ItemListener {
@@ -61,15 +61,15 @@ public class CameraChangeBrowView extends FrameLayout implements ColorListAdapte
         TemplateMakeupCameraActivityBest.skipNextHint = true;
         // This is set before the change listener is attached, so restoring the saved level does
         // not call the listener, which is still null during construction.
-        seekBar.setProgress(BrowState.level);
+        seekBar.setProgress(FilterDefaults.level);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress counts only while the bar is shown. Changes made while it is hidden
-                // leave BrowState.level and the makeup untouched.
+                // leave FilterDefaults.level and the makeup untouched.
                 if (CameraChangeBrowView.this.seekBar.getVisibility() == VISIBLE) {
-                    BrowState.level = progress;
-                    listener.onIntensityChanged(true, progress);
+                    FilterDefaults.level = progress;
+                    listener.onProgress(true, progress);
                 }
             }
 
@@ -98,20 +98,20 @@ public class CameraChangeBrowView extends FrameLayout implements ColorListAdapte
         colorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         colorAdapter = new ColorListAdapter(getContext(), colorPalette);
         colorList.setAdapter(colorAdapter);
-        colorAdapter.setSelectedPosition(BrowState.colorIndex);
+        colorAdapter.setSelectedPosition(FilterDefaults.offset);
         colorAdapter.setOnItemClickListener(this);
-        colorList.smoothScrollToPosition(BrowState.colorIndex);
+        colorList.smoothScrollToPosition(FilterDefaults.offset);
 
         // An index of -1 means no eyebrow. List item 0 is that entry, so both option panels start
         // hidden.
-        if (BrowState.index == -1) {
+        if (FilterDefaults.index == -1) {
             colorList.setVisibility(INVISIBLE);
             seekBar.setVisibility(INVISIBLE);
             styleAdapter.setSelectedPosition(0);
             styleList.smoothScrollToPosition(0);
         } else {
-            styleAdapter.setSelectedPosition(BrowState.index);
-            styleList.smoothScrollToPosition(BrowState.index);
+            styleAdapter.setSelectedPosition(FilterDefaults.index);
+            styleList.smoothScrollToPosition(FilterDefaults.index);
         }
     }
 
@@ -127,14 +127,14 @@ public class CameraChangeBrowView extends FrameLayout implements ColorListAdapte
         // Item 0 clears the style. It is stored as -1 and sent with -2 in the color slot, the
         // value used whenever only the style changes.
         if (position == 0) {
-            BrowState.index = -1;
+            FilterDefaults.index = -1;
             seekBar.setVisibility(INVISIBLE);
-            listener.onMaterialChanged(true, -1, -2);
+            listener.onSelect(true, -1, -2);
             if (colorList.getVisibility() == VISIBLE)
                 MakeupViewAnimator.slideOut(colorList);
         } else {
             // Tapping the selected style again toggles between the seek bar and the color list
-            if (BrowState.index == position) {
+            if (FilterDefaults.index == position) {
                 switch (panelState) {
                     case 0:
                         seekBar.setVisibility(VISIBLE);
@@ -154,23 +154,23 @@ public class CameraChangeBrowView extends FrameLayout implements ColorListAdapte
                 panelState = 1;
             }
             int index = position;
-            BrowState.index = index;
-            listener.onMaterialChanged(true, index, -2);
+            FilterDefaults.index = index;
+            listener.onSelect(true, index, -2);
         }
         // stats
         Map map = new HashMap<>();
         // This logs the stored index after the change, so a tap on item 0 is recorded as
         // camera_eyebrow(-1).
-        map.put("A_CameraMakeup_EyeBrows_Click", "camera_eyebrow(" + BrowState.index + ")");
+        map.put("A_CameraMakeup_EyeBrows_Click", "camera_eyebrow(" + FilterDefaults.index + ")");
         StatsTracker.logEvent("A_CameraMakeup_EyeBrows_Click", map);
     }
 
     @Override
     public void onItemClick2(int position) {
         // A color tap sends -2 in the style slot, the mirror of what the style taps do.
-        BrowState.colorIndex = position;
+        FilterDefaults.offset = position;
         colorAdapter.setSelectedPosition(position);
-        listener.onMaterialChanged(true, -2, position);
+        listener.onSelect(true, -2, position);
     }
 
     /**

@@ -14,13 +14,13 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 
-import callback.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
 import eyecontact.EyeContactThumbSource;
 
-import state.EyeContactState;
+import defaults.PaintDefaults;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,15 +47,15 @@ public class CameraChangeEyeContactView extends FrameLayout implements CameraDow
         TemplateMakeupCameraActivityBest.skipNextHint = true;
         // Restored before the change listener is attached, so no callback reaches the listener,
         // which is still null here.
-        seekBar.setProgress(EyeContactState.level);
+        seekBar.setProgress(PaintDefaults.level);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Progress is ignored while the bar is hidden, and EyeContactState.level keeps its
+                // Progress is ignored while the bar is hidden, and PaintDefaults.level keeps its
                 // value.
                 if (CameraChangeEyeContactView.this.seekBar.getVisibility() == VISIBLE) {
-                    EyeContactState.level = progress;
-                    listener.onIntensityChanged(true, progress);
+                    PaintDefaults.level = progress;
+                    listener.onProgress(true, progress);
                 }
             }
 
@@ -93,18 +93,18 @@ public class CameraChangeEyeContactView extends FrameLayout implements CameraDow
         // Item 0 means no style. It is stored as -1, and -2 fills the color slot, which this panel
         // never uses.
         if (position == 0) {
-            EyeContactState.index = -1;
+            PaintDefaults.index = -1;
             seekBar.setVisibility(INVISIBLE);
-            listener.onMaterialChanged(true, -1, -2);
+            listener.onSelect(true, -1, -2);
         } else {
             seekBar.setVisibility(VISIBLE);
-            EyeContactState.index = position;
-            listener.onMaterialChanged(true, position, -2);
+            PaintDefaults.index = position;
+            listener.onSelect(true, position, -2);
         }
         // stats
         Map map = new HashMap<>();
         // This logs the stored index, so item 0 appears as camera_eyecolor(-1).
-        map.put("A_CameraMakeup_EyeColor_Click", "camera_eyecolor(" + EyeContactState.index + ")");
+        map.put("A_CameraMakeup_EyeColor_Click", "camera_eyecolor(" + PaintDefaults.index + ")");
         StatsTracker.logEvent("A_CameraMakeup_EyeColor_Click", map);
     }
 

@@ -20,11 +20,11 @@ import com.obvivex.libmakeup.data.MakeupStatus;
 import eyeline.EyelineColorPalette;
 import eyeline.EyelineThumbSource;
 
-import state.EyeLineState;
+import defaults.EyelineDefaults;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
-import callback.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
 import app.makeup.util.MakeupViewAnimator;
 
@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * Panel for the eyeliner style, its color and its intensity. The selection is kept in the static
- * EyeLineState, so a new instance shows the last choice, and every change is reported to the
+ * EyelineDefaults, so a new instance shows the last choice, and every change is reported to the
  * MakeupChangeListener.
  */
 public class CameraChangeEyeLineView extends FrameLayout implements ColorListAdapter.ColorItemClickListener, CameraDownloadListAdapter2.ItemListener {
@@ -55,22 +55,22 @@ public class CameraChangeEyeLineView extends FrameLayout implements ColorListAda
     }
 
     private void initView() {
-        // Runs on every construction, before EyeLineState is read into the widgets.
+        // Runs on every construction, before EyelineDefaults is read into the widgets.
         MakeupStatus.EyeLineStatus.initBySkinLevel();
         LayoutInflater.from(getContext()).inflate(R.layout.camera_view_change_eyeline, this, true);
         seekBar = findViewById(R.id.seekbar_adjust_eyeline_ratio);
         TemplateMakeupCameraActivityBest.skipNextHint = true;
         // Set before the change listener is attached, so restoring the level does not call the
         // listener, which is still null.
-        seekBar.setProgress(EyeLineState.level);
+        seekBar.setProgress(EyelineDefaults.level);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress changes while the bar is hidden are dropped and leave
-                // EyeLineState.level unchanged.
+                // EyelineDefaults.level unchanged.
                 if (CameraChangeEyeLineView.this.seekBar.getVisibility() == VISIBLE) {
-                    EyeLineState.level = progress;
-                    listener.onIntensityChanged(true, progress);
+                    EyelineDefaults.level = progress;
+                    listener.onProgress(true, progress);
                 }
             }
 
@@ -99,20 +99,20 @@ public class CameraChangeEyeLineView extends FrameLayout implements ColorListAda
         colorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         colorAdapter = new ColorListAdapter(getContext(), colorPalette);
         colorList.setAdapter(colorAdapter);
-        colorAdapter.setSelectedPosition(EyeLineState.colorIndex);
+        colorAdapter.setSelectedPosition(EyelineDefaults.offset);
         colorAdapter.setOnItemClickListener(this);
-        colorList.smoothScrollToPosition(EyeLineState.colorIndex);
+        colorList.smoothScrollToPosition(EyelineDefaults.offset);
 
         // -1 means no eyeliner. Item 0 is that entry, so the seek bar and the color list both
         // start hidden.
-        if (EyeLineState.index == -1) {
+        if (EyelineDefaults.index == -1) {
             colorList.setVisibility(INVISIBLE);
             seekBar.setVisibility(INVISIBLE);
             styleAdapter.setSelectedPosition(0);
             styleList.smoothScrollToPosition(0);
         } else {
-            styleAdapter.setSelectedPosition(EyeLineState.index);
-            styleList.smoothScrollToPosition(EyeLineState.index);
+            styleAdapter.setSelectedPosition(EyelineDefaults.index);
+            styleList.smoothScrollToPosition(EyelineDefaults.index);
         }
     }
 
@@ -128,14 +128,14 @@ public class CameraChangeEyeLineView extends FrameLayout implements ColorListAda
         // Item 0 clears the style. It is stored as -1, with -2 in the color slot, the value used
         // when only the style changes.
         if (position == 0) {
-            EyeLineState.index = -1;
+            EyelineDefaults.index = -1;
             seekBar.setVisibility(INVISIBLE);
-            listener.onMaterialChanged(true, -1, -2);
+            listener.onSelect(true, -1, -2);
             if (colorList.getVisibility() == VISIBLE)
                 MakeupViewAnimator.slideOut(colorList);
         } else {
             // Tapping the selected style again toggles between the seek bar and the color list
-            if (EyeLineState.index == position) {
+            if (EyelineDefaults.index == position) {
                 switch (panelState) {
                     case 0:
                         seekBar.setVisibility(VISIBLE);
@@ -154,22 +154,22 @@ public class CameraChangeEyeLineView extends FrameLayout implements ColorListAda
                 MakeupViewAnimator.slideOut(colorList);
                 panelState = 1;
             }
-            EyeLineState.index = position;
-            listener.onMaterialChanged(true, position, -2);
+            EyelineDefaults.index = position;
+            listener.onSelect(true, position, -2);
         }
         // stats
         Map map = new HashMap<>();
         // This logs the stored index after the update, so item 0 shows up as camera_eyeliner(-1).
-        map.put("A_CameraMakeup_EyeLiner_Click", "camera_eyeliner(" + EyeLineState.index + ")");
+        map.put("A_CameraMakeup_EyeLiner_Click", "camera_eyeliner(" + EyelineDefaults.index + ")");
         StatsTracker.logEvent("A_CameraMakeup_EyeLiner_Click", map);
     }
 
     @Override
     public void onItemClick2(int position) {
         // -2 in the style slot marks a change of color only.
-        EyeLineState.colorIndex = position;
+        EyelineDefaults.offset = position;
         colorAdapter.setSelectedPosition(position);
-        listener.onMaterialChanged(true, -2, position);
+        listener.onSelect(true, -2, position);
     }
 
     /**

@@ -16,11 +16,11 @@ import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 
 import eyeshadow.EyeshadowThumbSource;
 
-import state.EyeShadowState;
+import defaults.EyeShadowDefaults;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
-import callback.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,14 +46,14 @@ public class CameraChangeEyeShadowView extends FrameLayout implements CameraDown
         TemplateMakeupCameraActivityBest.skipNextHint = true;
         // Restored before the change listener is attached, so the listener, which is null during
         // construction, is not called.
-        seekBar.setProgress(EyeShadowState.level);
+        seekBar.setProgress(EyeShadowDefaults.level);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // A hidden bar does not update EyeShadowState.level.
+                // A hidden bar does not update EyeShadowDefaults.level.
                 if (CameraChangeEyeShadowView.this.seekBar.getVisibility() == VISIBLE) {
-                    EyeShadowState.level = progress;
-                    listener.onIntensityChanged(true, progress);
+                    EyeShadowDefaults.level = progress;
+                    listener.onProgress(true, progress);
                 }
             }
 
@@ -77,13 +77,13 @@ public class CameraChangeEyeShadowView extends FrameLayout implements CameraDown
         styleAdapter.setItemListener(this);
 
         // -1 means no eyeshadow. Item 0 is that entry, and the seek bar starts hidden.
-        if (EyeShadowState.index == -1) {
+        if (EyeShadowDefaults.index == -1) {
             seekBar.setVisibility(INVISIBLE);
             styleAdapter.setSelectedPosition(0);
             styleList.smoothScrollToPosition(0);
         } else {
-            styleAdapter.setSelectedPosition(EyeShadowState.index);
-            styleList.smoothScrollToPosition(EyeShadowState.index);
+            styleAdapter.setSelectedPosition(EyeShadowDefaults.index);
+            styleList.smoothScrollToPosition(EyeShadowDefaults.index);
         }
     }
 
@@ -98,18 +98,18 @@ public class CameraChangeEyeShadowView extends FrameLayout implements CameraDown
         styleAdapter.setSelectedPosition(position);
         // Item 0 clears the style. It is stored as -1, with -2 in the unused color slot.
         if (position == 0) {
-            EyeShadowState.index = -1;
+            EyeShadowDefaults.index = -1;
             seekBar.setVisibility(INVISIBLE);
-            listener.onMaterialChanged(true, -1, -2);
+            listener.onSelect(true, -1, -2);
         } else {
             seekBar.setVisibility(VISIBLE);
-            EyeShadowState.index = position;
-            listener.onMaterialChanged(true, position, -2);
+            EyeShadowDefaults.index = position;
+            listener.onSelect(true, position, -2);
         }
         // stats
         Map map = new HashMap<>();
         // This logs the stored index, so item 0 is recorded as camera_eyeshadow(-1).
-        map.put("A_CameraMakeup_EyeShadow_Click", "camera_eyeshadow(" + EyeShadowState.index + ")");
+        map.put("A_CameraMakeup_EyeShadow_Click", "camera_eyeshadow(" + EyeShadowDefaults.index + ")");
         StatsTracker.logEvent("A_CameraMakeup_EyeShadow_Click", map);
     }
 

@@ -19,9 +19,9 @@ import thumbs.ThumbProvider;
 
 import defaults.JawDefaults;
 
-import makeup.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,7 +62,7 @@ public class CameraChangeLipView extends FrameLayout implements CameraDownloadLi
                 // before that point.
                 if (lipSeekBar.getVisibility() == View.VISIBLE) {
                     JawDefaults.level = progress;
-                    lipCallback.onValueChanged(true, progress);
+                    lipCallback.onProgress(true, progress);
                 }
             }
 
@@ -114,11 +114,11 @@ public class CameraChangeLipView extends FrameLayout implements CameraDownloadLi
         if (position == 0) {
             JawDefaults.index = -1;
             lipSeekBar.setVisibility(View.INVISIBLE);
-            lipCallback.onItemSelected(true, -1, -2);
+            lipCallback.onSelect(true, -1, -2);
         } else {
             lipSeekBar.setVisibility(View.VISIBLE);
             JawDefaults.index = position;
-            lipCallback.onItemSelected(true, position, -2);
+            lipCallback.onSelect(true, position, -2);
         }
 
         Map<String, String> map = new HashMap<>();

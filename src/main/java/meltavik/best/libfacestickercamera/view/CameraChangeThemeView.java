@@ -20,11 +20,11 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import defaults.ShapeDefaults;
 
-import makeup.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
 import app.makeup.util.HintOverlays;
 
@@ -80,7 +80,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
                     acceptProgressChange = true;
                 } else {
                     ShapeDefaults.level = progress;
-                    themeCallback.onValueChanged(true, progress);
+                    themeCallback.onProgress(true, progress);
                 }
             }
 
@@ -147,13 +147,13 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
         if (position == 0) {
             ShapeDefaults.index = -1;
             themeSeekBar.setVisibility(View.INVISIBLE);
-            themeCallback.onItemSelected(true, -1);
+            themeCallback.onSelect(true, -1);
         } else {
             ShapeDefaults.index = position;
             if (themeSeekBar.getVisibility() != View.VISIBLE) {
                 themeSeekBar.setVisibility(View.VISIBLE);
             }
-            themeCallback.onItemSelected(true, position);
+            themeCallback.onSelect(true, position);
         }
         Map<String, String> map = new HashMap<>();
         String key = "A_CameraMakeup_Theme_Click";

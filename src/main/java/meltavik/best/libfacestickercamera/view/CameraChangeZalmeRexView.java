@@ -20,11 +20,11 @@ import app.zalmerex.ZalmerexThumbSource;
 import com.obvivex.libmakeup.adapter.ColorListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import state.EyeLashState;
+import defaults.LipDefaults;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
-import callback.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ import app.makeup.util.MakeupViewAnimator;
 
 /**
  * Panel for the zalmerex style, its color and its intensity. The choices live in the static
- * EyeLashState, so reopening the panel restores them, and changes go out through the
+ * LipDefaults, so reopening the panel restores them, and changes go out through the
  * MakeupChangeListener.
  */
 public class CameraChangeZalmeRexView extends FrameLayout implements ColorListAdapter.ColorItemClickListener, CameraDownloadListAdapter2.ItemListener {
@@ -55,21 +55,21 @@ public class CameraChangeZalmeRexView extends FrameLayout implements ColorListAd
     }
 
     private void initView() {
-        // Runs on every construction, ahead of the EyeLashState reads below.
+        // Runs on every construction, ahead of the LipDefaults reads below.
         MakeupStatus.ZalmeRexStatus.initBySkinLevel();
         LayoutInflater.from(getContext()).inflate(R.layout.camera_view_change_zalmerex, this, true);
         seekBar = findViewById(R.id.seekbar_adjust_zalmerex_ratio);
         TemplateMakeupCameraActivityBest.skipNextHint = true;
         // Set before the change listener exists, so the restore does not call the listener, which
         // is still null.
-        seekBar.setProgress(EyeLashState.level);
+        seekBar.setProgress(LipDefaults.level);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Only a visible bar updates EyeLashState.level and the preview.
+                // Only a visible bar updates LipDefaults.level and the preview.
                 if (CameraChangeZalmeRexView.this.seekBar.getVisibility() == VISIBLE) {
-                    EyeLashState.level = progress;
-                    listener.onIntensityChanged(true, progress);
+                    LipDefaults.level = progress;
+                    listener.onProgress(true, progress);
                 }
             }
 
@@ -98,19 +98,19 @@ public class CameraChangeZalmeRexView extends FrameLayout implements ColorListAd
         colorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         colorAdapter = new ColorListAdapter(getContext(), colorPalette);
         colorList.setAdapter(colorAdapter);
-        colorAdapter.setSelectedPosition(EyeLashState.colorIndex);
+        colorAdapter.setSelectedPosition(LipDefaults.offset);
         colorAdapter.setOnItemClickListener(this);
-        colorList.smoothScrollToPosition(EyeLashState.colorIndex);
+        colorList.smoothScrollToPosition(LipDefaults.offset);
 
         // -1 means no eyelashes. List item 0 stands for it, and both option panels stay hidden.
-        if (EyeLashState.index == -1) {
+        if (LipDefaults.index == -1) {
             colorList.setVisibility(INVISIBLE);
             seekBar.setVisibility(INVISIBLE);
             styleAdapter.setSelectedPosition(0);
             styleList.smoothScrollToPosition(0);
         } else {
-            styleAdapter.setSelectedPosition(EyeLashState.index);
-            styleList.smoothScrollToPosition(EyeLashState.index);
+            styleAdapter.setSelectedPosition(LipDefaults.index);
+            styleList.smoothScrollToPosition(LipDefaults.index);
         }
     }
 
@@ -126,14 +126,14 @@ public class CameraChangeZalmeRexView extends FrameLayout implements ColorListAd
         // Item 0 clears the style. It is stored as -1, and -2 goes in the color slot whenever only
         // the style changes.
         if (position == 0) {
-            EyeLashState.index = -1;
+            LipDefaults.index = -1;
             seekBar.setVisibility(INVISIBLE);
-            listener.onMaterialChanged(true, -1, -2);
+            listener.onSelect(true, -1, -2);
             if (colorList.getVisibility() == VISIBLE)
                 MakeupViewAnimator.slideOut(colorList);
         } else {
             // Tapping the selected style again toggles between the seek bar and the color list
-            if (EyeLashState.index == position) {
+            if (LipDefaults.index == position) {
                 switch (panelState) {
                     case 0:
                         seekBar.setVisibility(VISIBLE);
@@ -152,22 +152,22 @@ public class CameraChangeZalmeRexView extends FrameLayout implements ColorListAd
                 MakeupViewAnimator.slideOut(colorList);
                 panelState = 1;
             }
-            EyeLashState.index = position;
-            listener.onMaterialChanged(true, position, -2);
+            LipDefaults.index = position;
+            listener.onSelect(true, position, -2);
         }
         // stats
         Map map = new HashMap<>();
         // This logs the stored index, so item 0 is logged as camera_eyelashes(-1).
-        map.put("A_CameraMakeup_EyeLashes_Click", "camera_eyelashes(" + EyeLashState.index + ")");
+        map.put("A_CameraMakeup_EyeLashes_Click", "camera_eyelashes(" + LipDefaults.index + ")");
         StatsTracker.logEvent("A_CameraMakeup_EyeLashes_Click", map);
     }
 
     @Override
     public void onItemClick2(int position) {
         // A color tap leaves the style alone by sending -2 in the style slot.
-        EyeLashState.colorIndex = position;
+        LipDefaults.offset = position;
         colorAdapter.setSelectedPosition(position);
-        listener.onMaterialChanged(true, -2, position);
+        listener.onSelect(true, -2, position);
     }
 
     /**

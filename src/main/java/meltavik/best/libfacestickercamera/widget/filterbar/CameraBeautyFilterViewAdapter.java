@@ -154,14 +154,14 @@ public class CameraBeautyFilterViewAdapter extends RecyclerView.Adapter<CameraBe
                 } else {
                     beautyModified = false;
                     // Item 0 uses the icon pair the other way round. When nothing is modified it
-                    // shows the loadIconBitmap icon, which other items show when selected.
-                    imageView.setImageBitmap(filter.loadIconBitmap());
+                    // shows the selected icon, which other items show when selected.
+                    imageView.setImageBitmap(filter.getSelectedIconBitmap());
                 }
                 nameView.setText(filter.getName());
             } else {
                 nameView.setText(filter.getName());
                 if (selectedIndex == position) {
-                    imageView.setImageBitmap(filter.loadIconBitmap());
+                    imageView.setImageBitmap(filter.getSelectedIconBitmap());
                 } else {
                     imageView.setImageBitmap(filter.getIconBitmap());
                 }

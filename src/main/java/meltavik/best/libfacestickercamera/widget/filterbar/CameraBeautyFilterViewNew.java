@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import util.EventReporter;
+import app.makeup.storage.EventReporter;
 
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
@@ -28,14 +28,14 @@ import defaults.ModeDefaults;
 import defaults.SmoothDefaults;
 import defaults.WarmthDefaults;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.FeatureTracker;
+import app.makeup.util.EventTracker;
 
-import controller.FaceController;
+import engine.MakeupEngine;
 import app.makeup2.FilterColorHandler;
 import app.makeup2.StickerPresenter;
 
@@ -54,7 +54,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
     private TwoWaysSeekBar twoWaysSeekBar;
 
     private FilterColorHandler colorFilterController;
-    private FaceController faceController;
+    private MakeupEngine faceController;
     private StickerPresenter skinController;
     private FilterEventListener listener;
 
@@ -121,7 +121,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 // arrives.
                 switch (currentFunType) {
                     case SMOOTH:
-                        skinController.applyIntensity(false, progress);
+                        skinController.onProgress(false, progress);
                         // Face and skin changes can alter the beauty defaults, so item 0 is
                         // refreshed. A colour-filter change cannot, so no refresh is done.
                         beautyAdapter.refreshFirstItem();
@@ -274,7 +274,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                     case RESET:
                         currentFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
                         faceController.reset();
-                        skinController.reset();
+                        skinController.refreshIntensity();
 
                         beautySeekBar.setVisibility(View.INVISIBLE);
                         twoWaysSeekBar.setVisibility(View.INVISIBLE);
@@ -354,7 +354,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
                 syncSeekBars();
 
-                FeatureTracker.logEvent("camera_filter_fun", "camera_beautify");
+                EventTracker.logEvent("camera_filter_fun", "camera_beautify");
             }
         });
 
@@ -371,8 +371,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 findViewById(R.id.colorFilterNewHint).setVisibility(View.GONE);
                 syncSeekBars();
 
-                FeatureTracker.recordFeature(getContext(), "filter", false);
-                FeatureTracker.logEvent("camera_filter_fun", "camera_filter");
+                EventTracker.logAction(getContext(), "filter", false);
+                EventTracker.logEvent("camera_filter_fun", "camera_filter");
             }
         });
 
@@ -400,7 +400,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         maps.put("A_CameraBeauty_Click", name);
         StatsTracker.trackEvent("A_CameraBeauty_Click", maps);
 
-        FeatureTracker.recordFeature(this.getContext(), name, false);
+        EventTracker.logAction(this.getContext(), name, false);
     }
 
     /**
@@ -454,7 +454,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
      * Must be called before any progress change reaches the seek bar listeners. The sync is
      * posted, so it runs later on the UI thread with the controllers already set.
      */
-    public void setControllers(final FilterColorHandler colorFilterController, final FaceController faceController, StickerPresenter skinController) {
+    public void setControllers(final FilterColorHandler colorFilterController, final MakeupEngine faceController, StickerPresenter skinController) {
         this.colorFilterController = colorFilterController;
         this.faceController = faceController;
         this.skinController = skinController;

@@ -8,9 +8,9 @@ import meltavik.best.libfacestickercamera.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import filter.BaseFilterItem;
+import mc.BaseFilterItem;
 import org.obvivex.sysresource.resource.WBRes;
-import datasource.FilterDataSource;
+import rc.FilterDataSource;
 import bitmap.BitmapUtils;
 
 public class FilterBeautyManager implements FilterDataSource {

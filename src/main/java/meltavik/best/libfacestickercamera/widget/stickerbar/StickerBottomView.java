@@ -15,9 +15,9 @@ import meltavik.best.libfacestickercamera.adapter.StickerGalleryAdapter;
 
 import defaults.ExposureDefaults;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
-import listener.MakeupChangeListener;
+import handler.MakeupChangeListener;
 
 import material.StickerGroup;
 
@@ -90,7 +90,7 @@ public class StickerBottomView extends RelativeLayout {
                     ExposureDefaults.index = -1;
                     // The listener is null until setListener is called, so a click before that
                     // throws.
-                    listener.onMakeupChanged(true, -1, -2);
+                    listener.onSelect(true, -1, -2);
                 } else {
                     // Only a StickerController gets an index listener. A new one is registered on
                     // every click and holds that click's view.
@@ -103,7 +103,7 @@ public class StickerBottomView extends RelativeLayout {
                         });
                     }
                     ExposureDefaults.index = position;
-                    listener.onMakeupChanged(true, position, -2);
+                    listener.onSelect(true, position, -2);
                 }
                 // The logged value is the shared index, so position 0 logs camera_sticker(-1).
                 Map<String, String> map = new HashMap<>();
@@ -115,7 +115,7 @@ public class StickerBottomView extends RelativeLayout {
             public void onItemCleared(int index) {
                 // Clearing passes the index straight through and leaves ExposureDefaults.index
                 // unchanged.
-                listener.onMakeupChanged(true, index, -2);
+                listener.onSelect(true, index, -2);
                 Map<String, String> map = new HashMap<>();
                 map.put("A_CameraGifSticker_Click", "camera_sticker(" + index + ")");
                 StatsTracker.logEvent("A_CameraGifSticker_Click", map);

@@ -3,9 +3,7 @@ package photo.photoeditor.snappycamera.prettymakeup.rate;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -124,10 +122,10 @@ public class RateDialogFragment1 extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * Opens the app's page in the store.
+     * This only calls getActivity and drops the result.
      */
     private void touchActivity() {
-        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
+        getActivity();
     }
 
     @Override
