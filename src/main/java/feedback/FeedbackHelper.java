@@ -13,6 +13,8 @@ import photo.photoeditor.snappycamera.prettymakeup.R;
  */
 public class FeedbackHelper {
     private final Context context;
+    private String email;
+    private String title;
 
     public FeedbackHelper(Context context) {
         this.context = context;
@@ -24,8 +26,8 @@ public class FeedbackHelper {
             version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception ignored) {
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + context.getString(R.string.feedback_email)));
-        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name) + " " + version + " feedback");
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + (email != null ? email : context.getString(R.string.feedback_email))));
+        intent.putExtra(Intent.EXTRA_SUBJECT, title != null ? title : context.getString(R.string.app_name) + " " + version + " feedback");
         intent.putExtra(Intent.EXTRA_TEXT, "\n\n" + Build.MANUFACTURER + " " + Build.MODEL + ", Android " + Build.VERSION.RELEASE);
         if (!(context instanceof android.app.Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -39,5 +41,19 @@ public class FeedbackHelper {
 
     public void open() {
         sendFeedback();
+    }
+
+    public void startFeedback() {
+        sendFeedback();
+    }
+
+    /** The address the mail goes to; the app's support address while unset. */
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    /** The mail's subject; app name, version and "feedback" while unset. */
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

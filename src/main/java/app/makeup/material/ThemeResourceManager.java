@@ -9,7 +9,8 @@ import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
 import app.makeup.resource.MakeupItem;
 import app.makeup.util.AssetBitmapLoader;
-import app.makeup.util.FileUtils;
+
+import image.loader.TextFiles;
 
 import java.io.File;
 import java.io.IOException;
@@ -188,7 +189,7 @@ public class ThemeResourceManager {
             int materialCount = (materials != null ? materials.size() : 0);
 
             if (index >= 0 && index < assetCount) {
-                text = FileUtils.readAsset(context, assetPaths.get(index) + file);
+                text = TextFiles.readAsset(context, assetPaths.get(index) + file);
             } else if (index >= assetCount) {
                 index -= assetCount;
                 if (index >= 0 && index < materialCount) {
@@ -197,7 +198,11 @@ public class ThemeResourceManager {
                         String path = material.getContentFilePath();
                         // The path is built with a "/" string join here, while the bitmap loader
                         // uses File(parent, child).
-                        text = FileUtils.readFile(new File(path + "/" + file));
+                        try {
+                            text = TextFiles.readFile(path + "/" + file);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }

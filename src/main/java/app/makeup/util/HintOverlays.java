@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import prefs.EventReporter;
+import app.makeup.storage.EventReporter;
 import com.obvivex.libmakeup.R;
 
 public class HintOverlays {

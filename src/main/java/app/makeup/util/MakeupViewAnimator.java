@@ -9,7 +9,7 @@ import android.view.animation.TranslateAnimation;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import prefs.EventReporter;
+import app.makeup.storage.EventReporter;
 import com.obvivex.libmakeup.adapter.ColorListAdapter;
 
 public class MakeupViewAnimator {

@@ -23,7 +23,7 @@ class DownloadCallback implements AsyncLoader.AsyncLoaderCallback {
     }
 
     @Override
-    public void onFailed() {
+    public void onFail() {
         new Handler(Looper.getMainLooper()).post(new ResetDownloadRunnable(this));
     }
 
@@ -50,7 +50,7 @@ class DownloadCallback implements AsyncLoader.AsyncLoaderCallback {
     }
 
     @Override
-    public void onProgressUpdate(Integer... values) {
+    public void onProgress(Integer... values) {
         if (null != adapter.downloadListener) {
             // values[0] is forwarded as the progress value.
             adapter.downloadListener.onProgress(false, position, values[0]);

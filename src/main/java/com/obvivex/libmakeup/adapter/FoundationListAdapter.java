@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvivex.libbeautycommon.view.CircleImageView;
 import com.obvivex.libmakeup.R;
 
-import imaging.BitmapUtils;
+import android.graphics.BitmapFactory;
 
 import app.makeup.material.ColorSource;
 
@@ -34,7 +34,7 @@ public class FoundationListAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.colorSource = colorSource;
         // Decoded once here and reused for every bind of position 0.
-        noneBitmap = BitmapUtils.decodeResource(context.getResources(), R.drawable.ic_list_item_selected_none);
+        noneBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_list_item_selected_none);
     }
 
     public void setSelectedPosition(int position) {

@@ -24,20 +24,19 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
-import d2.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
-import e2.b;
-
-import resource.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import sticker.StickerFilter;
 import sticker.StickerSource;
@@ -315,10 +314,10 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter
             // The tag records which icon this view currently expects. A load that finishes after
             // the view is rebound to another item will not match it.
             thumb.setTag(item.getIconUriPath());
-            Glide.with(context).asBitmap().load(item.getIconUriPath()).into(new g_2<Bitmap>()
+            Glide.with(context).asBitmap().load(item.getIconUriPath()).into(new SimpleTarget<Bitmap>()
             {
                 @Override
-                public void a(@NonNull Bitmap bitmap, @Nullable b<? super Bitmap> transition)
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition)
                 {
                     // the view may have been rebound to another item meanwhile
                     if (item.getIconUriPath().equals(thumb.getTag()))

@@ -172,7 +172,7 @@ public class ChangeBlushView extends FrameLayout implements ColorListAdapter.Col
      * Must be set before the user touches the panel; the click and seek handlers call it without a
      * null check.
      */
-    public void setCallback(MakeupChangeListener callback) {
+    public void bind(MakeupChangeListener callback) {
         this.callback = callback;
     }
 }

@@ -35,7 +35,7 @@ import material.BrowProvider;
 
 import app.makeup.util.MakeupViewAnimator;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import brow.BrowMakeupChangeListener;
 
@@ -356,7 +356,7 @@ public class ChangeBrowView extends FrameLayout implements ColorListAdapter.Colo
     }
 
 
-    public void setMakeupListener(MakeupChangeListener listener) {
+    public void bind(MakeupChangeListener listener) {
         this.makeupListener = listener;
     }
 

@@ -17,7 +17,7 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import callback.MakeupChangeListener;
 
@@ -184,7 +184,7 @@ public class ChangeEyeContactView extends FrameLayout implements
 		StatsTracker.trackEvent("A_MakeupMain_Eyecolor_Click", map);
 	}
 
-	public void setMakeupListener(MakeupChangeListener listener) {
+	public void bind(MakeupChangeListener listener) {
 		this.makeupListener = listener;
 	}
 

@@ -18,7 +18,7 @@ import com.obvivex.libmakeup.adapter.ColorListAdapter;
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus.EyeLineStatus;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import listener.MakeupChangeListener;
 
@@ -98,14 +98,14 @@ public class ChangeEyeLineView extends FrameLayout implements ColorListAdapter.C
 
             }
         });
-        eyelineSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        eyelineSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
-            public void onStartTracking(VerticalSeekBar seekbar) {
+            public void onStartTrackingTouch(VerticalSeekBar seekbar) {
 
             }
 
             @Override
-            public void onStopTracking(VerticalSeekBar seekbar) {
+            public void onStopTrackingTouch(VerticalSeekBar seekbar) {
                 // The number shows only while dragging: it appears on the first change and hides
                 // when tracking stops.
                 progressText.setVisibility(View.GONE);
@@ -206,7 +206,7 @@ public class ChangeEyeLineView extends FrameLayout implements ColorListAdapter.C
         downloadProgressListener.onProgressChanged2(pos, progress);
     }
 
-    public void setChangeListener(MakeupChangeListener changeListener) {
+    public void bind(MakeupChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 

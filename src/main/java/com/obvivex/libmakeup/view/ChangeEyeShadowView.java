@@ -17,7 +17,7 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus.EyeShadowStatus;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import listener.MakeupChangeListener;
 
@@ -86,13 +86,13 @@ public class ChangeEyeShadowView extends FrameLayout implements DownloadListAdap
 
             }
         });
-        eyeshadowSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        eyeshadowSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
-            public void onStartTracking(VerticalSeekBar seekbar) {
+            public void onStartTrackingTouch(VerticalSeekBar seekbar) {
             }
 
             @Override
-            public void onStopTracking(VerticalSeekBar seekbar) {
+            public void onStopTrackingTouch(VerticalSeekBar seekbar) {
                 // The number is visible only while dragging and hides when tracking stops.
                 progressText.setVisibility(View.GONE);
             }
@@ -154,7 +154,7 @@ public class ChangeEyeShadowView extends FrameLayout implements DownloadListAdap
         downloadProgressListener.onProgressChanged2(pos, progress);
     }
 
-    public void setChangeListener(MakeupChangeListener changeListener) {
+    public void bind(MakeupChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 

@@ -17,9 +17,9 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.CircleThumbListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
-import listener.FoundationController;
+import j3.FoundationController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbListA
 
             }
         });
-        brightnessSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        brightnessSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 
@@ -112,7 +112,7 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbListA
 
             }
         });
-        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        colorSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 
@@ -181,7 +181,7 @@ public class ChangeHairColorView extends FrameLayout implements CircleThumbListA
 
     }
 
-    public void setChangeListener(FoundationController changeListener) {
+    public void bind(FoundationController changeListener) {
         this.changeListener = changeListener;
     }
 

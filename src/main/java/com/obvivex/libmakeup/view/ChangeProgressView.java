@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import beauty.BeautyListener;
+import e3.BeautyListener;
 
 /**
  * A single seek bar bound to the given ProgressStatus. changeListener must be set before the first
@@ -71,7 +71,7 @@ public class ChangeProgressView extends FrameLayout {
         });
     }
 
-    public void setChangeListener(BeautyListener changeListener) {
+    public void bind(BeautyListener changeListener) {
         this.changeListener = changeListener;
     }
 }

@@ -21,7 +21,7 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import listener.MakeupChangeListener;
 
@@ -91,7 +91,7 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
                 changeListener.onMakeupProgressChanged(true, progress);
             }
         });
-        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingTouchListener() {
+        progressSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
                 if (progressTxt.getVisibility() != View.VISIBLE) {

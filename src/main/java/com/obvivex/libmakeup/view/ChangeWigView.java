@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.obvivex.libbeautycommon.data.FacePoints;
-import com.obvivex.libbeautycommon.view.ProHelper;
+import com.obvivex.libbeautycommon.view.CanvasListener;
 import com.obvivex.libbeautycommon.view.VerticalSeekBar;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
@@ -27,7 +27,7 @@ import com.obvivex.libmakeup.data.MakeupStatus.WigStatus;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import controller.FoundationController;
+import j3.FoundationController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
     public DownloadListAdapter.DownloadProgressListener downloadAdProgressListener;
     public WigStoreDownloadListAdapter.ProgressListener wigStoreDownloadListener;
     private FacePoints facePoints;
-    private ProHelper proHelper;
+    private CanvasListener proHelper;
     private boolean autoPopWigStore;
     private boolean storeHintShown;
     private ViewGroup container;
@@ -77,7 +77,7 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
     private boolean ignoreRatioProgressEvent = true;
     private boolean ignoreColorProgressEvent = true;
 
-    public ChangeWigView(FacePoints facePoints, @NonNull Context context, ProHelper proHelper, ViewGroup container) {
+    public ChangeWigView(FacePoints facePoints, @NonNull Context context, CanvasListener proHelper, ViewGroup container) {
         super(context);
         this.facePoints = facePoints;
         this.proHelper = proHelper;
@@ -182,11 +182,11 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
             public void onClick(View v) {
                 Map<String, String> wigEvents = new HashMap<>();
                 wigEvents.put("A_MakeupMain_Event", "hairstylestore");
-                stats.StatsTracker.logEvent("A_MakeupMain_Event", wigEvents);
+                app.makeup.stats.StatsTracker.logEvent("A_MakeupMain_Event", wigEvents);
 
                 Map<String, String> wigEvents2 = new HashMap<>();
                 wigEvents2.put("A_HairStyleStore_Event", "oncreate");
-                stats.StatsTracker.logEvent("A_HairStyleStore_Event", wigEvents2);
+                app.makeup.stats.StatsTracker.logEvent("A_HairStyleStore_Event", wigEvents2);
 
                 FirebaseAnalytics.getInstance(getContext()).a("Enter_HairStyleStore", null);
                 showWigStore();
@@ -306,7 +306,7 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
 
         Map<String, String> wigEvents = new HashMap<>();
         wigEvents.put("A_MakeupMain_HairStyle_Click", "hairstyle_list(" + WigStatus.sCurSelectWigPos + ")");
-        stats.StatsTracker.logEvent("A_MakeupMain_HairStyle_Click", wigEvents);
+        app.makeup.stats.StatsTracker.logEvent("A_MakeupMain_HairStyle_Click", wigEvents);
     }
 
     /**
@@ -351,16 +351,16 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
 
             Map<String, String> jumpLike = new HashMap<>();
             jumpLike.put("A_MakeupMain_HairStyle_Click", "hairstyle_store_girl(" + WigStatus.sCurSelectWigStorePos + ")");
-            stats.StatsTracker.logEvent("A_HairStyleStore_Download_IsPro_Click", jumpLike);
+            app.makeup.stats.StatsTracker.logEvent("A_HairStyleStore_Download_IsPro_Click", jumpLike);
 
         } else {
             Map<String, String> jumpLike = new HashMap<>();
             jumpLike.put("A_MakeupMain_HairStyle_Click", "hairstyle_store_boy(" + WigStatus.sCurSelectWigStorePos + ")");
-            stats.StatsTracker.logEvent("A_HairStyleStore_Download_IsPro_Click", jumpLike);
+            app.makeup.stats.StatsTracker.logEvent("A_HairStyleStore_Download_IsPro_Click", jumpLike);
         }
         Map<String, String> isPro = new HashMap<>();
         isPro.put("A_HairStyleStore_Download_IsPro_Click", "NonePro");
-        stats.StatsTracker.logEvent("A_HairStyleStore_Download_IsPro_Click", isPro);
+        app.makeup.stats.StatsTracker.logEvent("A_HairStyleStore_Download_IsPro_Click", isPro);
     }
 
     @Override
@@ -458,7 +458,7 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
         }
     }
 
-    public void setWigPresenter(FoundationController presenter) {
+    public void bind(FoundationController presenter) {
         this.wigPresenter = presenter;
     }
 

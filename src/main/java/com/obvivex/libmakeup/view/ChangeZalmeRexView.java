@@ -18,14 +18,14 @@ import com.obvivex.libmakeup.adapter.ColorListAdapter;
 import com.obvivex.libmakeup.adapter.DownloadListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus.ZalmeRexStatus;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import listener.MakeupChangeListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import app.makeup.material.ZalmeRexColorSource;
+import app.zalmerex.ColorPalette;
 import app.makeup.material.ZalmerexThumbProvider;
 
 import app.makeup.util.MakeupViewAnimator;
@@ -99,13 +99,13 @@ public class ChangeZalmeRexView extends FrameLayout implements ColorListAdapter.
 
             }
         });
-        zalmerexSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        zalmerexSeekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
-            public void onStartTracking(VerticalSeekBar seekbar) {
+            public void onStartTrackingTouch(VerticalSeekBar seekbar) {
             }
 
             @Override
-            public void onStopTracking(VerticalSeekBar seekbar) {
+            public void onStopTrackingTouch(VerticalSeekBar seekbar) {
                 // The number shows only while dragging: it appears on the first change and hides
                 // when tracking stops.
                 progressText.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class ChangeZalmeRexView extends FrameLayout implements ColorListAdapter.
         // MakeupViewAnimator uses this mask while the color list slides in or out.
         touchMaskView = findViewById(R.id.touch_mask_view);
 
-        ZalmeRexColorSource zalmerexColorSource = new ZalmeRexColorSource();
+        ColorPalette zalmerexColorSource = new ColorPalette();
         zalmerexList = (RecyclerView) findViewById(R.id.list_zalmerex_color);
         ((SimpleItemAnimator) zalmerexList.getItemAnimator()).setSupportsChangeAnimations(false);
         zalmerexList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -207,7 +207,7 @@ public class ChangeZalmeRexView extends FrameLayout implements ColorListAdapter.
         downloadProgressListener.onProgressChanged2(pos, progress);
     }
 
-    public void setChangeListener(MakeupChangeListener changeListener) {
+    public void bind(MakeupChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 

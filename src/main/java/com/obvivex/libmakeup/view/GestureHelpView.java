@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import com.obvivex.libmakeup.R;
 
@@ -50,11 +50,11 @@ public class GestureHelpView extends FrameLayout {
         screenWidth = DensityUtil.getScreenWidth(context);
         screenHeight = DensityUtil.getScreenHeight(context);
         // help image keeps a 550:800 aspect ratio
-        helpImageWidth = (int)(screenHeight * 0.6113f);
+        helpImageWidth = (int)(screenWidth * 0.6113f);
         helpImageHeight = (int)(helpImageWidth * 800.0f / 550.0f);
-        closeTopMargin = (int)(screenWidth * 0.1333f);
+        closeTopMargin = (int)(screenHeight * 0.1333f);
         closeButtonTopMargin = closeTopMargin + helpImageHeight;
-        helpLeftMargin = (int) ((screenHeight - helpImageWidth) * 1.0 / 2 );
+        helpLeftMargin = (int) ((screenWidth - helpImageWidth) * 1.0 / 2 );
         // Params are edited in place and take effect at the next layout.
         FrameLayout.LayoutParams containerLayoutParams = (FrameLayout.LayoutParams)helpImageContainer.getLayoutParams();
         containerLayoutParams.topMargin = closeTopMargin;
@@ -98,7 +98,7 @@ public class GestureHelpView extends FrameLayout {
         try {
             gifDrawable = new GifDrawable(getResources(), gifResId);
             gifImageView.setImageDrawable(gifDrawable);
-            gifDrawable.h(0);
+            gifDrawable.setLoopCount(0);
             gifDrawable.start();
         } catch (IOException e) {
             e.printStackTrace();

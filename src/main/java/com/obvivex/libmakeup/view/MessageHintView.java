@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import com.obvivex.libmakeup.R;
 
@@ -77,9 +77,9 @@ public class MessageHintView extends FrameLayout {
                 }
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)hintImage.getLayoutParams();
                 layoutParams.leftMargin = DensityUtil.dip2px(context, 13.0F);
-                // Top margin is the screen width minus 269 dp. E.g. width 1080 at density 3: 1080
-                // - 807 = 273.
-                layoutParams.topMargin = DensityUtil.getScreenWidth(context) - DensityUtil.dip2px(context, 269.0F);
+                // 269 dp from the bottom of the screen. E.g. height 1920 at density 3: 1920 - 807 =
+                // 1113.
+                layoutParams.topMargin = DensityUtil.getScreenHeight(context) - DensityUtil.dip2px(context, 269.0F);
                 break;
             case 1:
                 hintImage.setVisibility(INVISIBLE);

@@ -11,11 +11,11 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 import com.obvivex.libmakeup.data.ModelFacePoints;
 
-import imageloader.AssetBitmapLoader;
+import app.makeup.util.AssetBitmapLoader;
 
 /**
  * Shows the model face bitmap at one bitmap pixel per dp, panned so the touched point sits at the
@@ -50,7 +50,7 @@ public class ModelPointsPreviewView extends View{
     }
 
     private void initPaints() {
-        faceBitmap = AssetBitmapLoader.loadBitmap(getResources(), "makeup/model.png");
+        faceBitmap = AssetBitmapLoader.fromAsset(getResources(), "makeup/model.png");
         bitmapWidth = faceBitmap.getWidth();
         bitmapHeight = faceBitmap.getHeight();
         paint = new Paint();

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import beauty.BeautyListener;
+import e3.BeautyListener;
 
 /**
  * Panel with a two-way beauty type switch and an intensity bar. Both are read from and written to
@@ -94,7 +94,7 @@ public class OneKeyFairView extends FrameLayout {
         });
     }
 
-    public void setBeautyListener(BeautyListener beautyListener) {
+    public void bind(BeautyListener beautyListener) {
         this.beautyListener = beautyListener;
     }
 }

@@ -90,14 +90,14 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
 
         // The number is hidden from VerticalSeekBar's own tracking callback. The standard
         // onStopTrackingTouch above is empty.
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
-            public void onStopTracking(VerticalSeekBar verticalSeekBar) {
+            public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
                 progressText.setVisibility(GONE);
             }
 
             @Override
-            public void onStartTracking(VerticalSeekBar verticalSeekBar) {
+            public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 
             }
         });
@@ -176,10 +176,10 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
     }
 
     public interface StickerCallback {
-        void onCallback();
+        void onFirstShowHint();
     }
 
-    public void setStickerListener(MakeupChangeListener listener) {
+    public void bind(MakeupChangeListener listener) {
         this.makeupChangeListener = listener;
     }
 }

@@ -16,9 +16,9 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.FoundationListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
-import controller.FoundationController;
+import j3.FoundationController;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,16 +75,16 @@ public class SmearFoundationView extends FrameLayout implements FoundationListAd
             }
         });
 
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
-            public void onStopTracking(VerticalSeekBar verticalSeekBar) {
+            public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
                 // The number is hidden from VerticalSeekBar's tracking callback. The standard stop
                 // callback is empty.
                 progressText.setVisibility(android.view.View.GONE);
             }
 
             @Override
-            public void onStartTracking(VerticalSeekBar verticalSeekBar) {
+            public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 
             }
         });
@@ -143,7 +143,7 @@ public class SmearFoundationView extends FrameLayout implements FoundationListAd
      * Must be set before the bar or list can be used, since the handlers call it without a null
      * check.
      */
-    public void setFoundationListener(FoundationController foundationListener) {
+    public void bind(FoundationController foundationListener) {
         this.foundationListener = foundationListener;
     }
 }

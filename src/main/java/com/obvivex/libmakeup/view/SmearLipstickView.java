@@ -16,7 +16,7 @@ import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.CircleThumbListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import controller.MakeupChangeListener;
 
@@ -80,14 +80,14 @@ public class SmearLipstickView extends FrameLayout implements CircleThumbListAda
             }
         });
 
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnTrackingListener() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
-            public void onStopTracking(VerticalSeekBar verticalSeekBar) {
+            public void onStopTrackingTouch(VerticalSeekBar verticalSeekBar) {
                 progressText.setVisibility(GONE);
             }
 
             @Override
-            public void onStartTracking(VerticalSeekBar verticalSeekBar) {
+            public void onStartTrackingTouch(VerticalSeekBar verticalSeekBar) {
 
             }
         });
@@ -143,7 +143,7 @@ public class SmearLipstickView extends FrameLayout implements CircleThumbListAda
     /**
      * Must be set before user input, since the handlers call it without a null check.
      */
-    public void setLipstickListener(MakeupChangeListener lipstickListener) {
+    public void bind(MakeupChangeListener lipstickListener) {
         this.lipstickListener = lipstickListener;
     }
 }

@@ -14,19 +14,18 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import utils.DensityUtil;
-import utils.EventReporter;
+import util.DensityUtil;
+import app.makeup.storage.EventReporter;
 
 import com.obvivex.libbeautycommon.data.FacePoints;
+import com.obvivex.libbeautycommon.image.mapping.PointMap;
 import com.obvivex.libbeautycommon.view.BeautyPointView;
 import com.obvivex.libbeautycommon.view.SgImageView;
 import com.obvivex.libmakeup.R;
 
-import smear.FoundationController;
+import j3.FoundationController;
 
 import util.GeometryUtil;
-
-import warp.Warper;
 
 import wig.WigController;
 
@@ -50,7 +49,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
     private SgImageView imageView;
     private Matrix imageMatrix;
     private SgImageView.ImageLocation imageLocation;
-    private Warper pointMapper;
+    private PointMap pointMapper;
     /**
      * Image location and scale recorded in initViews before the automatic zoom.
      * restoreImageLocation returns to them on both cancel and confirm.
@@ -145,7 +144,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         undoView.setEnabled(false);
         redoView.setEnabled(false);
 
-        pointMapper = new Warper();
+        pointMapper = new PointMap();
         imageLocation = imageView.getImageLocation();
         imageMatrix = imageView.getImageMatrix();
         // Refreshed from the current matrix before the snapshot, so the saved values describe the
@@ -204,7 +203,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         float[] center = new float[2];
         float[] midEye = facePoints.getPoint(45);
         // Turns the face point into screen coordinates using the current image location.
-        pointMapper.mapPoint(midEye, center, imageLocation);
+        pointMapper.mapToView(midEye, center, imageLocation);
 
         float[] wigScreenCenter = new float[]{imageView.getWidth() * 0.5F, imageView.getHeight() * 0.5F};
         float[] newLocation = imageView.getScalePivot(center, wigScreenCenter, scale);
@@ -236,7 +235,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         float[] hair1 = facePoints.getPoint(38);
         float[] center = GeometryUtil.midPoint(hair0, hair1);
         // Mapped in place; center is both the input and the output.
-        pointMapper.mapPoint(center, center, imageLocation);
+        pointMapper.mapToView(center, center, imageLocation);
 
         float[] wigScreenCenter = new float[]{imageView.getWidth() * 0.5F, imageView.getHeight() * 0.5F};
         float[] newLocation = imageView.getScalePivot(center, wigScreenCenter, scale);

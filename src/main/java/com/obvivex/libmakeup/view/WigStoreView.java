@@ -16,15 +16,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.obvivex.libbeautycommon.data.FacePoints;
-import com.obvivex.libbeautycommon.view.ProDialogHelper;
+import com.obvivex.libbeautycommon.view.CanvasListener;
 import com.obvivex.libmakeup.R;
 import com.obvivex.libmakeup.adapter.WigStoreDownloadListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
-import material.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,12 +42,12 @@ import app.makeup.material.WigProvider;
 public class WigStoreView extends FrameLayout implements WigStoreDownloadListAdapter.UnlockListener {
 
     private WigController wigPresenter;
-    private ProDialogHelper proHelper;
+    private CanvasListener proHelper;
     private View touchMaskView;
     private FacePoints facePoints;
     WigStoreDownloadListAdapter adapter;
 
-    public WigStoreView(FacePoints fPoints, @NonNull Context context, WigController Presenter, ProDialogHelper  hProHelper) {
+    public WigStoreView(FacePoints fPoints, @NonNull Context context, WigController Presenter, CanvasListener  hProHelper) {
         super(context);
         facePoints = fPoints;
         wigPresenter = Presenter;
@@ -186,7 +186,7 @@ public class WigStoreView extends FrameLayout implements WigStoreDownloadListAda
         map = new HashMap<>();
         map.put("A_HairStyle_Pro_Dialog_Count" ,"count");
         StatsTracker.logEvent("A_HairStyle_Pro_Dialog_Count", map);
-        proHelper.showProDialog((ViewGroup) findViewById(R.id.wig_store_top_view), item);
+        proHelper.showPurchasePanel((ViewGroup) findViewById(R.id.wig_store_top_view), item);
     }
 
     public void hide() {

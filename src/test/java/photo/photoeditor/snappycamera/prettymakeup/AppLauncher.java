@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -74,7 +75,6 @@ public class AppLauncher {
 
     private final List<Entry> stack = new ArrayList<>();
     private ShadowActivity.IntentForResult pendingExternal;
-    private ShadowActivity.PermissionsRequest answeredPermissions;
 
     public static void main(String[] args) {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
@@ -173,17 +173,6 @@ public class AppLauncher {
         for (int guard = 0; guard < 20; guard++) {
             Activity activity = top();
             ShadowActivity shadow = shadowOf(activity);
-            ShadowActivity.PermissionsRequest asked = shadow.getLastRequestedPermission();
-            if (asked != null && asked != answeredPermissions) {
-                // the user answers the system's permission dialog with "allow"
-                answeredPermissions = asked;
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-                System.out.println("permission: allowed " + String.join(", ", asked.requestedPermissions));
-                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                        new int[asked.requestedPermissions.length]);
-                settle();
-                continue;
-            }
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
             Intent next = shadow.getNextStartedActivity(); // also holds the one started for a result
             if (forResult != null) {
@@ -191,6 +180,17 @@ public class AppLauncher {
             }
             if (next == null) {
                 next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // the system's permission dialog: the user answers "allow"
+                String[] names = next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+                System.out.println("permission: allowed " + String.join(", ", names));
+                shadow.receiveResult(next, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[names.length]));
+                settle();
+                continue;
             }
             if (next != null) {
                 int code = forResult != null ? forResult.requestCode : -1;

@@ -21,7 +21,7 @@ import com.miribex.face.rate.R;
 import com.miribex.face.rate.view.StarAnimView;
 
 import util.DensityUtil;
-import util.EmailFeedback;
+import feedback.FeedbackHelper;
 import app.makeup.util.EventTracker;
 import util.PrefsUtils;
 import util.StarEmojiUpdater;
@@ -43,7 +43,7 @@ public class LibRate2StarDialogLottie extends AlertDialog {
     private Button mRateBtn;
     private ImageView mEmojiImg;
 
-    private EmailFeedback mLibRate2EmailFeedback;
+    private FeedbackHelper mLibRate2EmailFeedback;
 
     private int mShowTimes;
 
@@ -120,7 +120,7 @@ public class LibRate2StarDialogLottie extends AlertDialog {
      */
     public void showDialog(String email, String title, OnRateListener onRateListener) {
         this.mOnRateListener = onRateListener;
-        mLibRate2EmailFeedback = new EmailFeedback((Activity) mContext);
+        mLibRate2EmailFeedback = new FeedbackHelper((Activity) mContext);
         mLibRate2EmailFeedback.setEmail(email);
         mLibRate2EmailFeedback.setTitle(title);
         show();

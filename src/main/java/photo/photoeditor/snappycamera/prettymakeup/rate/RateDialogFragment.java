@@ -4,7 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -87,7 +89,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
     private AnimatorSet animatorSet = new AnimatorSet();
 
     private void ensureActivity() {
-        this.getActivity();
+        this.getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
     }
 
     // Looping hint animation that draws attention to the first star.

@@ -3,7 +3,9 @@ package photo.photoeditor.snappycamera.prettymakeup.rate;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -122,10 +124,10 @@ public class RateDialogFragment1 extends DialogFragment implements View.OnClickL
     }
 
     /**
-     * This only calls getActivity and drops the result.
+     * Opens the app's page in the store.
      */
     private void touchActivity() {
-        getActivity();
+        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.miribex.libbeautycommon.view;
+package com.obvivex.libbeautycommon.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,8 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.HorizontalScrollView;
 
-import org.cyvirix.lib.util.ScreenInfoUtil;
+import util.DensityUtil;
 
 /**
  * 底部条目基类
@@ -21,7 +22,7 @@ public abstract class AbsBottomBarView extends FrameLayout implements View.OnCli
 
     protected abstract int getBottomItemsContainerId();
 
-    private OnBottomBarListener bottomBarListener;
+    private BottomBarListener bottomBarListener;
 
     private boolean bottomBarClickEnabled = true;
 
@@ -42,7 +43,7 @@ public abstract class AbsBottomBarView extends FrameLayout implements View.OnCli
 
         itemsContainer = (ViewGroup) findViewById(getBottomItemsContainerId());
         // 屏幕宽度内显示5.5个条目
-        float width = ScreenInfoUtil.screenWidth(getContext()) / 5.5f;
+        float width = DensityUtil.getScreenWidth(getContext()) / 5.5f;
         for (int i = 0; i < itemsContainer.getChildCount(); i++) {
             View child = itemsContainer.getChildAt(i);
             // Each item gets a 5.5th of the screen width, truncated to int, e.g. 1080 px gives 196
@@ -68,7 +69,7 @@ public abstract class AbsBottomBarView extends FrameLayout implements View.OnCli
         selectedView = v;
 
         if (bottomBarListener != null) {
-            bottomBarListener.onItemClick(v, (Integer) v.getTag());
+            bottomBarListener.onBottomItemClick(v, (Integer) v.getTag());
         }
 
         clearSelection();
@@ -95,23 +96,40 @@ public abstract class AbsBottomBarView extends FrameLayout implements View.OnCli
     }
 
     /**
+     * The position of a bar item, -1 when it is not one.
+     */
+    public int getItemIndex(View item) {
+        return itemsContainer.indexOfChild(item);
+    }
+
+    /**
+     * Scrolls the bar so that the item starts at its left edge (as far as the bar goes).
+     */
+    public void scrollToItem(int index) {
+        View item = itemsContainer.getChildAt(index);
+        if (item != null && itemsContainer.getParent() instanceof HorizontalScrollView) {
+            ((HorizontalScrollView) itemsContainer.getParent()).smoothScrollTo(item.getLeft(), 0);
+        }
+    }
+
+    /**
      * 设置底部Bar的监听
      */
-    public void setOnBottomBarListener(OnBottomBarListener listener) {
+    public void setOnBottomBarListener(BottomBarListener listener) {
         bottomBarListener = listener;
     }
 
     /**
      * 底部Bar的监听
      */
-    public interface OnBottomBarListener {
+    public interface BottomBarListener {
 
         /**
          * 底部条目的点击
          * @param v 点击的view
          * @param index 点击的索引
          */
-        void onItemClick(View v, int index);
+        void onBottomItemClick(View v, int index);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.miribex.libmakeup.view;
+package com.obvivex.libmakeup.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -14,18 +14,20 @@ import android.widget.TextView;
 
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
-import com.miribex.libbeautycommon.util.map.PointMap;
-import com.miribex.libbeautycommon.view.BeautyPointView;
-import com.miribex.libbeautycommon.view.SgImageView;
-import com.miribex.libmakeup.R;
-import com.miribex.libmakeup.tool.TrimController;
-import com.miribex.libmakeup.data.ModelFacePoints;
+import com.obvivex.libbeautycommon.image.mapping.PointMap;
+import com.obvivex.libbeautycommon.view.BeautyPointView;
+import com.obvivex.libbeautycommon.view.SgImageView;
+import com.obvivex.libmakeup.R;
+import com.obvivex.libmakeup.tool.TrimController;
+import com.obvivex.libmakeup.data.ModelFacePoints;
+
+import util.DensityUtil;
 
 /**
  * Lets the user drag face points on the shared BeautyPointView. It zooms to the chosen feature on
  * open and returns to the starting zoom on cancel or confirm.
  */
-public class TrimPointView extends FrameLayout implements View.OnClickListener, BeautyPointView.PointMoveListener, BeautyPointView.BackEnableListener, BeautyPointView.PointSelectListener {
+public class TrimPointView extends FrameLayout implements View.OnClickListener, BeautyPointView.OnPointTouchListener, BeautyPointView.BackEnableListener, BeautyPointView.PointSelectListener {
     private BeautyPointView beautyPointView;
     private TrimController controller;
     private View undoView, redoView;
@@ -50,10 +52,11 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     private ModelPointsPreviewView modelPreview;
     private View modelPreviewContainer;
 
-    public TrimPointView(Context context, BeautyPointView pointView, TrimLocation trimLocation, ModelFacePoints modelFacePoints) {
+    public TrimPointView(Context context, BeautyPointView pointView, TrimLocation trimLocation, FacePoints facePoints) {
         super(context);
         beautyPointView = pointView;
-        this.modelFacePoints = modelFacePoints;
+        this.facePoints = facePoints;
+        this.modelFacePoints = new ModelFacePoints();
         initViews(trimLocation);
     }
 
@@ -67,9 +70,9 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
 
         final View switch_open_mouth = findViewById(R.id.switch_open_mouth);
         final TextView txt_open_close_mouth = (TextView) findViewById(R.id.txt_open_close_mouth);
-        // The switch's initial state and label come from the FacePoints singleton, not from
+        // The switch's initial state and label come from the edited face points, not from
         // beautyPointView.
-        boolean isopen = FacePoints.getSingletonInstance().isOpenMouth();
+        boolean isopen = facePoints.isOpenMouth();
         if (isopen) {
             txt_open_close_mouth.setText(getResources().getText(R.string.makeup_trim_point_bottom_mouth_open));
         } else {
@@ -124,7 +127,6 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         modelPreview = (ModelPointsPreviewView) findViewById(R.id.iv_model_preview);
         modelPreviewContainer = findViewById(R.id.model_preview_container);
 
-        facePoints = FacePoints.getSingletonInstance();
         pointMap = beautyPointView.getPointMap();
         imageLocation = beautyPointView.getImageLocation();
         imageMatrix = beautyPointView.getImageMatrix();
@@ -132,9 +134,9 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         // restoreInitialZoom returns to the zoom the view had when trimming began.
         imageLocation.update(imageMatrix);
         initialPos = new float[2];
-        // Copied into a separate array so the saved start stays fixed even if getPosition() hands
+        // Copied into a separate array so the saved start stays fixed even if getLocation() hands
         // back an array that later update() calls overwrite.
-        System.arraycopy(imageLocation.getPosition(), 0, initialPos, 0, 2);
+        System.arraycopy(imageLocation.getLocation(), 0, initialPos, 0, 2);
         initialScale = imageLocation.getScale();
 
         // Deferred with post() so focusing runs on a later UI-thread turn instead of inside the
@@ -157,7 +159,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
      * Must be set before the user can tap cancel or confirm, flip the mouth switch or select a
      * point, since those paths call controller directly.
      */
-    public void setController(TrimController controller) {
+    public void bind(TrimController controller) {
         this.controller = controller;
     }
 
@@ -208,7 +210,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onPointMove(MotionEvent motionEvent, float posX, float posY, float scale) {
+    public void onPointTouch(MotionEvent motionEvent, float posX, float posY, float scale) {
         // Raw getAction() is compared, so secondary-pointer down and up events, which carry a
         // pointer index in their high bits, match no case.
         switch (motionEvent.getAction()) {
@@ -258,8 +260,12 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
     private Bitmap renderZoomPreview(Bitmap srcBitmap, float posX, float posY, float scale, int width) {
 
         // The bitmap is allocated once at the width of the first call and reused, so every call
-        // returns the same Bitmap instance.
+        // returns the same Bitmap instance. A width of 0 (preview not laid out yet) falls back to
+        // 100dp.
         if (previewCanvas == null) {
+            if (width == 0) {
+                width = DensityUtil.dip2px(getContext(), 100.0F);
+            }
             previewBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
             previewCanvas = new Canvas(previewBitmap);
             previewMatrix = new Matrix();
@@ -298,7 +304,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         float[] pointLeft = facePoints.getPoint(0);
         float[] pointRight = facePoints.getPoint(32);
         // Multiplying by the current scale turns the image-space span into view pixels, so
-        // desiredScale is relative to the current zoom, as postScale expects. If both points share
+        // desiredScale is relative to the current zoom, as postImageScale expects. If both points share
         // an x, width is 0, the division gives infinity and the cap below takes over.
         float width = Math.abs(scale * (pointLeft[0] - pointRight[0]));
         float desiredScale = 0.85f * beautyPointView.getWidth() / width;
@@ -312,10 +318,10 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         pointMap.mapToView(facePos, posInImage, imageLocation);
         float[] posInView = new float[]{beautyPointView.getWidth() * 0.5f, beautyPointView.getHeight() * 0.5f};
 
-        // The pivot from getScalePivot lets one postScale both zoom and move the mapped point
+        // The pivot from getScalePivot lets one postImageScale both zoom and move the mapped point
         // toward the view center.
         float[] offset = beautyPointView.getScalePivot(posInImage, posInView, desiredScale);
-        beautyPointView.postScale(desiredScale, desiredScale, offset[0], offset[1]);
+        beautyPointView.postImageScale(desiredScale, desiredScale, offset[0], offset[1]);
     }
 
     /**
@@ -340,7 +346,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         float[] posInView = new float[]{beautyPointView.getWidth() * 0.5f, beautyPointView.getHeight() * 0.5f};
 
         float[] offset = beautyPointView.getScalePivot(posInImage, posInView, desiredScale);
-        beautyPointView.postScale(desiredScale, desiredScale, offset[0], offset[1]);
+        beautyPointView.postImageScale(desiredScale, desiredScale, offset[0], offset[1]);
     }
 
     /**
@@ -364,7 +370,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         float[] posInView = new float[]{beautyPointView.getWidth() * 0.5f, beautyPointView.getHeight() * 0.5f};
 
         float[] offset = beautyPointView.getScalePivot(posInImage, posInView, desiredScale);
-        beautyPointView.postScale(desiredScale, desiredScale, offset[0], offset[1]);
+        beautyPointView.postImageScale(desiredScale, desiredScale, offset[0], offset[1]);
     }
 
     /**
@@ -389,7 +395,7 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
         float[] posInView = new float[]{beautyPointView.getWidth() * 0.5f, beautyPointView.getHeight() * 0.5f};
 
         float[] offset = beautyPointView.getScalePivot(posInImage, posInView, desiredScale);
-        beautyPointView.postScale(desiredScale, desiredScale, offset[0], offset[1]);
+        beautyPointView.postImageScale(desiredScale, desiredScale, offset[0], offset[1]);
     }
 
     private void cancelEdit() {
@@ -406,20 +412,20 @@ public class TrimPointView extends FrameLayout implements View.OnClickListener, 
      */
     private void restoreInitialZoom() {
         imageLocation.update(imageMatrix);
-        float[] pos = imageLocation.getPosition();
+        float[] pos = imageLocation.getLocation();
         float scale = imageLocation.getScale();
         float normalizeRatio = initialScale / scale;
         float[] offset = beautyPointView.getScalePivot(pos, initialPos, normalizeRatio);
-        beautyPointView.postScale(normalizeRatio, normalizeRatio, offset[0], offset[1]);
+        beautyPointView.postImageScale(normalizeRatio, normalizeRatio, offset[0], offset[1]);
     }
 
     /**
      * Ratio from the current scale to fitScale times the view's max scale, which is the largest
-     * relative factor the focus methods pass to postScale. Example: fit 0.5, max 4 and current
+     * relative factor the focus methods pass to postImageScale. Example: fit 0.5, max 4 and current
      * scale 1 give 2.
      */
     private float getMaxScale() {
-        return imageLocation.getFitScale() * beautyPointView.getMaxScale() / imageLocation.getScale();
+        return imageLocation.getBaseScale() * beautyPointView.getMaxScale() / imageLocation.getScale();
     }
 
     /**

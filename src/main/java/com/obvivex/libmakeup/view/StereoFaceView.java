@@ -1,38 +1,40 @@
-package com.miribex.libmakeup.view;
+package com.obvivex.libmakeup.view;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.SimpleItemAnimator;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.miribex.libbeautycommon.listener.AdjustListener;
-import com.miribex.libbeautycommon.view.VerticalSeekBar;
-import com.miribex.libmakeup.R;
-import com.miribex.libmakeup.adapter.DownloadThumbListAdapter;
-import com.miribex.libmakeup.resource.StereoFaceManager;
-import com.miribex.libmakeup.data.MakeupStatus;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+import com.obvivex.libbeautycommon.view.VerticalSeekBar;
+import com.obvivex.libmakeup.R;
+import com.obvivex.libmakeup.adapter.DownloadListAdapter;
+import com.obvivex.libmakeup.data.MakeupStatus;
+
+import app.makeup.material.StereoFaceThumbProvider;
+import listener.MakeupChangeListener;
 
 /**
  * Stereo-face effect picker using the downloadable thumbnail list. Selection and strength live in
  * static MakeupStatus fields and are restored on creation. Row 0 means "none" and is stored as -1.
  */
-public class StereoFaceView extends FrameLayout implements DownloadThumbListAdapter.OnItemListener {
+public class StereoFaceView extends FrameLayout implements DownloadListAdapter.DownloadItemClickListener {
 
-    private AdjustListener callback;
+    private MakeupChangeListener callback;
 
-    private DownloadThumbListAdapter adapter;
+    private DownloadListAdapter adapter;
 
     private VerticalSeekBar seekBar;
     /**
      * This must be set before the adapter reports download progress; it is not null-checked.
      */
-    public DownloadThumbListAdapter.OnClickDownloadADProgressListener downloadListener;
+    public DownloadListAdapter.DownloadProgressListener downloadListener;
 
-    public void setOnClickDownloadADProgressListener(DownloadThumbListAdapter.OnClickDownloadADProgressListener clickDownloadADProgressListener) {
+    public void setOnClickDownloadADProgressListener(DownloadListAdapter.DownloadProgressListener clickDownloadADProgressListener) {
         this.downloadListener = clickDownloadADProgressListener;
     }
 
@@ -60,7 +62,7 @@ public class StereoFaceView extends FrameLayout implements DownloadThumbListAdap
                     }
                     progressText.setText(String.valueOf(progress));
                     MakeupStatus.StereoFaceStatus.sCurStereoFaceProgress = progress;
-                    callback.onProgressChanged(true, progress);
+                    callback.onIntensityChanged(true, progress);
                 }
             }
 
@@ -74,7 +76,7 @@ public class StereoFaceView extends FrameLayout implements DownloadThumbListAdap
 
             }
         });
-        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarTouchListener() {
+        seekBar.setOnSeekBarChangeListener2(new VerticalSeekBar.OnSeekBarChangeListener2() {
             @Override
             public void onStartTrackingTouch(VerticalSeekBar VerticalSeekBar) {
             }
@@ -85,53 +87,53 @@ public class StereoFaceView extends FrameLayout implements DownloadThumbListAdap
             }
         });
 
-        StereoFaceManager sitckerSource = new StereoFaceManager(getContext());
+        StereoFaceThumbProvider sitckerSource = new StereoFaceThumbProvider(getContext());
         RecyclerView effectList = (RecyclerView) findViewById(R.id.list_stereo_face);
         ((SimpleItemAnimator) effectList.getItemAnimator()).setSupportsChangeAnimations(false);
         effectList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        // One StereoFaceManager instance serves as both the resource and the option source of the
-        // adapter.
-        adapter = new DownloadThumbListAdapter(getContext(), R.layout.item_download_rectangle_thumb_list, sitckerSource, sitckerSource);
+        // One StereoFaceThumbProvider instance serves as both the thumbnail and the material source of
+        // the adapter.
+        adapter = new DownloadListAdapter(getContext(), R.layout.item_download_rectangle_thumb_list, sitckerSource, sitckerSource);
         effectList.setAdapter(adapter);
-        adapter.setOnItemListener(this);
+        adapter.setOnItemClickListener(this);
 
         // A stored -1 is shown as row 0 with the bar hidden. Otherwise the stored row is selected
         // and scrolled to.
         if (MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos == -1) {
             seekBar.setVisibility(INVISIBLE);
-            adapter.setSelectedPos(0);
+            adapter.setSelectedPosition(0);
             effectList.smoothScrollToPosition(0);
         } else {
-            adapter.setSelectedPos(MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos);
+            adapter.setSelectedPosition(MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos);
             effectList.smoothScrollToPosition(MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos);
         }
     }
 
-    public void setCallback(AdjustListener callback) {
+    public void bind(MakeupChangeListener callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onSelected(int position) {
-        adapter.setSelectedPos(position);
+    public void onDownloadItemClick(int position, String name) {
+        adapter.setSelectedPosition(position);
         if (position == 0) {
             // Row 0 is stored and reported as -1. The bar hides so no strength reaches the
             // callback.
             MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos = -1;
             seekBar.setVisibility(INVISIBLE);
             // Both branches pass -2 as the type argument.
-            callback.onItemSelectedWithType(true, -1, -2);
+            callback.onStyleColorChanged(true, -1, -2);
         } else {
             MakeupStatus.StereoFaceStatus.sCurSelectStereoFacePos = position;
             if (seekBar.getVisibility() != VISIBLE) {
                 seekBar.setVisibility(VISIBLE);
             }
-            callback.onItemSelectedWithType(true, position, -2);
+            callback.onStyleColorChanged(true, position, -2);
         }
     }
 
     @Override
-    public void onDownloadProgress(int id, int percent) {
-        downloadListener.onClickDownloadADProgress(id,percent);
+    public void onProgressChanged2(int id, int percent) {
+        downloadListener.onProgressChanged2(id,percent);
     }
 }

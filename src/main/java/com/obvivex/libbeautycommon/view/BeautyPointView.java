@@ -1,4 +1,4 @@
-package com.miribex.libbeautycommon.view;
+package com.obvivex.libbeautycommon.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -9,10 +9,9 @@ import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
 import com.obvivex.libbeautycommon.data.FacePoints;
-import com.miribex.libbeautycommon.event.touch.PointTouchListener;
-import com.miribex.libbeautycommon.image.mapping.PointMap;
+import com.obvivex.libbeautycommon.image.mapping.PointMap;
 
-import org.cyvirix.lib.util.ScreenInfoUtil;
+import util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +47,8 @@ public class BeautyPointView extends SgImageView {
     /**触点记录,原始触点数组*/
     private float[] originalPoints;
     private FacePoints facePoints;
+    /**the face points that edit mode shows and moves*/
+    private FacePoints editFacePoints;
     /**在UI中触点全部的索引数组*/
     private int[] pointIndexes;
     /**以蓝色绘制的点位个数,索引不小于该值的点位以白色绘制*/
@@ -88,8 +89,8 @@ public class BeautyPointView extends SgImageView {
     /**重做记录栈*/
     private List<PointRecord> redoStack;
     /**单点触摸移动监听*/
-    private PointMoveListener pointMoveListener;
-    private PointTouchListener touchListener;
+    private OnPointTouchListener pointMoveListener;
+    private OnPointTouchListener touchListener;
     /**选中指定索引触点的回调函数*/
     private PointSelectListener pointSelectListener;
     /**撤销/重做可用状态的监听*/
@@ -106,7 +107,7 @@ public class BeautyPointView extends SgImageView {
     }
 
 
-    public void setTouchListener(PointTouchListener touchListener){
+    public void setTouchListener(OnPointTouchListener touchListener){
         this.touchListener=touchListener;
         singlePointerMove = false;
     }
@@ -120,7 +121,7 @@ public class BeautyPointView extends SgImageView {
         touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
         imageLocation = getImageLocation();
         imageMatrix = getImageMatrix();
-        touchRadius = ScreenInfoUtil.dip2px(getContext(), 4.0F);
+        touchRadius = DensityUtil.dip2px(getContext(), 4.0F);
     }
 
     /**
@@ -137,11 +138,11 @@ public class BeautyPointView extends SgImageView {
      *
      * {@link #singlePointerMove}
      */
-    public void setPointMoveListener(PointMoveListener listener) {
+    public void setTouchView(OnPointTouchListener listener) {
         pointMoveListener = listener;
         singlePointerMove = false;
     }
-    public void clearPointMoveListener() {
+    public void resetTouchView() {
         pointMoveListener = null;
         singlePointerMove = true;
     }
@@ -155,6 +156,14 @@ public class BeautyPointView extends SgImageView {
 
     public void setOnBackEnableListener(BackEnableListener listener) {
         backEnableListener = listener;
+    }
+
+    /**
+     * Edit mode on (true) shows these points and lets the user move them; off leaves it.
+     */
+    public void setFacePoints(FacePoints points, boolean edit) {
+        editFacePoints = points;
+        setEditMode(edit);
     }
 
     /**提供外部切换编辑模式的接口*/
@@ -198,7 +207,7 @@ public class BeautyPointView extends SgImageView {
         System.arraycopy(t3, 0, pointIndexes, t5.length, t3.length);
         System.arraycopy(t2, 0, pointIndexes, t5.length + t3.length, t2.length);
 
-        facePoints = FacePoints.getSingletonInstance();
+        facePoints = editFacePoints;
         float[] temp = facePoints.getPoints();
         // A copy, so later changes to FacePoints cannot alter the snapshot that undo restores
         // from.
@@ -267,7 +276,7 @@ public class BeautyPointView extends SgImageView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (pointMap == null) {
-            pointMap = new PointMap(getWidth(), getHeight());
+            pointMap = new PointMap();
         }
     }
 
@@ -447,25 +456,25 @@ public class BeautyPointView extends SgImageView {
     private void notifyPointMove(MotionEvent event, float x, float y) {
         if (pointMoveListener != null) {
             // Zoom relative to the initial fit, e.g. current 1.5 over initial 0.75 gives 2.0.
-            float scale = imageLocation.getCurrentScale() / imageLocation.getInitialScale();
+            float scale = imageLocation.getScale() / imageLocation.getBaseScale();
 
             float[] temp = new float[]{x, y};
             pointMap.mapToImage(temp, temp, imageLocation);
-            pointMoveListener.onPointMove(event, temp[0], temp[1], scale);
+            pointMoveListener.onPointTouch(event, temp[0], temp[1], scale);
         }
     }
 
     private void notifyTouch(MotionEvent event) {
         if (pointMoveListener != null || touchListener != null) {
-            float scale = imageLocation.getCurrentScale() / imageLocation.getInitialScale();
+            float scale = imageLocation.getScale() / imageLocation.getBaseScale();
 
             float[] temp = new float[]{event.getX(), event.getY()};
             pointMap.mapToImage(temp, temp, imageLocation);
             if (pointMoveListener != null) {
-                pointMoveListener.onPointMove(event, temp[0], temp[1], scale);
+                pointMoveListener.onPointTouch(event, temp[0], temp[1], scale);
             }
             if (touchListener != null) {
-                touchListener.onTouch(event, temp[0], temp[1], scale);
+                touchListener.onPointTouch(event, temp[0], temp[1], scale);
             }
         }
     }
@@ -500,7 +509,7 @@ public class BeautyPointView extends SgImageView {
             if (Math.sqrt(
                     Math.sqrt(
                             Math.pow(x - ex, 2.0D)
-                                    + Math.pow(y - ey, 2.0D))) < ScreenInfoUtil.dip2px(getContext(), 2.5F)) {
+                                    + Math.pow(y - ey, 2.0D))) < DensityUtil.dip2px(getContext(), 2.5F)) {
                 return i;
             }
         }
@@ -588,8 +597,8 @@ public class BeautyPointView extends SgImageView {
         void onPointSelected(int pointPos);
     }
 
-    public interface PointMoveListener {
-        void onPointMove(MotionEvent event, float x, float y, float scale);
+    public interface OnPointTouchListener {
+        void onPointTouch(MotionEvent event, float x, float y, float scale);
     }
 
     public interface BackEnableListener {
