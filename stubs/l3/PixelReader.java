@@ -2,15 +2,24 @@ package l3;
 
 import android.graphics.Bitmap;
 
+import java.nio.ByteBuffer;
+
 /**
- * Stand-in for the GPU frame readback (glReadPixels of the frame FilterProcessor drew). The host
- * here draws nothing, so the frame's input image is handed back in its place, in out.
+ * Stand-in for the pixels the GPU drew in a FilterProcessor pass (the GPU is no host here: GL
+ * draws nothing and glReadPixels leaves zeros). The frame read back is instead the pass's input
+ * image, as RGBA rows with the top row first, the order the pass's texture coordinates give.
  */
 public class PixelReader {
-    public static Bitmap read(Bitmap input, Bitmap out) {
-        int[] pixels = new int[input.getWidth() * input.getHeight()];
-        input.getPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-        out.setPixels(pixels, 0, input.getWidth(), 0, 0, input.getWidth(), input.getHeight());
-        return out;
+    static void fill(ByteBuffer rgba, Bitmap input) {
+        int width = input.getWidth();
+        int[] pixels = new int[width * input.getHeight()];
+        input.getPixels(pixels, 0, width, 0, 0, width, input.getHeight());
+        for (int i = 0; i < pixels.length; i++) {
+            int c = pixels[i];
+            rgba.put(i * 4, (byte) (c >> 16));
+            rgba.put(i * 4 + 1, (byte) (c >> 8));
+            rgba.put(i * 4 + 2, (byte) c);
+            rgba.put(i * 4 + 3, (byte) (c >>> 24));
+        }
     }
 }

@@ -107,12 +107,22 @@ public class FilterProcessor {
         GLES20.glClearColor(0, 0, 0, 0);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         filter.onDraw(texture, CUBE, TEXTURE);
-        GLES20.glFinish();
-        Bitmap result = PixelReader.read(src, out);
+        ByteBuffer rgba = ByteBuffer.allocateDirect(width * height * 4).order(ByteOrder.nativeOrder());
+        GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, rgba);
+        PixelReader.fill(rgba, src);
+        int[] pixels = new int[width * height];
+        for (int i = 0; i < pixels.length; i++) {
+            int r = rgba.get(i * 4) & 0xFF;
+            int g = rgba.get(i * 4 + 1) & 0xFF;
+            int b = rgba.get(i * 4 + 2) & 0xFF;
+            int a = rgba.get(i * 4 + 3) & 0xFF;
+            pixels[i] = a << 24 | r << 16 | g << 8 | b;
+        }
+        out.setPixels(pixels, 0, width, 0, 0, width, height);
         GLES20.glDeleteTextures(1, new int[]{texture}, 0);
         EGL14.eglMakeCurrent(display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, context);
         EGL14.eglDestroySurface(display, surface);
-        return result;
+        return out;
     }
 
     private static boolean makeCurrent() {
