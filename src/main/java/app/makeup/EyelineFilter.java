@@ -10,7 +10,7 @@ import com.obvivex.libmakeup.data.ThemeParam;
 import app.beauty.shape.IntensityAdjustable;
 import app.eyeline.EyelineBitmapLoader;
 import app.face.FaceInfoHolder;
-import defaults.EyeShadowDefaults;
+import defaults.EyelineDefaults;
 import defaults.ShapeDefaults;
 import defaults.FaceMeshBuffers;
 import provider.BitmapProvider;
@@ -174,12 +174,12 @@ public class EyelineFilter extends BaseGLFilter implements FaceInfoHolder.FaceIn
         return new BitmapProvider() {
             @Override
             public Bitmap getBitmap() {
-                // A material chosen through EyeShadowDefaults.index wins over a theme. With
+                // A material chosen through EyelineDefaults.index wins over a theme. With
                 // neither set, or a theme without an eyeline, null is returned.
                 Bitmap bitmap = null;
-                if (EyeShadowDefaults.index != -1) {
+                if (EyelineDefaults.index != -1) {
                     EyelineBitmapLoader bitmapLoader = new EyelineBitmapLoader(appContext);
-                    bitmap = bitmapLoader.loadBitmap(EyeShadowDefaults.index);
+                    bitmap = bitmapLoader.loadBitmap(EyelineDefaults.index);
                 } else if (ShapeDefaults.index != -1) {
                     ThemeResourceManager bitmapLoader = new ThemeResourceManager(appContext);
                     ThemeParam themeParam = bitmapLoader.loadThemeParam(ShapeDefaults.index);

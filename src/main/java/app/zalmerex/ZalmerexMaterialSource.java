@@ -30,18 +30,18 @@ public class ZalmerexMaterialSource implements BitmapSource {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        loader.setPaths(paths);
+        loader.setAssetPaths(paths);
         // Uses the same shared material list as ZalmerexThumbSource.
         loader.setMaterials(WBMaterialResStorage.getSingletonInstance().getZalmerexMaterialResList());
     }
 
     public boolean isSelected(int index) {
-        return loader.isSelected(index);
+        return loader.isEnabled(index);
     }
 
     @Override
     public Bitmap getBitmap(int index) {
-        return loader.getBitmap(index);
+        return loader.loadBitmap(index);
     }
 
     @Override
