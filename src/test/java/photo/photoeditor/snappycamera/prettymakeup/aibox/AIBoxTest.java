@@ -1,6 +1,7 @@
 package photo.photoeditor.snappycamera.prettymakeup.aibox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.effect.ai.beans.AIEffectBeanMaterial;
 
@@ -25,6 +29,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import aiserver.AIEffectServer;
+import photo.photoeditor.snappycamera.prettymakeup.R;
 import photo.photoeditor.snappycamera.prettymakeup.ShareActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +64,25 @@ public class AIBoxTest {
             Thread.sleep(10);
         }
         throw new AssertionError("nothing started");
+    }
+
+    @Test
+    public void effectNeedingAFaceGivesThePhotoTipOnlyTheFirstTime() {
+        AIBoxEffectListActivity list = Robolectric.buildActivity(AIBoxEffectListActivity.class).setup().get();
+        RecyclerView effects = list.findViewById(R.id.ai_effect_list);
+        // "Portrait" needs a face
+        effects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent first = shadowOf(list).getNextStartedActivity();
+        assertEquals("Portrait", ((AIEffectBeanMaterial) first.getSerializableExtra("ai_material")).getName());
+        assertTrue(first.getBooleanExtra("AIBoxFirstOpenGallery", false));
+
+        AIPhotoSelector selector = Robolectric.buildActivity(AIPhotoSelector.class, first).setup().get();
+        assertEquals(View.VISIBLE, selector.findViewById(R.id.okTipsTv).getVisibility());
+        selector.findViewById(R.id.okTipsTv).performClick();
+        assertFalse(selector.findViewById(R.id.okTipsTv).isShown());
+
+        effects.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertFalse(shadowOf(list).getNextStartedActivity().getBooleanExtra("AIBoxFirstOpenGallery", true));
     }
 
     @Test
