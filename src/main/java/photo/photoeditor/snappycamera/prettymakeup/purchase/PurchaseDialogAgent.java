@@ -12,24 +12,25 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.billingclient.api.n_2;
+import com.android.billingclient.api.ProductDetails;
 import com.bumptech.glide.Glide;
 import com.obvivex.libbeautycommon.data.FacePoints;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
 
-import d2.g_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.makeup.resource.MakeupItem;
 
 import java.util.HashMap;
 
-import bitmap.AssetBitmapLoader;
+import app.makeup.util.AssetBitmapLoader;
 
-import facesticker.StickerDrawable;
+import wig.WigStickerSource;
 
 import photo.photoeditor.snappycamera.prettymakeup.R;
 
-import stats.StatsTracker;
+import app.makeup.stats.StatsTracker;
 
 import sticker.StickerSource;
 
@@ -57,11 +58,11 @@ public class PurchaseDialogAgent {
         this.context = context2;
     }
 
-    public void showPurchaseDialog(final Activity activity, FacePoints facePoints, MakeupItem makeupItem, final ViewGroup viewGroup, n_2 skuDetails) {
+    public void showPurchaseDialog(final Activity activity, FacePoints facePoints, MakeupItem makeupItem, final ViewGroup viewGroup, ProductDetails skuDetails) {
         Activity activity2 = activity;
         MakeupItem makeupItem2 = makeupItem;
         ViewGroup viewGroup2 = viewGroup;
-        n_2 details = skuDetails;
+        ProductDetails details = skuDetails;
         // Does nothing when the activity is null or finishing, because a dialog cannot be attached
         // to it then.
         if (activity2 != null && !activity.isFinishing()) {
@@ -75,14 +76,14 @@ public class PurchaseDialogAgent {
                 this.dialog.setCancelable(false);
                 this.dialog.setOwnerActivity(activity2);
                 final BeautyStickerView beautyStickerView = (BeautyStickerView) this.dialog.findViewById(R.id.sticker_view);
-                beautyStickerView.setBitmap(AssetBitmapLoader.loadFromAssets(this.context.getResources(), "makeup/img_wig_store_vip_wig_model.png"));
+                beautyStickerView.setBitmap(AssetBitmapLoader.fromAsset(this.context.getResources(), "makeup/img_wig_store_vip_wig_model.png"));
                 final FacePoints facePoints2 = facePoints;
                 // The icon loads asynchronously and is added as a sticker on the model image once
                 // ready. That may happen after show() or after the dialog is dismissed.
-                Glide.with(this.context).asBitmap().load(makeupItem2.getIconUriPath()).into(new g_2<Bitmap>() {
+                Glide.with(this.context).asBitmap().load(makeupItem2.getIconUriPath()).into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(@NonNull Bitmap bitmap, @Nullable e2.b<? super Bitmap> transition) {
-                        StickerSource stickerDrawable = new StickerDrawable(PurchaseDialogAgent.this.context, facePoints2);
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
+                        StickerSource stickerDrawable = new WigStickerSource(PurchaseDialogAgent.this.context, null, facePoints2);
                         stickerDrawable.setBitmap(bitmap);
                         beautyStickerView.addSticker(stickerDrawable);
                     }
@@ -146,8 +147,8 @@ public class PurchaseDialogAgent {
     /**
      * Returns null when details is null or yields no price info.
      */
-    public static String getPriceText(n_2 details) {
-        n_2.a_2 priceInfo = details != null ? details.a() : null;
+    public static String getPriceText(ProductDetails details) {
+        ProductDetails.OneTimePurchaseOfferDetails priceInfo = details != null ? details.a() : null;
         if (priceInfo != null) {
             return priceInfo.a();
         }
