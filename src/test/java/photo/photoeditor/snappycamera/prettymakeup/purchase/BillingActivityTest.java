@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.android.billingclient.api.TestPurchases;
 
 import java.lang.reflect.Field;
@@ -31,6 +33,10 @@ public class BillingActivityTest {
         Field instance = MyBillingClientLifecycle.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // so is the view-model factory, which keeps the first test's Application
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     @After
@@ -67,5 +73,17 @@ public class BillingActivityTest {
         assertTrue(AdFreeState.state.getValue());
         assertFalse(AdFreeState.premium.getValue());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void registeredHairstyleFreesTheHairstylesButKeepsTheAds() {
+        BillingActivity activity = open();
+        activity.viewModel.registerPurchase(PurchaseIds.hairstyleProductId, "token");
+
+        assertTrue(AdFreeState.hairstylePurchased.getValue());
+        assertTrue(AdFreeState.premium.getValue());
+        assertTrue(AdFreeState.purchaseSuccess.getValue());
+        assertFalse(AdFreeState.state.getValue());
+        assertFalse(activity.isFinishing());
     }
 }
