@@ -114,8 +114,8 @@ public class FaceRegionLoader {
 
     /**
      * The hair colour is the mean of a strip above the forehead; hair is every pixel of that colour
-     * round the head and outside the face. Null when the strip is off the picture or no such
-     * pixels are found.
+     * round the head and outside the face. Null when the strip is off the picture or has the skin's
+     * colour, or no such pixels are found.
      */
     private Bitmap hairRegion(MaskPainter face, int[] photo) {
         int w = face.width;
@@ -144,6 +144,10 @@ public class FaceRegionLoader {
             return null;
         }
         int hair = Color.rgb((int) (r / n), (int) (g / n), (int) (b / n));
+        float[] nose = face.point(45);
+        if (distance(hair, photo[(int) nose[1] * w + (int) nose[0]]) < HAIR_DISTANCE) {
+            return null;
+        }
         int[] mask = new int[w * h];
         int found = 0;
         float rx = faceWidth * 0.9f;
@@ -157,10 +161,7 @@ public class FaceRegionLoader {
                 float dy = (y - cy) / ry;
                 mask[k] = Color.BLACK;
                 if (dx * dx + dy * dy <= 1f && face.pixels[k] != Color.WHITE) {
-                    int c = photo[k];
-                    int d = Math.abs(Color.red(c) - Color.red(hair)) + Math.abs(Color.green(c) - Color.green(hair))
-                            + Math.abs(Color.blue(c) - Color.blue(hair));
-                    if (d < HAIR_DISTANCE) {
+                    if (distance(photo[k], hair) < HAIR_DISTANCE) {
                         mask[k] = Color.WHITE;
                         found++;
                     }
@@ -168,5 +169,10 @@ public class FaceRegionLoader {
             }
         }
         return found < w * h / 200 ? null : Bitmap.createBitmap(mask, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    private static int distance(int c1, int c2) {
+        return Math.abs(Color.red(c1) - Color.red(c2)) + Math.abs(Color.green(c1) - Color.green(c2))
+                + Math.abs(Color.blue(c1) - Color.blue(c2));
     }
 }
