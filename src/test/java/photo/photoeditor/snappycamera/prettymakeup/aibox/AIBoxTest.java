@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,5 +108,25 @@ public class AIBoxTest {
         int pixel = saved.getPixel(20, 15);
         assertEquals("grey", (pixel >> 16) & 0xff, pixel & 0xff);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void unreachableAiServerLeavesTheUserOnTheScreenWithAMessage() throws Exception {
+        String server = AIEffectServer.start();
+        System.setProperty(AIEffectServer.PROPERTY, "http://localhost:1/");
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AIBoxProcessActivity.class)
+                    .putExtra("uri", redPicture()).putExtra("ai_material", material());
+            AIBoxProcessActivity activity = Robolectric.buildActivity(AIBoxProcessActivity.class, intent).setup().get();
+            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals(activity.getString(R.string.ai_process_failed), ShadowToast.getTextOfLatestToast());
+            assertEquals(View.GONE, activity.findViewById(R.id.loadingIndicatorRL).getVisibility());
+            assertFalse(activity.isFinishing());
+        } finally {
+            System.setProperty(AIEffectServer.PROPERTY, server);
+        }
     }
 }
