@@ -23,7 +23,8 @@ import javax.imageio.ImageIO;
  * points the app's setting (system property "prettymakeup.material_server") at itself. Everything
  * it serves is made from plain placeholder data: each group has a few materials whose icon is a
  * solid disc and whose content zip holds a solid "res.png" and a "params.txt" (themes also a
- * "theme_params.txt").
+ * "theme_params.txt"). The camera's sticker list (material/stickers) answers in its own format; a
+ * sticker's zip holds params/params.txt and its frames under stickers/.
  */
 public class MaterialContentServer {
     public static final String PROPERTY = "prettymakeup.material_server";
@@ -45,6 +46,9 @@ public class MaterialContentServer {
             {"earring", "earring_a:0:0", "earring_b:0:0"},
             {"hairstyle_store", "girl_a:1:0", "girl_b:1:1", "boy_a:0:0", "boy_b:0:1"},
     };
+
+    /** The camera's online stickers. */
+    private static final String[] STICKERS = {"sticker_cat", "sticker_bunny"};
 
     private static HttpServer server;
     private static String url;
@@ -82,6 +86,12 @@ public class MaterialContentServer {
         if (path.equals("/material/groups")) {
             body = groupList().getBytes(StandardCharsets.UTF_8);
             type = "application/json";
+        } else if (path.equals("/material/stickers")) {
+            body = stickerList().getBytes(StandardCharsets.UTF_8);
+            type = "application/json";
+        } else if (path.startsWith("/material/content/sticker_") && path.endsWith(".zip")) {
+            body = stickerZip(path.substring("/material/content/".length(), path.length() - 4));
+            type = "application/zip";
         } else if (path.startsWith("/material/icon/") && path.endsWith(".png")) {
             body = picture(path.substring("/material/icon/".length()), 96, 96);
             type = "image/png";
@@ -119,6 +129,32 @@ public class MaterialContentServer {
             json.append("]}");
         }
         return json.append("]").toString();
+    }
+
+    private static String stickerList() {
+        StringBuilder json = new StringBuilder("{\"status\":\"1\",\"data\":[");
+        for (int i = 0; i < STICKERS.length; i++) {
+            json.append(i > 0 ? "," : "").append("{\"group_id\":1,\"group_name\":\"sticker\",\"group_order\":1")
+                    .append(",\"content_id\":").append(i + 1).append(",\"content_name\":\"").append(STICKERS[i])
+                    .append("\",\"unique_name_s\":\"").append(STICKERS[i]).append("\",\"fun_name\":\"sticker\"")
+                    .append(",\"content_icon\":\"").append(url).append("material/icon/").append(STICKERS[i]).append(".png")
+                    .append("\",\"content_zip\":\"").append(url).append("material/content/").append(STICKERS[i]).append(".zip")
+                    .append("\",\"content_order\":").append(i + 1).append(",\"content_min_version\":\"1.0\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    private static byte[] stickerZip(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("params/params.txt"));
+            zip.write("{\"stickerScale\":1.0,\"sticker_time_frame\":100,\"stickerAllCount\":3}".getBytes(StandardCharsets.UTF_8));
+            for (int i = 0; i < 2; i++) {
+                zip.putNextEntry(new ZipEntry("stickers/frame_0" + i + ".png"));
+                zip.write(picture(name + i, 128, 128));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     private static String find(String name) {

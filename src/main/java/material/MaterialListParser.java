@@ -148,7 +148,7 @@ public class MaterialListParser {
                         group.setGroupLocationType(WBRes.LocationType.ONLINE);
                         groups.put(groupID, group);
 
-                        groupIDList.add(group.getGroupId());
+                        groupIDList.add(groupId);
                     }
                 }
 
@@ -267,7 +267,7 @@ public class MaterialListParser {
                                 && !itemObj.isNull("group_id")) {
                             StickerGroup group = groups.get(itemObj
                                     .getString("group_id"));
-                            group.addMaterial(material);
+                            group.addSticker(material);
                         }
                     }
                 }
@@ -295,7 +295,7 @@ public class MaterialListParser {
                 int groupID = groupIDList.get(i);
                 for (int j = 0; j < tmpGroups.size(); j++) {
                     StickerGroup group = tmpGroups.get(j);
-                    if (group.getGroupId() == groupID) {
+                    if (group.getGroupId().equals(String.valueOf(groupID))) {
                         resultList.add(group);
                         break;
                     }

@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSON;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import image.loader.TextFiles;
 import material.StickerGroup;
@@ -35,7 +37,12 @@ public class LocalStickerStore {
         group.setName("local");
         group.setGroupLocationType(WBRes.LocationType.ASSERT);
         try {
-            for (String name : context.getAssets().list(ROOT)) {
+            Set<String> names = new TreeSet<>();
+            for (String entry : context.getAssets().list(ROOT)) {
+                // one folder per sticker (some asset managers list the files inside as well)
+                names.add(entry.split("/")[0]);
+            }
+            for (String name : names) {
                 String dir = ROOT + "/" + name;
                 WBStickerMaterialRes sticker = JSON.parseObject(TextFiles.readAsset(context, dir + "/params.txt"), WBStickerMaterialRes.class);
                 sticker.setContext(context);

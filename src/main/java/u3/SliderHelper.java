@@ -20,14 +20,9 @@ abstract class SliderHelper<T extends MakeupFilter> extends FilterHelper<T> {
     }
 
     @Override
-    boolean fineTunable() {
-        return false;
-    }
-
-    @Override
     public void start() {
         configure();
-        show();
+        render(filter);
     }
 
     @Override
@@ -36,6 +31,6 @@ abstract class SliderHelper<T extends MakeupFilter> extends FilterHelper<T> {
             filter.setIntensity(strength(values[0]));
         }
         configure();
-        show();
+        render(filter);
     }
 }

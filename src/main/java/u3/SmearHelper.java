@@ -46,7 +46,6 @@ abstract class SmearHelper extends MakeupTask implements FoundationController {
             filter.update(facePoints);
         }
         canvasListener.onSelectFilter(filter);
-        canvasListener.setMaskVisible(filter.isActive());
     }
 
     @Override

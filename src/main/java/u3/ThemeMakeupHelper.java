@@ -116,6 +116,5 @@ public class ThemeMakeupHelper extends MakeupTask implements MakeupChangeListene
     private void show() {
         FilterWrapper all = FilterRegistry.Holder.get().findFilter(null);
         canvasListener.onSelectFilter(all.isEmpty() ? null : all.copyFilter());
-        canvasListener.setMaskVisible(!all.isEmpty());
     }
 }

@@ -126,7 +126,11 @@ public class EyeLightFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             GLES20.glUniform1f(isOriginLocation, 0.0f);
 
 
-            // Only the first face's landmarks feed the eye uniforms.
+            // Only the first face's landmarks feed the eye uniforms; without a face only the base
+            // pass is drawn.
+            if (!FaceInfoHolder.getInstance().hasFaces()) {
+                return;
+            }
             FacePoints facePoints = FaceInfoHolder.getInstance().getFaces()[0].points;
             //传入眼部坐标
             float[] _eyeCenterL = {facePoints.getPoint(74)[0], facePoints.getPoint(74)[1]};

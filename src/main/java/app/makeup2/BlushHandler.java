@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
-import blush.BitmapLoader;
+import app.makeup.material.BlushMaterialLoader;
 import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import handler.MakeupChangeListener;
 import app.makeup.BlushFilter;
 import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
 import app.makeup.material.ColorSource;
-import material.DefaultColorSource;
+import app.makeup.material.BlushColorRes;
 import provider.BitmapProvider;
 import render.RenderManager;
 import util.GeometryUtil;
@@ -25,7 +25,7 @@ public class BlushHandler implements MakeupChangeListener {
     private BeautyViewListener view;
 
     private Context context;
-    private BitmapLoader bitmapLoader;
+    private BlushMaterialLoader bitmapLoader;
 
     private FilterChainManager filterChain;
     private ColorSource bitmapSource;
@@ -42,8 +42,8 @@ public class BlushHandler implements MakeupChangeListener {
 
     @Override
     public void start() {
-        bitmapSource = new DefaultColorSource();
-        bitmapLoader = new BitmapLoader(context);
+        bitmapSource = new BlushColorRes();
+        bitmapLoader = new BlushMaterialLoader(context);
 
         //取出滤镜链对象
         filterChain = FilterChainManager.Companion.getInstance();
@@ -95,7 +95,7 @@ public class BlushHandler implements MakeupChangeListener {
         if (progress[0] != -2) {
             // -2 keeps the current texture and changes only the color. An unavailable texture ends
             // the whole call, so neither the color nor the chain changes.
-            if (!bitmapLoader.isAvailable(progress[0])) {
+            if (!bitmapLoader.isEnabled(progress[0])) {
                 //资源不可用或下载完未应用
                 return;
             }
@@ -104,14 +104,14 @@ public class BlushHandler implements MakeupChangeListener {
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return bitmapLoader.load(progress[0]);
+                    return bitmapLoader.loadBitmap(progress[0]);
                 }
             };
             blushFilter.setBlushTexture(bitmapProvider);
         }
         //颜色加载
         if (progress.length > 1 && progress[1] != -2 && progress[1] != -1) {
-            int value = bitmapSource.getColorRgb(progress[1]);
+            int value = bitmapSource.getColor(progress[1]);
             blushFilter.setColorRGB(value);
         }
 

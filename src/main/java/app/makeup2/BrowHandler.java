@@ -8,7 +8,7 @@ import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 import com.obvivex.libmakeup.data.BrowParam;
 
 import meltavik.best.libfacestickercamera.view.BeautyViewListener;
-import brow.ResourceBitmapLoader;
+import brow.BrowMaterialLoader;
 import defaults.FilterDefaults;
 import handler.MakeupChangeListener;
 import app.makeup.BrowAreaFilter;
@@ -16,7 +16,7 @@ import app.makeup.BrowRenderer;
 import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
 import app.makeup.material.ColorSource;
-import material.PaletteColorSource;
+import material.ColorProvider;
 import provider.BitmapProvider;
 import render.RenderManager;
 
@@ -25,7 +25,7 @@ public class BrowHandler implements MakeupChangeListener {
     private BeautyViewListener view;
     private BrowRenderer browFilter;
     private Context context;
-    private ResourceBitmapLoader bitmapLoader;
+    private BrowMaterialLoader bitmapLoader;
     private FilterChainManager filterChain;
     private ColorSource bitmapSource;
     private boolean applied = false;
@@ -41,8 +41,8 @@ public class BrowHandler implements MakeupChangeListener {
 
     @Override
     public void start() {
-        bitmapSource = new PaletteColorSource();
-        bitmapLoader = new ResourceBitmapLoader(context);
+        bitmapSource = new ColorProvider();
+        bitmapLoader = new BrowMaterialLoader(context);
 
         //取出滤镜链对象
         filterChain = FilterChainManager.Companion.getInstance();
@@ -115,14 +115,14 @@ public class BrowHandler implements MakeupChangeListener {
         if (progress[0] != -2) {
             // -2 keeps the current texture. An unavailable texture ends the call before the color,
             // params or chain are touched.
-            if (!bitmapLoader.isAvailable(progress[0])) {
+            if (!bitmapLoader.isEnabled(progress[0])) {
                 //资源不可用或下载完未应用
                 return;
             }
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return bitmapLoader.load(progress[0]);
+                    return bitmapLoader.loadBitmap(progress[0]);
                 }
             };
             browFilter.setBitmapProvider(bitmapProvider);
@@ -131,7 +131,7 @@ public class BrowHandler implements MakeupChangeListener {
         }
         //颜色加载
         if (progress.length > 1 && progress[1] != -2) {
-            int res1 = bitmapSource.getColorRgb(progress[1]);
+            int res1 = bitmapSource.getColor(progress[1]);
             browFilter.setColor(res1);
         }
         // Runs on every selection, including color-only ones. In that case it reapplies the params

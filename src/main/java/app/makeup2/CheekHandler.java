@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
 import meltavik.best.libfacestickercamera.view.BeautyViewListener;
-import cheek.CheekBitmapLoader;
+import eyecolor.EyeColorMaterialLoader;
 import defaults.PaintDefaults;
 import handler.MakeupChangeListener;
 import app.makeup.EyeFilter;
@@ -24,7 +24,7 @@ public class CheekHandler implements MakeupChangeListener {
     private BeautyViewListener view;
     private EyeFilter cheekFilter;
     private Context context;
-    private CheekBitmapLoader bitmapLoader;
+    private EyeColorMaterialLoader bitmapLoader;
 
     private FilterChainManager filterChain;
     private boolean applied = false;
@@ -36,7 +36,7 @@ public class CheekHandler implements MakeupChangeListener {
 
     @Override
     public void start() {
-        bitmapLoader = new CheekBitmapLoader(context);
+        bitmapLoader = new EyeColorMaterialLoader(context);
 
         //取出滤镜链对象
         filterChain = FilterChainManager.Companion.getInstance();
@@ -91,14 +91,14 @@ public class CheekHandler implements MakeupChangeListener {
         if (progress[0] != -2) {
             // -2 keeps the current texture. An unavailable one stops the call before the chain is
             // touched.
-            if (!bitmapLoader.isAvailable(progress[0])) {
+            if (!bitmapLoader.isEnabled(progress[0])) {
                 //资源不可用或下载完未应用
                 return;
             }
             cheekFilter.setEyeColorTexture(new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return bitmapLoader.load(progress[0]);
+                    return bitmapLoader.loadBitmap(progress[0]);
                 }
             });
             // Shared state; MakeupThemeHandler resets it via PaintDefaults.resetDefaults().

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
 import meltavik.best.libfacestickercamera.view.BeautyViewListener;
-import eyeline.EyelineBitmapLoader;
-import eyeline.EyelineColorSource;
+import app.eyeline.EyelineBitmapLoader;
+import app.makeup.material.EyeLineColorSource;
 import handler.MakeupChangeListener;
 import app.makeup.EyelineFilter;
 import app.makeup.FilterChainManager;
@@ -38,7 +38,7 @@ public class EyelinerHandler implements MakeupChangeListener {
 
     @Override
     public void start() {
-        bitmapSource = new EyelineColorSource();
+        bitmapSource = new EyeLineColorSource();
 
         bitmapLoader = new EyelineBitmapLoader(context);
 
@@ -89,7 +89,7 @@ public class EyelinerHandler implements MakeupChangeListener {
         if (progress[0] != -2) {
             // -2 keeps the current texture. An unavailable one ends the call before the color or
             // chain changes.
-            if (!bitmapLoader.isAvailable(progress[0])) {
+            if (!bitmapLoader.isEnabled(progress[0])) {
                 //资源不可用或下载完未应用
                 return;
             }
@@ -97,14 +97,14 @@ public class EyelinerHandler implements MakeupChangeListener {
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return bitmapLoader.load(progress[0]);
+                    return bitmapLoader.loadBitmap(progress[0]);
                 }
             };
             eyelinerFilter.setEyelineProvider(bitmapProvider);
         }
         //颜色加载
         if (progress.length > 1 && progress[1] != -2) {
-            int res = bitmapSource.getColorRgb(progress[1]);
+            int res = bitmapSource.getColor(progress[1]);
             eyelinerFilter.setThemeColor(res);
 
         }

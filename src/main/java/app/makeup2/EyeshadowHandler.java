@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.obvivex.libbeautycommon.filter.GPUDrawFilter;
 
 import meltavik.best.libfacestickercamera.view.BeautyViewListener;
-import eyeshadow.ResourceBitmapLoader;
+import eyeshadow.EyeShadowMaterialLoader;
 import handler.MakeupChangeListener;
 import app.makeup.EyeShadowFilter;
 import app.makeup.FilterChainManager;
@@ -24,7 +24,7 @@ public class EyeshadowHandler implements MakeupChangeListener {
      */
     private EyeShadowFilter eyeshadowFilter;
     private Context context;
-    private ResourceBitmapLoader bitmapLoader;
+    private EyeShadowMaterialLoader bitmapLoader;
 
     private FilterChainManager filterChain;
     private boolean applied = false;
@@ -36,7 +36,7 @@ public class EyeshadowHandler implements MakeupChangeListener {
 
     @Override
     public void start() {
-        bitmapLoader = new ResourceBitmapLoader(context);
+        bitmapLoader = new EyeShadowMaterialLoader(context);
 
         //取出滤镜链对象
         filterChain = FilterChainManager.Companion.getInstance();
@@ -86,7 +86,7 @@ public class EyeshadowHandler implements MakeupChangeListener {
         if (progress[0] != -2) {
             // -2 keeps the current texture. An unavailable texture stops here, so the filter is
             // not added either.
-            if (!bitmapLoader.isAvailable(progress[0])) {
+            if (!bitmapLoader.isEnabled(progress[0])) {
                 //资源不可用或下载完未应用
                 return;
             }
@@ -94,7 +94,7 @@ public class EyeshadowHandler implements MakeupChangeListener {
             BitmapProvider bitmapProvider = new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return bitmapLoader.load(progress[0]);
+                    return bitmapLoader.loadBitmap(progress[0]);
                 }
             };
             eyeshadowFilter.setBitmapSource(bitmapProvider);

@@ -77,7 +77,7 @@ public class LipcolorHandler implements MakeupChangeListener {
         }
         //颜色加载
         if (progress[0] != -2) {
-            int res = bitmapSource.getColorRgb(progress[0]);
+            int res = bitmapSource.getColor(progress[0]);
             lipcolorFilter.setColor(res);
         }
         // Added on the first selection only; later ones just recolor it.

@@ -44,7 +44,7 @@ import app.makeup.FilterChainManager;
 import makeup.MakeupFilterFactory;
 import provider.BitmapProvider;
 import render.RenderManager;
-import theme.ThemeBitmapLoader;
+import app.makeup.material.ThemeResourceManager;
 import util.ColorUtil;
 import util.GeometryUtil;
 
@@ -60,7 +60,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
     private Context context;
 
-    private ThemeBitmapLoader themeLoader;
+    private ThemeResourceManager themeLoader;
 
     private BeautyViewListener view;
 
@@ -102,7 +102,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
     @Override
     public void start() {
-        themeLoader = new ThemeBitmapLoader(context);
+        themeLoader = new ThemeResourceManager(context);
     }
 
 
@@ -180,13 +180,13 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
     private static class ThemeLoader implements Runnable {
         private Context context;
-        private ThemeBitmapLoader themeSource;
+        private ThemeResourceManager themeSource;
         private int themeIndex;
 
         private ThemeCallback callback;
         private ThemeLayers layers;
 
-        private ThemeLoader(Context context, ThemeBitmapLoader themeSource, int themeIndex, ThemeCallback callback) {
+        private ThemeLoader(Context context, ThemeResourceManager themeSource, int themeIndex, ThemeCallback callback) {
             this.context = context;
             this.themeSource = themeSource;
             this.themeIndex = themeIndex;
@@ -221,7 +221,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
          * skipped on its own, so success may add no layers at all.
          */
         private boolean applyTheme() {
-            ThemeParam themeParam = themeSource.getTheme(themeIndex);
+            ThemeParam themeParam = themeSource.loadThemeParam(themeIndex);
             if (themeParam == null) {
                 return false;
             }
@@ -232,12 +232,12 @@ public class MakeupThemeHandler implements MakeupChangeListener {
                 try {
                     // If the params fail to parse, param stays null and the whole brow part is
                     // skipped.
-                    param = JSON.parseObject(themeSource.readParams(themeIndex, value.getParams_name()), BrowParam.class);
+                    param = JSON.parseObject(themeSource.loadText(themeIndex, value.getParams_name()), BrowParam.class);
                 } catch (Throwable tr) {
                     tr.printStackTrace();
                 }
                 // Brow needs both its bitmap resource and parsed params.
-                if (themeSource.hasResource(themeIndex, value.getRes_name()) && param != null) {
+                if (themeSource.hasFile(themeIndex, value.getRes_name()) && param != null) {
                     // The area filter is added before the renderer, matching BrowHandler.
                     BrowAreaFilter linerFilter = MakeupFilterFactory.createBrowLiner(context);
                     filterChain.addFilter(linerFilter);
@@ -288,7 +288,7 @@ public class MakeupThemeHandler implements MakeupChangeListener {
             if (value2 != null) {
                 // Eyeliner, eyeshadow, zalmerex and blush are each added only when their resource
                 // exists.
-                if (themeSource.hasResource(themeIndex, value2.getRes_name())) {
+                if (themeSource.hasFile(themeIndex, value2.getRes_name())) {
                     EyelineFilter filter = MakeupFilterFactory.createEyeliner(context);
                     int i = ColorUtil.parseColor(value2.getColor(), 16);
                     filter.setThemeColor(i);
@@ -310,14 +310,14 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
             ThemeParam.EyeshadowBean value3 = themeParam.getEyeshadow();
             if (value3 != null) {
-                if (themeSource.hasResource(themeIndex, value3.getRes_name())) {
+                if (themeSource.hasFile(themeIndex, value3.getRes_name())) {
                     EyeShadowFilter filter = MakeupFilterFactory.createEyeshadow(context);
 
-                    final ThemeParam.EyeshadowBean value = value3;
+                    final ThemeParam.EyeshadowBean shadow = value3;
                     filter.setBitmapSource(new BitmapProvider() {
                         @Override
                         public Bitmap getBitmap() {
-                            return themeSource.loadBitmap(themeIndex, value.getRes_name());
+                            return themeSource.loadBitmap(themeIndex, shadow.getRes_name());
                         }
                     });
                     float realStrength = 1f;
@@ -332,15 +332,15 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
             ThemeParam.ZalmerexBean value4 = themeParam.getZalmerex();
             if (value4 != null) {
-                if (themeSource.hasResource(themeIndex, value4.getRes_name())) {
+                if (themeSource.hasFile(themeIndex, value4.getRes_name())) {
                     ZalmerexFilter filter = MakeupFilterFactory.createZalmerex(context);
                     int i = ColorUtil.parseColor(value4.getColor(), 16);
                     filter.setThemeColor(i);
-                    final ThemeParam.ZalmerexBean value = value4;
+                    final ThemeParam.ZalmerexBean lashes = value4;
                     filter.setZalmerexProvider(new BitmapProvider() {
                         @Override
                         public Bitmap getBitmap() {
-                            return themeSource.loadBitmap(themeIndex, value.getRes_name());
+                            return themeSource.loadBitmap(themeIndex, lashes.getRes_name());
                         }
                     });
 
@@ -355,18 +355,18 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
             ThemeParam.BlushBean value5 = themeParam.getBlush();
             if (value5 != null) {
-                if (themeSource.hasResource(themeIndex, value5.getRes_name())) {
+                if (themeSource.hasFile(themeIndex, value5.getRes_name())) {
                     BlushFilter filter = MakeupFilterFactory.createBlush(context);
 
                     int i = ColorUtil.parseColor(value5.getColor(), 16);
                     filter.setColorRGB(i);
 
 
-                    final ThemeParam.BlushBean value = value5;
+                    final ThemeParam.BlushBean blush = value5;
                     filter.setBlushTexture(new BitmapProvider() {
                         @Override
                         public Bitmap getBitmap() {
-                            return themeSource.loadBitmap(themeIndex, value.getRes_name());
+                            return themeSource.loadBitmap(themeIndex, blush.getRes_name());
                         }
                     });
                     float realStrength = 1f;

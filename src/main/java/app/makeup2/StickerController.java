@@ -21,13 +21,14 @@ import defaults.ExposureDefaults;
 import download.DownloadManager;
 import gl.filter2.FaceStickerFilter;
 import http.HttpUtils;
-import image.loader.BitmapLoader;
+import app.makeup.util.AssetBitmapLoader;
 import image.loader.ImageLoader;
 import image.loader.TextFiles;
 import handler.MakeupChangeListener;
 import material.BaseRes;
 import material.MaterialListParser;
 import material.StickerGroup;
+import app.makeup.net.NetworkHelper;
 import net.NetworkUtils;
 import render.RenderManager;
 import store.LocalStickerStore;
@@ -308,7 +309,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
             if (sticker.getContentType() == WBRes.LocationType.ASSERT) {
                 assetNames = context.getApplicationContext().getAssets().list(sticker.getSticker_file());
                 for (int i = 0; i < preloadCount && i < assetNames.length; i++) {
-                    Bitmap bmp = BitmapLoader.loadFromAssets(
+                    Bitmap bmp = AssetBitmapLoader.fromAsset(
                         context.getApplicationContext().getResources(),
                         sticker.getSticker_file() + "/" + assetNames[i]);
                     if (bmp != null && !bmp.isRecycled()) {
@@ -373,7 +374,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
         // release() may have recycled the background, so it is reloaded here and set on the
         // filter.
         if (defaultBackground == null || defaultBackground.isRecycled()) {
-            defaultBackground = BitmapLoader.loadFromAssets(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+            defaultBackground = AssetBitmapLoader.fromAsset(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
             renderFilter.setBitmap(defaultBackground);
         } else if (defaultBackground != null && !defaultBackground.isRecycled()) {
             renderFilter.setBitmap(defaultBackground);
@@ -517,7 +518,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
             renderFilter = (FaceStickerFilter) filter;
             filterAttached = true;
         } else {
-            renderFilter = FilterColorManagerNew.InstanceHolder.getInstance(context);
+            renderFilter = FilterColorManagerNew.FilterFactory.createBackground(context);
             renderFilter.setListener(this);
         }
     }
@@ -568,12 +569,12 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
         // any network call, and the server list is merged afterwards. panelListener must be set
         // before this call.
         this.context = context;
-        defaultBackground = BitmapLoader.loadFromAssets(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
+        defaultBackground = AssetBitmapLoader.fromAsset(context.getApplicationContext().getResources(), "sticker_camera/defaultbg.png");
 
         // 先从本地缓存加载贴纸列表
         loadLocalCache();
 
-        Boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(this.context);
+        Boolean isNetworkAvailable = NetworkHelper.isNetworkAvailable(this.context);
 
         // 立即通知面板显示已有数据（本地缓存或初始状态）
         panelListener.onGroupsLoaded(stickerGroups);

@@ -108,7 +108,7 @@ public class ZalmerexHandler implements MakeupChangeListener {
         }
         //颜色加载
         if (progress.length > 1 && progress[1] != -2) {
-            int res = bitmapSource.getColorRgb(progress[1]);
+            int res = bitmapSource.getColor(progress[1]);
             zalmerexFilter.setThemeColor(res);
         }
 

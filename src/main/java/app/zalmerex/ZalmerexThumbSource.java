@@ -9,9 +9,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import data.MakeupItem;
+import app.makeup.resource.MakeupItem;
 
-import bitmap.AssetBitmapLoader;
+import app.makeup.util.AssetBitmapLoader;
 
 import app.makeup.material.BitmapSource;
 import app.makeup.material.MaterialListProvider;
@@ -36,7 +36,7 @@ public class ZalmerexThumbSource implements BitmapSource, MaterialListProvider {
     }
 
     @Override
-    public List<MakeupItem> getZalmerexMaterials() {
+    public List<MakeupItem> getMaterials() {
         return WBMaterialResStorage.getSingletonInstance().getZalmerexMaterialResList();
     }
 
@@ -44,7 +44,7 @@ public class ZalmerexThumbSource implements BitmapSource, MaterialListProvider {
     public Bitmap getBitmap(int index) {
         // The index maps straight into paths, unlike ZalmerexMaterialSource, whose index 0 is the
         // empty entry.
-        return AssetBitmapLoader.load(context.getResources(), this.paths.get(index));
+        return AssetBitmapLoader.fromAsset(context.getResources(), this.paths.get(index));
     }
 
     @Override

@@ -30,6 +30,11 @@ public class EventTracker {
         StatsTracker.logEvent(eventId, null);
     }
 
+    /** An event with one value, keyed by the event name. */
+    public static void logEvent(String eventId, String value) {
+        logEvent(eventId, eventId, value);
+    }
+
     public static void logEvent(String eventId, String key, String value) {
         Map<String, String> params = new HashMap<>();
         params.put(key, value);

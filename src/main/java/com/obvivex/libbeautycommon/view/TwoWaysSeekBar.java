@@ -65,6 +65,9 @@ public class TwoWaysSeekBar extends View {
             return false;
         }
         int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN && listener != null) {
+            listener.onStartTrackingTouch();
+        }
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE || action == MotionEvent.ACTION_UP) {
             float radius = getHeight() / 4f;
             float half = (getWidth() - 2 * radius) / 2f;
@@ -73,10 +76,17 @@ public class TwoWaysSeekBar extends View {
                 listener.onProgressChanged(this, progress);
             }
         }
+        if (action == MotionEvent.ACTION_UP && listener != null) {
+            listener.onStopTrackingTouch();
+        }
         return true;
     }
 
     public interface OnProgressChangedListener {
         void onProgressChanged(TwoWaysSeekBar seekBar, double progress);
+
+        void onStartTrackingTouch();
+
+        void onStopTrackingTouch();
     }
 }

@@ -50,7 +50,7 @@ import android.widget.Toast;
 import beauty.BrightnessFilter;
 import app.beauty.shape.VignetteFilter;
 
-import blush.BlushMaterialLoader;
+import app.makeup.material.BlushMaterialLoader;
 
 import brow.BrowMaterialLoader;
 
@@ -114,15 +114,15 @@ import defaults.ExposureDefaults;
 import defaults.FilterDefaults;
 import defaults.JawDefaults;
 import defaults.LipDefaults;
-import defaults.MakeupState;
+import com.obvivex.libmakeup.data.MakeupStatus;
 import defaults.PaintDefaults;
 import defaults.ShapeDefaults;
 
-import eye.EyeMaterialLoader;
+import eyecolor.EyeColorMaterialLoader;
 
 import app.zalmerex.ZalmerexMaterialSource;
 
-import eyeline.EyelineMaterialLoader;
+import app.eyeline.EyelineBitmapLoader;
 
 import eyeshadow.EyeShadowMaterialLoader;
 
@@ -146,7 +146,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import tools.DeviceUtil;
-import tools.FileUtils;
+import image.loader.FileUtils;
 import util.GeometryUtil;
 import util.ColorUtil;
 
@@ -175,10 +175,10 @@ import app.makeup.util.EventTracker;
 
 import provider.BitmapProvider;
 
-import storage.AssetBitmapLoader;
+import app.makeup.util.AssetBitmapLoader;
 import storage.BitmapCache;
 
-import theme.ThemeBitmapLoader;
+import app.makeup.material.ThemeResourceManager;
 
 import render.AssetPaths;
 import render.CameraEngine;
@@ -1000,8 +1000,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         // added after it.
         final int index = ShapeDefaults.index;
         if (index != -1) {
-            final ThemeBitmapLoader themeLoader = new ThemeBitmapLoader(this);
-            ThemeParam tp = themeLoader.getThemeParam(index);
+            final ThemeResourceManager themeLoader = new ThemeResourceManager(this);
+            ThemeParam tp = themeLoader.loadThemeParam(index);
             // Returning here when the theme has no parameters also skips every single-part
             // selection further down.
             if (tp == null) {
@@ -1013,14 +1013,14 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 try {
                     // A parse failure leaves browParam null. That skips the theme brow without
                     // stopping the other theme parts.
-                    browParam = JSON.parseObject(themeLoader.getParamsText(index, browInfo.getParams_name()), BrowParam.class);
+                    browParam = JSON.parseObject(themeLoader.loadText(index, browInfo.getParams_name()), BrowParam.class);
                 } catch (Throwable throwable) {
                     throwable.printStackTrace();
                     browParam = null;
                 }
                 // The brow area filter goes in right before the brow renderer; the single brow
                 // selection below keeps the same order.
-                if (themeLoader.hasResource(index, browInfo.getRes_name()) && browParam != null) {
+                if (themeLoader.hasFile(index, browInfo.getRes_name()) && browParam != null) {
                     filterChain.addFilter(MakeupFilterFactory.getBrowAreaFilter(this));
                     BrowRenderer browRenderer = MakeupFilterFactory.getBrowFilter(this);
                     // Theme colors are hex strings, parsed with radix 16.
@@ -1048,7 +1048,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 filterChain.addFilter(lipRenderer);
             }
             final ThemeParam.EyelineBean eyeLineInfo = tp.getEyeline();
-            if (eyeLineInfo != null && themeLoader.hasResource(index, eyeLineInfo.getRes_name())) {
+            if (eyeLineInfo != null && themeLoader.hasFile(index, eyeLineInfo.getRes_name())) {
                 EyelineFilter eyeLineRenderer = MakeupFilterFactory.getEyelineFilter(this);
                 eyeLineRenderer.setThemeColor(ColorUtil.parseColor(eyeLineInfo.getColor(), 16));
                 eyeLineRenderer.setEyelineProvider(new BitmapProvider() {
@@ -1061,7 +1061,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 filterChain.addFilter(eyeLineRenderer);
             }
             final ThemeParam.EyeshadowBean eyeShadowInfo = tp.getEyeshadow();
-            if (eyeShadowInfo != null && themeLoader.hasResource(index, eyeShadowInfo.getRes_name())) {
+            if (eyeShadowInfo != null && themeLoader.hasFile(index, eyeShadowInfo.getRes_name())) {
                 EyeShadowFilter eyeshadowRenderer = MakeupFilterFactory.getEyeShadowFilter(this);
                 eyeshadowRenderer.setBitmapSource(new BitmapProvider() {
                     @Override
@@ -1073,7 +1073,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 filterChain.addFilter(eyeshadowRenderer);
             }
             final ThemeParam.ZalmerexBean zalmerex = tp.getZalmerex();
-            if (zalmerex != null && themeLoader.hasResource(index, zalmerex.getRes_name())) {
+            if (zalmerex != null && themeLoader.hasFile(index, zalmerex.getRes_name())) {
                 ZalmerexFilter zalmerexRenderer = MakeupFilterFactory.getZalmerexFilter(this);
                 zalmerexRenderer.setThemeColor(ColorUtil.parseColor(zalmerex.getColor(), 16));
                 zalmerexRenderer.setZalmerexProvider(new BitmapProvider() {
@@ -1086,7 +1086,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 filterChain.addFilter(zalmerexRenderer);
             }
             final ThemeParam.BlushBean blushInfo = tp.getBlush();
-            if (blushInfo != null && themeLoader.hasResource(index, blushInfo.getRes_name())) {
+            if (blushInfo != null && themeLoader.hasFile(index, blushInfo.getRes_name())) {
                 BlushFilter blushRenderer = MakeupFilterFactory.getBlushFilter(this);
                 blushRenderer.setColorRGB(ColorUtil.parseColor(blushInfo.getColor(), 16));
                 blushRenderer.setBlushTexture(new BitmapProvider() {
@@ -1106,7 +1106,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             browRenderer.setBitmapProvider(new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return loader.getBitmap(FilterDefaults.index);
+                    return loader.loadBitmap(FilterDefaults.index);
                 }
             });
             BrowParam param = null;
@@ -1134,11 +1134,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         if (PaintDefaults.index != -1) {
             EyeFilter filter = MakeupFilterFactory.getEyeFilter(this);
-            final EyeMaterialLoader loader = new EyeMaterialLoader(this);
+            final EyeColorMaterialLoader loader = new EyeColorMaterialLoader(this);
             filter.setEyeColorTexture(new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return loader.getBitmap(PaintDefaults.index);
+                    return loader.loadBitmap(PaintDefaults.index);
                 }
             });
             filter.setMixCoefValue(GeometryUtil.mapRange(PaintDefaults.level, 0.0F, 1.0F));
@@ -1150,7 +1150,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             eyeshadowRenderer.setBitmapSource(new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return loader.getBitmap(EyeShadowDefaults.index);
+                    return loader.loadBitmap(EyeShadowDefaults.index);
                 }
             });
             eyeshadowRenderer.setMixCoef(GeometryUtil.mapRange(EyeShadowDefaults.level, 0.0F, 1.0F));
@@ -1158,11 +1158,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         if (EyelineDefaults.index != -1) {
             EyelineFilter eyeLineRenderer = MakeupFilterFactory.getEyelineFilter(this);
-            final EyelineMaterialLoader loader = new EyelineMaterialLoader(this);
+            final EyelineBitmapLoader loader = new EyelineBitmapLoader(this);
             eyeLineRenderer.setEyelineProvider(new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return loader.getBitmap(EyelineDefaults.index);
+                    return loader.loadBitmap(EyelineDefaults.index);
                 }
             });
             eyeLineRenderer.setMixCoef(GeometryUtil.mapRange(EyelineDefaults.level, 0.0F, 1.0F));
@@ -1174,7 +1174,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             blushRenderer.setBlushTexture(new BitmapProvider() {
                 @Override
                 public Bitmap getBitmap() {
-                    return blushLoader.getBitmap(BlurDefaults.index);
+                    return blushLoader.loadBitmap(BlurDefaults.index);
                 }
             });
             blushRenderer.setMixCoef(GeometryUtil.mapRange(BlurDefaults.level, 0.0F, 1.0F));
@@ -2114,9 +2114,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         } else {
             shapeDir = "r";
         }
-        Bitmap bitmap = AssetBitmapLoader.load(getApplicationContext().getResources(),
+        Bitmap bitmap = AssetBitmapLoader.fromAsset(getApplicationContext().getResources(),
                 "sticker_frame/frame_ani/" + shapeDir + "/frame_0" + String.valueOf(indexType) + ".png");
-        Bitmap topBitmap = AssetBitmapLoader.load(getApplicationContext().getResources(),
+        Bitmap topBitmap = AssetBitmapLoader.fromAsset(getApplicationContext().getResources(),
                 "sticker_frame/frame_ani/" + shapeDir + "/frame_0" + String.valueOf(indexType) + "_" + String.valueOf(index) + ".png");
         if (topBitmap != null) {
             new StringBuilder().append("bitmap_top  :").append(topBitmap.getByteCount()).append("  w:")
@@ -2663,7 +2663,6 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_makeupcamera_best);
         GlobalData.screenSize = new float[]{DensityUtil.getScreenWidth(getApplicationContext()), DensityUtil.getScreenHeight(getApplicationContext())};
-        AssetBitmapLoader.init(getApplicationContext());
         FaceInfoHolder.getInstance();
         faceDetector = FaceDetector.getInstance();
         // stickerLoader must exist before applyMakeupEffects, which may call restoreSelection on
@@ -2696,7 +2695,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         // Saved effects are added after initEngines, so their filters join the chain after the
         // brightness, color, eye light and vignette filters.
-        MakeupState.reset();
+        MakeupStatus.resetMakeUpStatus();
         initEngines();
         applyMakeupEffects();
         isCreated = true;

@@ -269,7 +269,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
 
         // A new listener is made on every bind and captures this bind's position and item. It goes
         // stale if rows shift without a rebind.
-        adapterViewHolder.thumbView.setOnClickListener(new View.OnClickListener() {
+        adapterViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (loadingStates[position] == 1) {

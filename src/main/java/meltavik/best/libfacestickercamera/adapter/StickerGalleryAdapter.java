@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import util.DensityUtil;
 
-import bitmap.BitmapUtils;
+import app.makeup.util.AssetBitmapLoader;
 
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.resource.onlinestore.resource.WBStickerMaterialRes;
@@ -180,7 +180,7 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
       holder.itemView.setTag(i);
 
       if (material.getIconType() == WBRes.LocationType.ASSERT) {
-        Bitmap image = BitmapUtils.loadAssetBitmap(context.getResources(), material.getIconFileName());
+        Bitmap image = AssetBitmapLoader.fromAsset(context.getResources(), material.getIconFileName());
         holder.image.setImageBitmap(image);
       } else {
         String imageUrl = material.getIconUriPath();

@@ -16,7 +16,7 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraRectangleThumbListAdapter;
 
-import color.MakeupColorManager;
+import app.makeup.material.BlushColorRes;
 
 import com.obvivex.libmakeup.adapter.ColorListAdapter;
 
@@ -26,7 +26,7 @@ import handler.MakeupChangeListener;
 
 import app.makeup.stats.StatsTracker;
 
-import style.BlushStyleManager;
+import app.makeup.material.BlushStyleRes;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,13 +84,13 @@ public class CameraChangeBlushView extends FrameLayout implements ColorListAdapt
         RecyclerView listView = (RecyclerView) findViewById(R.id.hlv_blush_style_bar);
         ((SimpleItemAnimator) listView.getItemAnimator()).setSupportsChangeAnimations(false);
         listView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        listView.setAdapter(styleAdapter = new CameraRectangleThumbListAdapter(getContext(), new BlushStyleManager(getContext())));
+        listView.setAdapter(styleAdapter = new CameraRectangleThumbListAdapter(getContext(), new BlushStyleRes(getContext())));
         styleAdapter.setOnThumbClickListener(this);
 
 
 
         //color
-        MakeupColorManager colorProvider = new MakeupColorManager();
+        BlushColorRes colorProvider = new BlushColorRes();
         colorRecyclerView = (RecyclerView) findViewById(R.id.list_blush_color);
         ((SimpleItemAnimator) colorRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         colorRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

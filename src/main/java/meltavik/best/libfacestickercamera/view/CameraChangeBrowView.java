@@ -16,14 +16,14 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 
-import brow.BrowThumbSource;
+import material.BrowProvider;
 
 import handler.MakeupChangeListener;
 
 import com.obvivex.libmakeup.adapter.ColorListAdapter;
 import com.obvivex.libmakeup.data.WBMaterialResStorage;
 
-import palette.BrowColorPalette;
+import material.ColorProvider;
 
 import defaults.FilterDefaults;
 
@@ -84,7 +84,7 @@ public class CameraChangeBrowView extends FrameLayout implements ColorListAdapte
             }
         });
 
-        BrowThumbSource thumbResource = new BrowThumbSource(getContext());
+        BrowProvider thumbResource = new BrowProvider(getContext());
         RecyclerView styleList = findViewById(R.id.hlv_brow_style_bar);
         ((SimpleItemAnimator) styleList.getItemAnimator()).setSupportsChangeAnimations(false);
         styleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -92,7 +92,7 @@ public class CameraChangeBrowView extends FrameLayout implements ColorListAdapte
         styleList.setAdapter(styleAdapter);
         styleAdapter.setItemListener(this);
 
-        BrowColorPalette colorPalette = new BrowColorPalette();
+        ColorProvider colorPalette = new ColorProvider();
         colorList = findViewById(R.id.list_brow_color);
         ((SimpleItemAnimator) colorList.getItemAnimator()).setSupportsChangeAnimations(false);
         colorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

@@ -16,7 +16,7 @@ import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 
 import handler.MakeupChangeListener;
 
-import eyecontact.EyeContactThumbSource;
+import app.makeup.material.EyeContactProvider;
 
 import defaults.PaintDefaults;
 
@@ -70,7 +70,7 @@ public class CameraChangeEyeContactView extends FrameLayout implements CameraDow
             }
         });
 
-        EyeContactThumbSource eyecontactSource = new EyeContactThumbSource(getContext());
+        EyeContactProvider eyecontactSource = new EyeContactProvider(getContext());
         RecyclerView styleList = findViewById(R.id.hlv_eyecontact_style_bar);
         ((SimpleItemAnimator) styleList.getItemAnimator()).setSupportsChangeAnimations(false);
         styleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -17,8 +17,8 @@ import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 import com.obvivex.libmakeup.adapter.ColorListAdapter;
 import com.obvivex.libmakeup.data.MakeupStatus;
 
-import eyeline.EyelineColorPalette;
-import eyeline.EyelineThumbSource;
+import app.makeup.material.EyeLineColorSource;
+import app.makeup.material.EyelineThumbProvider;
 
 import defaults.EyelineDefaults;
 
@@ -84,7 +84,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements ColorListAda
             }
         });
 
-        EyelineThumbSource eyelineThumbResource = new EyelineThumbSource(getContext());
+        EyelineThumbProvider eyelineThumbResource = new EyelineThumbProvider(getContext());
         RecyclerView styleList = findViewById(R.id.hlv_eyeline_style_bar);
         ((SimpleItemAnimator) styleList.getItemAnimator()).setSupportsChangeAnimations(false);
         styleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
@@ -93,7 +93,7 @@ public class CameraChangeEyeLineView extends FrameLayout implements ColorListAda
         styleAdapter.setItemListener(this);
 
 
-        EyelineColorPalette colorPalette = new EyelineColorPalette();
+        EyeLineColorSource colorPalette = new EyeLineColorSource();
         colorList = findViewById(R.id.list_eyeline_color);
         ((SimpleItemAnimator) colorList.getItemAnimator()).setSupportsChangeAnimations(false);
         colorList.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));

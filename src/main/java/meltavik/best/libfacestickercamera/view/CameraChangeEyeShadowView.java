@@ -14,7 +14,7 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 
-import eyeshadow.EyeshadowThumbSource;
+import app.makeup.material.EyeshadowThumbProvider;
 
 import defaults.EyeShadowDefaults;
 
@@ -68,7 +68,7 @@ public class CameraChangeEyeShadowView extends FrameLayout implements CameraDown
             }
         });
 
-        EyeshadowThumbSource eyeshadowResource = new EyeshadowThumbSource(getContext());
+        EyeshadowThumbProvider eyeshadowResource = new EyeshadowThumbProvider(getContext());
         RecyclerView styleList = findViewById(R.id.hlv_eyeshadow_style_bar);
         ((SimpleItemAnimator) styleList.getItemAnimator()).setSupportsChangeAnimations(false);
         styleList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -15,7 +15,7 @@ import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.activity.TemplateMakeupCameraActivityBest;
 import meltavik.best.libfacestickercamera.adapter.CameraDownloadListAdapter2;
 
-import thumbs.ThumbProvider;
+import app.makeup.material.LipstickDataSource;
 
 import defaults.JawDefaults;
 
@@ -77,7 +77,7 @@ public class CameraChangeLipView extends FrameLayout implements CameraDownloadLi
             }
         });
 
-        ThumbProvider lipThumbProvider = new ThumbProvider(getContext());
+        LipstickDataSource lipThumbProvider = new LipstickDataSource(getContext());
         RecyclerView lipListView = findViewById(R.id.hlv_lip_style_bar);
         ((SimpleItemAnimator) lipListView.getItemAnimator()).setSupportsChangeAnimations(false);
         lipListView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

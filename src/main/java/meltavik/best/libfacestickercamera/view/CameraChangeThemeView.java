@@ -30,7 +30,7 @@ import app.makeup.util.HintOverlays;
 
 import image.loader.ResourceStatus;
 
-import theme.ThemeDataSource;
+import app.makeup.material.ThemeThumbProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +95,7 @@ public class CameraChangeThemeView extends FrameLayout implements CameraDownload
             }
         });
 
-        final ThemeDataSource themeDataSource = new ThemeDataSource(getContext());
+        final ThemeThumbProvider themeDataSource = new ThemeThumbProvider(getContext());
         RecyclerView listView = (RecyclerView) findViewById(R.id.list_theme);
         ((SimpleItemAnimator)listView.getItemAnimator()).setSupportsChangeAnimations(false);
         listView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));

@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import report.EventReporter;
+import app.makeup.storage.EventReporter;
 import meltavik.best.libfacestickercamera.R;
 
 import java.util.List;
 
-import filter.BaseFilterItem;
+import mc.BaseFilterItem;
 
 public class CameraFilterBarAdapter extends RecyclerView.Adapter<CameraFilterBarAdapter.FilterBarViewHolder> {
 	private int selectedPosition;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import app.makeup2.BlushHandler;
 import app.makeup2.BrowHandler;
-import handler.EyeContactHandler;
+import app.makeup2.CheekHandler;
 import app.makeup2.ZalmerexHandler;
 import app.makeup2.EyelinerHandler;
 import app.makeup2.EyeshadowHandler;
@@ -17,7 +17,7 @@ import handler.MakeupChangeListener;
 import app.makeup2.MakeupThemeHandler;
 import meltavik.best.libfacestickercamera.R;
 import meltavik.best.libfacestickercamera.view.AbsCameraBottomBarView;
-import meltavik.best.libfacestickercamera.view.BeautyViewImp;
+import meltavik.best.libfacestickercamera.view.BeautyViewListener;
 import meltavik.best.libfacestickercamera.view.CameraChangeBlushView;
 import meltavik.best.libfacestickercamera.view.CameraChangeBrowView;
 import meltavik.best.libfacestickercamera.view.CameraChangeEyeContactView;
@@ -28,9 +28,8 @@ import meltavik.best.libfacestickercamera.view.CameraChangeLipView;
 import meltavik.best.libfacestickercamera.view.CameraChangeThemeView;
 import meltavik.best.libfacestickercamera.view.CameraMakeUpTitleBarView;
 
-import analytics.EventLogger;
-import stats.StatsTracker;
-import makeup.MakeupHandler;
+import app.makeup.util.EventTracker;
+import app.makeup.stats.StatsTracker;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +38,7 @@ public class CameraMakeupFilterView extends FrameLayout implements AbsCameraBott
 
     private FrameLayout contentLayout;
     private boolean hasInitialized = false;
-    private BeautyViewImp beautyViewImp;
+    private BeautyViewListener beautyViewImp;
     private CameraMakeUpTitleBarView titleBar;
     private Context context;
     private MakeupChangeListener makeupChangeListener;
@@ -103,7 +102,7 @@ public class CameraMakeupFilterView extends FrameLayout implements AbsCameraBott
 
     private void showEyeContactView(boolean withAni) {
         CameraChangeEyeContactView eyeContactView = new CameraChangeEyeContactView(context);
-        EyeContactHandler eyeColorHandler = new EyeContactHandler(context, beautyViewImp);
+        CheekHandler eyeColorHandler = new CheekHandler(context, beautyViewImp);
         eyeContactView.setListener(eyeColorHandler);
 
         runAnimation(eyeColorHandler, eyeContactView, withAni);
@@ -155,11 +154,11 @@ public class CameraMakeupFilterView extends FrameLayout implements AbsCameraBott
         this.makeupChangeListener = listener;
     }
 
-    private void runAnimation(MakeupHandler handler, View view, boolean isanim) {
+    private void runAnimation(MakeupChangeListener handler, View view, boolean isanim) {
         startAndShow(handler, view, isanim);
     }
 
-    private void startAndShow(MakeupHandler handler, View view, boolean andShow) {
+    private void startAndShow(MakeupChangeListener handler, View view, boolean andShow) {
         handler.start();
         showContent(view);
     }
@@ -168,10 +167,10 @@ public class CameraMakeupFilterView extends FrameLayout implements AbsCameraBott
         Map<String, String> params = new HashMap<>();
         params.put("A_CameraMakeup_Click", action);
         StatsTracker.track("A_CameraMakeup_Click", params);
-        EventLogger.logEvent(getContext(), action, false);
+        EventTracker.logAction(getContext(), action, false);
     }
 
-    public void setBeautyViewImp(BeautyViewImp beautyViewImp) {
+    public void setBeautyViewImp(BeautyViewListener beautyViewImp) {
         this.beautyViewImp = beautyViewImp;
     }
 

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import report.EventReporter;
+import app.makeup.storage.EventReporter;
 import meltavik.best.libfacestickercamera.R;
 
-import filter.BaseFilterItem;
+import mc.BaseFilterItem;
 
 public class FilterBarView extends FrameLayout {
 	private Context context;

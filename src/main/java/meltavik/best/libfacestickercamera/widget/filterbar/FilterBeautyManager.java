@@ -11,7 +11,7 @@ import java.util.List;
 import mc.BaseFilterItem;
 import org.obvivex.sysresource.resource.WBRes;
 import rc.FilterDataSource;
-import bitmap.BitmapUtils;
+import app.makeup.util.AssetBitmapLoader;
 
 public class FilterBeautyManager implements FilterDataSource {
 	private Context context;
@@ -75,7 +75,7 @@ public class FilterBeautyManager implements FilterDataSource {
 		}
 
 		public Bitmap getSelectedIconBitmap() {
-			return BitmapUtils.loadBitmap(getResources(), selectedIconPath);
+			return AssetBitmapLoader.fromAsset(getResources(), selectedIconPath);
 		}
 
 		public FilterBeautyManager.BeautyFilterType getFilterType() {

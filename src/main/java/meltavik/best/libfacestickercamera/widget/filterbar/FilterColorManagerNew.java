@@ -19,7 +19,7 @@ import java.util.List;
 
 import mc.BaseFilterItem;
 
-import o3.AssetBitmapLoader;
+import app.makeup.util.AssetBitmapLoader;
 
 import org.obvivex.sysresource.resource.WBRes;
 
@@ -250,7 +250,7 @@ public class FilterColorManagerNew implements FilterDataSource {
          * Returns a new sticker filter holding the default background image on every call.
          */
         public static FaceStickerFilter createBackground(Context context) {
-            Bitmap bitmap = AssetBitmapLoader.loadBitmap(context.getApplicationContext().getResources(),
+            Bitmap bitmap = AssetBitmapLoader.fromAsset(context.getApplicationContext().getResources(),
                     "sticker_camera/defaultbg.png");
             FaceStickerFilter mBackgroundFilter = new FaceStickerFilter();
             mBackgroundFilter.setBitmap(bitmap);
@@ -259,7 +259,7 @@ public class FilterColorManagerNew implements FilterDataSource {
 
         private static GPUDrawFilter createLutFilter(Context context, String assets) {
             BitmapLutFilter mFilter = new BitmapLutFilter();
-            mFilter.setBitmap(AssetBitmapLoader.loadBitmap(context.getResources(),  assets));
+            mFilter.setBitmap(AssetBitmapLoader.fromAsset(context.getResources(),  assets));
             // 1f*0.8f is 0.8. All four factory kinds use this same strength, so they have to be
             // changed together to keep the filters matching.
             mFilter.setIntensity(1f*0.8f);
@@ -268,14 +268,14 @@ public class FilterColorManagerNew implements FilterDataSource {
 
         private static GPUDrawFilter createToneFilter(Context context, String assets) {
             ToneLutFilter mFilter = new ToneLutFilter();
-            mFilter.setBitmap(AssetBitmapLoader.loadBitmap(context.getResources(), assets));
+            mFilter.setBitmap(AssetBitmapLoader.fromAsset(context.getResources(), assets));
             mFilter.setIntensity(1f*0.8f);
             return mFilter;
         }
 
         private static GPUDrawFilter createWhiteFilter(Context context, String assets) {
             WhiteLutFilter mFilter = new WhiteLutFilter();
-            mFilter.setBitmap(AssetBitmapLoader.loadBitmap(context.getResources(), assets));
+            mFilter.setBitmap(AssetBitmapLoader.fromAsset(context.getResources(), assets));
             mFilter.setIntensity(1f*0.8f);
             return mFilter;
         }

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import display.DensityUtil;
+import util.DensityUtil;
 
 public class DownloadView extends View {
 
