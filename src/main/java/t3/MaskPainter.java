@@ -156,9 +156,21 @@ public class MaskPainter {
         }
         float bw = bitmap.getWidth();
         float bh = bitmap.getHeight();
+        return affine(new float[]{0, bh / 2f, bw, bh / 2f, 0, 0},
+                new float[]{a[0], a[1], b[0], b[1], a[0] + nx * half, a[1] + ny * half});
+    }
+
+    /** The affine matrix taking the three points src (x, y pairs) to the three points dst. */
+    public static Matrix affine(float[] src, float[] dst) {
+        float x0 = src[0], y0 = src[1];
+        float ux = src[2] - x0, uy = src[3] - y0, vx = src[4] - x0, vy = src[5] - y0;
+        float det = ux * vy - uy * vx;
+        float px = dst[2] - dst[0], py = dst[3] - dst[1], qx = dst[4] - dst[0], qy = dst[5] - dst[1];
+        // dst = M * (src - src0) + dst0, with M taking u to p and v to q
+        float a = (px * vy - qx * uy) / det, b = (qx * ux - px * vx) / det;
+        float c = (py * vy - qy * uy) / det, d = (qy * ux - py * vx) / det;
         Matrix matrix = new Matrix();
-        matrix.setPolyToPoly(new float[]{0, bh / 2f, bw, bh / 2f, 0, 0}, 0,
-                new float[]{a[0], a[1], b[0], b[1], a[0] + nx * half, a[1] + ny * half}, 0, 3);
+        matrix.setValues(new float[]{a, b, dst[0] - a * x0 - b * y0, c, d, dst[1] - c * x0 - d * y0, 0, 0, 1});
         return matrix;
     }
 

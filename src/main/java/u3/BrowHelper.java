@@ -38,6 +38,6 @@ public class BrowHelper extends FilterHelper<BrowFilter> implements BrowMakeupCh
     @Override
     public void setBrowHeight(int height) {
         configure();
-        render(filter);
+        show();
     }
 }

@@ -27,21 +27,33 @@ abstract class FilterHelper<T extends MakeupFilter> extends MakeupTask implement
     /** Sets the filter from the tool's status: colour, material, strength. */
     abstract void configure();
 
+    /** True when the tool has a fine-tune, whose button shows while the filter is active. */
+    boolean fineTunable() {
+        return true;
+    }
+
+    void show() {
+        render(filter);
+        if (fineTunable()) {
+            canvasListener.setMaskVisible(filter.isActive());
+        }
+    }
+
     @Override
     public void start() {
-        render(filter);
+        show();
     }
 
     @Override
     public void applyProgress(boolean fromUser, int... values) {
         configure();
-        render(filter);
+        show();
     }
 
     @Override
     public void applySelection(boolean fromUser, int... positions) {
         configure();
-        render(filter);
+        show();
     }
 
     public void destroy() {

@@ -20,9 +20,14 @@ abstract class SliderHelper<T extends MakeupFilter> extends FilterHelper<T> {
     }
 
     @Override
+    boolean fineTunable() {
+        return false;
+    }
+
+    @Override
     public void start() {
         configure();
-        render(filter);
+        show();
     }
 
     @Override
@@ -31,6 +36,6 @@ abstract class SliderHelper<T extends MakeupFilter> extends FilterHelper<T> {
             filter.setIntensity(strength(values[0]));
         }
         configure();
-        render(filter);
+        show();
     }
 }

@@ -46,6 +46,7 @@ abstract class SmearHelper extends MakeupTask implements FoundationController {
             filter.update(facePoints);
         }
         canvasListener.onSelectFilter(filter);
+        canvasListener.setMaskVisible(filter.isActive());
     }
 
     @Override

@@ -21,6 +21,8 @@ import j3.MakeupTask;
 
 import n3.StickerTask;
 
+import t3.MaskPainter;
+
 import w3.MakeupEngine;
 
 /**
@@ -94,13 +96,13 @@ abstract class StickerHelper extends MakeupTask implements MakeupChangeListener,
      * the photo points a and b (fractions of the photo), keeping the picture's aspect.
      */
     static Matrix pin(Bitmap bitmap, float ax, float ay, float bx, float by, float[] a, float[] b) {
-        Matrix matrix = new Matrix();
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
-        matrix.setPolyToPoly(new float[]{ax * w, ay * h, bx * w, by * h}, 0,
-                new float[]{a[0] * BmpData.sBmpWidth, a[1] * BmpData.sBmpHeight,
-                        b[0] * BmpData.sBmpWidth, b[1] * BmpData.sBmpHeight}, 0, 2);
-        return matrix;
+        float[] src = {ax * w, ay * h, bx * w, by * h};
+        float[] dst = {a[0] * BmpData.sBmpWidth, a[1] * BmpData.sBmpHeight, b[0] * BmpData.sBmpWidth, b[1] * BmpData.sBmpHeight};
+        // the third point: a quarter turn from the first towards the second, in both
+        return MaskPainter.affine(new float[]{src[0], src[1], src[2], src[3], src[0] - (src[3] - src[1]), src[1] + (src[2] - src[0])},
+                new float[]{dst[0], dst[1], dst[2], dst[3], dst[0] - (dst[3] - dst[1]), dst[1] + (dst[2] - dst[0])});
     }
 
     /** The point from a towards b by t of their distance (t may be below 0 or above 1). */

@@ -18,6 +18,7 @@ import listener.MakeupChangeListener;
 
 import t3.BlushFilter;
 import t3.BrowFilter;
+import t3.EyeContactFilter;
 import t3.EyeLineFilter;
 import t3.EyeShadowFilter;
 import t3.FilterRegistry;
@@ -26,7 +27,7 @@ import t3.SmearLipstickFilter;
 import t3.ZalmeRexFilter;
 
 /**
- * Theme: one look (brows, lips, liner, shadow, lashes, blush) from the theme's parameters, set on
+ * Theme: one look (brows, lips, liner, shadow, lashes, blush, lenses) from the theme's parameters, set on
  * those tools' filters; the slider scales the whole look. The base is the plain fair photo, so all
  * the tools' filters are shown together.
  */
@@ -58,43 +59,25 @@ public class ThemeMakeupHelper extends MakeupTask implements MakeupChangeListene
         ThemeResourceManager themes = new ThemeResourceManager(context);
         ThemeParam param = pos > 0 ? themes.loadThemeParam(pos) : null;
         float scale = ThemeStatus.sCurThemeProgress / DESIGN_PROGRESS;
-        if (param == null) {
-            setPart(BrowFilter.class, themes, pos, null, null, 0, scale);
-            setPart(SmearLipstickFilter.class, themes, pos, null, null, 0, scale);
-            setPart(EyeLineFilter.class, themes, pos, null, null, 0, scale);
-            setPart(EyeShadowFilter.class, themes, pos, null, null, 0, scale);
-            setPart(ZalmeRexFilter.class, themes, pos, null, null, 0, scale);
-            setPart(BlushFilter.class, themes, pos, null, null, 0, scale);
-        } else {
-            ThemeParam.EyebrowsBean brow = param.getEyebrows();
-            ThemeParam.LipcolorBean lip = param.getLipcolor();
-            ThemeParam.EyelineBean line = param.getEyeline();
-            ThemeParam.EyeshadowBean shadow = param.getEyeshadow();
-            ThemeParam.ZalmerexBean lash = param.getZalmerex();
-            ThemeParam.BlushBean blush = param.getBlush();
-            setPart(BrowFilter.class, themes, pos, brow == null ? null : brow.getRes_name(),
-                    brow == null ? null : brow.getColor(), brow == null ? 0 : brow.getProgress(), scale);
-            setPart(SmearLipstickFilter.class, themes, pos, null,
-                    lip == null ? null : lip.getColor(), lip == null ? 0 : lip.getProgress(), scale);
-            setPart(EyeLineFilter.class, themes, pos, line == null ? null : line.getRes_name(),
-                    line == null ? null : line.getColor(), line == null ? 0 : line.getProgress(), scale);
-            setPart(EyeShadowFilter.class, themes, pos, shadow == null ? null : shadow.getRes_name(),
-                    shadow == null ? null : shadow.getColor(), shadow == null ? 0 : shadow.getProgress(), scale);
-            setPart(ZalmeRexFilter.class, themes, pos, lash == null ? null : lash.getRes_name(),
-                    lash == null ? null : lash.getColor(), lash == null ? 0 : lash.getProgress(), scale);
-            setPart(BlushFilter.class, themes, pos, blush == null ? null : blush.getRes_name(),
-                    blush == null ? null : blush.getColor(), blush == null ? 0 : blush.getProgress(), scale);
-        }
+        setPart(BrowFilter.class, themes, pos, param == null ? null : param.getEyebrows(), scale);
+        setPart(SmearLipstickFilter.class, themes, pos, param == null ? null : param.getLipcolor(), scale);
+        setPart(EyeLineFilter.class, themes, pos, param == null ? null : param.getEyeline(), scale);
+        setPart(EyeShadowFilter.class, themes, pos, param == null ? null : param.getEyeshadow(), scale);
+        setPart(ZalmeRexFilter.class, themes, pos, param == null ? null : param.getZalmerex(), scale);
+        setPart(BlushFilter.class, themes, pos, param == null ? null : param.getBlush(), scale);
+        setPart(EyeContactFilter.class, themes, pos, param == null ? null : param.getEyecolor(), scale);
         canvasListener.setSeekProgress2(ThemeStatus.sCurThemeProgress);
         show();
     }
 
-    private void setPart(Class<? extends MakeupFilter> cls, ThemeResourceManager themes, int pos, String resName,
-                         String color, int progress, float scale) {
+    /** Sets one part's filter from the theme's bean; a part the theme lacks is turned off. */
+    private void setPart(Class<? extends MakeupFilter> cls, ThemeResourceManager themes, int pos,
+                         ThemeParam.PartBean part, float scale) {
         MakeupFilter filter = registered(cls);
+        String resName = part == null ? null : part.getRes_name();
         filter.setMaterial(TextUtils.isEmpty(resName) ? null : themes.loadBitmap(pos, resName));
-        filter.setColor(parseColor(color));
-        filter.setIntensity(Math.min(1f, strength(progress) * scale));
+        filter.setColor(part == null ? 0 : parseColor(part.getColor()));
+        filter.setIntensity(part == null ? 0f : Math.min(1f, strength(part.getProgress()) * scale));
         filter.update(facePoints);
     }
 
@@ -116,5 +99,6 @@ public class ThemeMakeupHelper extends MakeupTask implements MakeupChangeListene
     private void show() {
         FilterWrapper all = FilterRegistry.Holder.get().findFilter(null);
         canvasListener.onSelectFilter(all.isEmpty() ? null : all.copyFilter());
+        canvasListener.setMaskVisible(!all.isEmpty());
     }
 }

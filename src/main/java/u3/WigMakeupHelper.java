@@ -97,6 +97,7 @@ public class WigMakeupHelper extends MakeupTask implements FoundationController,
         task.setAlpha(strength(WigStatus.sCurWigProgress));
         MakeupEngine.getInstance(context).putSticker(task);
         canvasListener.applyStickerChange(task, first);
+        canvasListener.setMaskVisible(picture != null);
         first = false;
     }
 
