@@ -45,6 +45,7 @@ import java.util.function.BooleanSupplier;
 
 import app.face.FaceInfoHolder;
 import app.makeup.material.FoundationDataSource;
+import app.makeup.unlock.AdFreeState;
 
 import n3.StickerTask;
 
@@ -114,6 +115,8 @@ public class MakeUp2ActivityTest {
         openWithFace();
         assertNotNull(BmpData.sFaceRegionBmp);
         assertNotNull(BmpData.sAcneMarkBmp);
+        // one-key beauty makes the fair photo every tool starts from
+        await(() -> BmpData.sFairBmp != null && BmpData.sFairBmp != BmpData.getSrcBitmap());
 
         openTool(R.id.sb_btn_foundation, SmearFoundationView.class);
         ((SmearFoundationView) panel()).onItemClick(2);
@@ -281,6 +284,16 @@ public class MakeUp2ActivityTest {
         StickerTask coloured = MakeupEngine.getInstance(activity).getSticker("wig");
         assertTrue(coloured.getBitmap() != wig.getBitmap());
         assertEquals(wig.getBitmap().getWidth(), coloured.getBitmap().getWidth());
+    }
+
+    @Test
+    public void aPurchaseClosesThePurchaseOverlay() throws Exception {
+        openWithFace();
+        View overlay = activity.findViewById(R.id.purchaseDialog);
+        overlay.setVisibility(View.VISIBLE);
+        AdFreeState.setHairstylePurchased(activity, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test
