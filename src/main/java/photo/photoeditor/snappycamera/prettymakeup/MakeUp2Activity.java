@@ -478,6 +478,7 @@ public class MakeUp2Activity extends AppCompatActivity
                         beautySticker.setCanShowSticker(false);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         beautySticker.setBitmap(savedBitmap);
                         beautySticker.setCanShowSticker(true);
                         break;
