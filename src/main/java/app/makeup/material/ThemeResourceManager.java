@@ -41,14 +41,21 @@ public class ThemeResourceManager {
             String[] files = context.getAssets().list("makeup/theme/res");
             for (String file : files) {
                 // The trailing slash lets loaders append a bare file name to form the asset path.
-                assetPaths.add("makeup/theme/res/" + file + "/");
+                // A listing may also name the files inside the folders: one entry per folder.
+                String path = "makeup/theme/res/" + file.split("/")[0] + "/";
+                if (!assetPaths.contains(path)) {
+                    assetPaths.add(path);
+                }
             }
             // The themef folders are added after all theme folders, so turning them off leaves the
             // theme indices unchanged.
             if (extraThemesEnabled) {
                 String[] extraFiles = context.getAssets().list("makeup/themef/res");
                 for (String file : extraFiles) {
-                    assetPaths.add("makeup/themef/res/" + file + "/");
+                    String path = "makeup/themef/res/" + file.split("/")[0] + "/";
+                    if (!assetPaths.contains(path)) {
+                    assetPaths.add(path);
+                }
                 }
             }
 

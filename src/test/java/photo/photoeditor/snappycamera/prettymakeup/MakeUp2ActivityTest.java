@@ -52,6 +52,7 @@ import n3.StickerTask;
 import t3.BrowFilter;
 import t3.FilterRegistry;
 import t3.SmearFoundationFilter;
+import t3.SmearLipstickFilter;
 
 import w3.MakeupEngine;
 
@@ -268,6 +269,26 @@ public class MakeUp2ActivityTest {
         full.findViewById(R.id.btn_confirm).performClick();
         assertEquals(browY - 0.03f, points.getPoint(35)[1], 1e-6f);
         assertTrue(brow.getMask() != before);
+    }
+
+    @Test
+    public void aThemeSetsItsPartsAndNoneTakesThemOff() throws Exception {
+        openWithFace();
+        ChangeThemeView themes = (ChangeThemeView) panel();
+        themes.onDownloadItemClick(1, "sweet");
+        Dialog hint = ShadowDialog.getLatestDialog();
+        if (hint != null && hint.isShowing() && hint.findViewById(R.id.confirm) != null) {
+            hint.findViewById(R.id.confirm).performClick();
+        }
+        SmearLipstickFilter lip = (SmearLipstickFilter) FilterRegistry.Holder.get().getFilter(SmearLipstickFilter.class);
+        BrowFilter brow = (BrowFilter) FilterRegistry.Holder.get().getFilter(BrowFilter.class);
+        assertEquals(0xFFD9626E, lip.getColor());
+        assertEquals(0.6f, lip.getIntensity(), 1e-6f);
+        assertNotNull(brow.getMaterial());
+        assertTrue(brow.isActive());
+
+        themes.onDownloadItemClick(0, null);
+        assertTrue(FilterRegistry.Holder.get().findFilter(null).isEmpty());
     }
 
     @Test
