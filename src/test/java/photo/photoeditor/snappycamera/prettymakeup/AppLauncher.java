@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * command line, following the activities that the app starts:
  * <pre>
  *   start:&lt;activity class&gt;   start this activity instead of the manifest's launcher (first step only)
- *   click:&lt;id name&gt;          click the view with this id (activity, dialog or popup window)
+ *   click:&lt;id name&gt;[:n]      click the view with this id (activity, dialog or popup window);
+ *                            :n the n-th of them (0 first), as in a list
  *   pick:&lt;file|face|plain&gt;   answer the pending pick / capture intent with this picture
  *                            (face and plain: a picture the launcher makes)
  *   back                     press the back key
@@ -160,7 +161,8 @@ public class AppLauncher {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         if (!stack.isEmpty()) {
-            stack.get(stack.size() - 1).controller.pause().stop();
+            Activity below = stack.get(stack.size() - 1).controller.pause().stop().get();
+            below.getWindow().getDecorView().setVisibility(View.INVISIBLE); // as the system hides a stopped activity
         }
         System.out.println("started: " + cls.getName());
         stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
@@ -205,6 +207,14 @@ public class AppLauncher {
                 }
                 continue;
             }
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                // one that finished as it started the next (a picker handing on its photo)
+                if (stack.get(i).get().isFinishing()) {
+                    Entry done = stack.remove(i);
+                    System.out.println("finished: " + done.get().getClass().getName());
+                    done.controller.destroy();
+                }
+            }
             if (activity.isFinishing() && stack.size() > 1) {
                 Entry done = stack.remove(stack.size() - 1);
                 System.out.println("finished: " + activity.getClass().getName());
@@ -215,6 +225,7 @@ public class AppLauncher {
                             shadow.getResultCode(), shadow.getResultIntent());
                 }
                 parent.controller.start().resume();
+                parent.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
                 settle();
                 continue;
             }
@@ -302,7 +313,10 @@ public class AppLauncher {
         return roots;
     }
 
-    private View findView(String idName) {
+    /** The visible view with this id name; "name:n" is the n-th of them (0 first), as in a list. */
+    private View findView(String given) {
+        String idName = given.contains(":") ? given.substring(0, given.indexOf(':')) : given;
+        int index = given.contains(":") ? Integer.parseInt(given.substring(given.indexOf(':') + 1)) : 0;
         int id = RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
         if (id == 0) {
@@ -310,12 +324,24 @@ public class AppLauncher {
         }
         List<View> roots = roots();
         for (int i = roots.size() - 1; id != 0 && i >= 0; i--) {
-            View v = roots.get(i).findViewById(id);
-            if (v != null && v.isShown()) {
-                return v;
+            List<View> found = new ArrayList<>();
+            collect(roots.get(i), id, found);
+            if (index < found.size()) {
+                return found.get(index);
             }
         }
-        throw new IllegalArgumentException("no visible view with id name '" + idName + "'");
+        throw new IllegalArgumentException("no visible view with id name '" + given + "'");
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getId() == id && v.isShown()) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), id, found);
+            }
+        }
     }
 
     private static void dumpWindows() {
