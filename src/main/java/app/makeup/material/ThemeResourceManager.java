@@ -54,8 +54,8 @@ public class ThemeResourceManager {
                 for (String file : extraFiles) {
                     String path = "makeup/themef/res/" + file.split("/")[0] + "/";
                     if (!assetPaths.contains(path)) {
-                    assetPaths.add(path);
-                }
+                        assetPaths.add(path);
+                    }
                 }
             }
 
