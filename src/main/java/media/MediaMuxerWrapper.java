@@ -113,9 +113,9 @@ public class MediaMuxerWrapper implements FrameProcessing.Processor {
             ended = stopping;
             int index = audio.codec.dequeueInputBuffer(10000);
             if (index >= 0) {
-                int read = ended ? 0 : Math.max(0, microphone.read(samples, 0, samples.length));
                 ByteBuffer input = audio.codec.getInputBuffer(index);
                 input.clear();
+                int read = ended ? 0 : Math.max(0, microphone.read(samples, 0, Math.min(samples.length, input.remaining())));
                 input.put(samples, 0, read);
                 audio.codec.queueInputBuffer(index, 0, read, System.nanoTime() / 1000,
                         ended ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
@@ -165,10 +165,17 @@ public class MediaMuxerWrapper implements FrameProcessing.Processor {
          * Writes the encoded output; at the end, waits for the end of the stream and closes it.
          */
         void drain(boolean end) {
+            int waits = 0;
             while (true) {
                 int index = codec.dequeueOutputBuffer(info, end ? 10000 : 0);
                 if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     if (!end) {
+                        return;
+                    }
+                    // An encoder whose surface never got a frame may not end its stream: after a
+                    // second without output the stream counts as ended.
+                    if (++waits >= 100) {
+                        end(inputSurface);
                         return;
                     }
                 } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -179,16 +186,20 @@ public class MediaMuxerWrapper implements FrameProcessing.Processor {
                     }
                     codec.releaseOutputBuffer(index, false);
                     if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                        codec.stop();
-                        codec.release();
-                        if (inputSurface != null) {
-                            inputSurface.release();
-                        }
-                        listener.onStopped(MediaMuxerWrapper.this);
+                        end(inputSurface);
                         return;
                     }
                 }
             }
+        }
+
+        private void end(Surface surface) {
+            codec.stop();
+            codec.release();
+            if (surface != null) {
+                surface.release();
+            }
+            listener.onStopped(MediaMuxerWrapper.this);
         }
     }
 }

@@ -243,8 +243,6 @@ public class CameraRenderThread extends HandlerThread implements SurfaceTexture.
             targetCameraId = 1;
         }
         previewBuffer = CameraUtil.switchCamera(context, targetCameraId, cameraTexture,this,previewBuffer);
-        // Set to true only when switching to camera 1.
-        CameraConfig.setPreviewEnabled(targetCameraId != 0);
     }
 
 

@@ -44,7 +44,13 @@ public class CameraStandIn {
 
     /** A holder of a valid surface, as a SurfaceView gives it once its window is there. */
     public static SurfaceHolder surfaceHolder() {
-        final Surface surface = new Surface(new SurfaceTexture(0));
+        // In the native graphics mode a Surface of a plain SurfaceTexture reports itself invalid.
+        final Surface surface = new Surface(new SurfaceTexture(0)) {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
         return new SurfaceHolder() {
             public void addCallback(Callback callback) {
             }

@@ -12,4 +12,14 @@ public class PreviewActivity extends TemplateStickerPreviewActivity {
     public Class getPreviewClass() {
         return StickerCameraActivity.class;
     }
+
+    @Override
+    public Class getEditorClass() {
+        return MakeUp2Activity.class;
+    }
+
+    @Override
+    public Class getShareClass() {
+        return ShareActivity.class;
+    }
 }

@@ -12,10 +12,11 @@ import com.bumptech.glide.Glide;
 
 /**
  * Shows a saved picture (extras "keyShareBmpPath", the file, and "keyShareBmp", its media Uri)
- * and offers the system share. Going back returns result 1, on which the editor reloads its ads.
+ * and offers the system share; the camera's video result hands a video file as "uri". Going back returns result 1, on which the editor reloads its ads.
  */
 public class ShareActivity extends AppCompatActivity {
     private Uri shareUri;
+    private String shareType = "image/*";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +24,10 @@ public class ShareActivity extends AppCompatActivity {
         setContentView(R.layout.activity_share);
         String uri = getIntent().getStringExtra("keyShareBmp");
         String path = getIntent().getStringExtra("keyShareBmpPath");
+        if (path == null && getIntent().getStringExtra("uri") != null) {
+            path = getIntent().getStringExtra("uri");
+            shareType = "video/*";
+        }
         if (uri == null && path == null) {
             finish();
             return;
@@ -33,7 +38,7 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent send = new Intent(Intent.ACTION_SEND);
-                send.setType("image/*");
+                send.setType(shareType);
                 send.putExtra(Intent.EXTRA_STREAM, shareUri);
                 send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(send, getString(R.string.share_button)));

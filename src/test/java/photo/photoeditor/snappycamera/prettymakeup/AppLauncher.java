@@ -45,6 +45,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  *   start:&lt;activity class&gt;   start this activity instead of the manifest's launcher (first step only)
  *   click:&lt;id name&gt;[:n]      click the view with this id (activity, dialog or popup window);
  *                            :n the n-th of them (0 first), as in a list
+ *   press:&lt;id name&gt;[:n]     touch it down and up (the camera's shutter; rectOnCamera: a tap)
+ *   hold:&lt;id name&gt;:&lt;ms&gt;     keep it touched this long (the camera's shutter: a video)
+ *   swipe:&lt;id name&gt;:&lt;dx&gt;    a quick horizontal swipe across it (the camera's filters)
  *   pick:&lt;file|face|plain&gt;   answer the pending pick / capture intent with this picture
  *                            (face and plain: a picture the launcher makes)
  *   back                     press the back key
@@ -52,7 +55,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  *   tree                     print the visible view tree
  *   shot:&lt;file.png&gt;          write a screenshot of the windows
  * </pre>
- * A permission request is answered "allow", as a user would. At the end it prints the view tree. Graphics: NATIVE on x86_64, LEGACY elsewhere, unless
+ * A permission request is answered "allow", as a user would. The camera device is the stand-in
+ * camera.CameraStandIn: a screen with a camera preview gets its surface, and the preview gets a
+ * frame of the "face" picture whenever the launcher waits. At the end it prints the view tree. Graphics: NATIVE on x86_64, LEGACY elsewhere, unless
  * -Drobolectric.graphicsMode is given. Not matched by surefire's includes: "mvn test" skips it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +119,7 @@ public class AppLauncher {
                 throw new IllegalStateException("the manifest has no launcher activity: give start:<class>");
             }
         }
+        camera.CameraStandIn.install();
         start(intent, -1);
         for (int i = first; i < steps.length; i++) {
             step(steps[i]);
@@ -128,6 +134,14 @@ public class AppLauncher {
         if (s.startsWith("click:")) {
             View v = findView(s.substring(6));
             System.out.println("click: " + s.substring(6) + " -> " + v.performClick());
+        } else if (s.startsWith("press:")) {
+            touch(findView(s.substring(6)), 0, 50);
+        } else if (s.startsWith("hold:")) {
+            String[] a = s.substring(5).split(":");
+            touch(findView(a[0]), 0, Long.parseLong(a[1]));
+        } else if (s.startsWith("swipe:")) {
+            String[] a = s.substring(6).split(":");
+            touch(findView(a[0]), Integer.parseInt(a[1]), 50);
         } else if (s.startsWith("pick:")) {
             answer(picture(s.substring(5)));
         } else if (s.equals("back")) {
@@ -153,6 +167,27 @@ public class AppLauncher {
         }
     }
 
+    /** Touches the view's middle, moves dx while held for ms, then lets go. */
+    private void touch(View v, int dx, long ms) throws Exception {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long t = 0; t < ms; t += 50) {
+            settle(1);
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, ms, android.view.MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, ms, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        System.out.println("touched: " + v.getResources().getResourceEntryName(v.getId()) + " " + ms + " ms");
+    }
+
+    /** Gives a screen with a camera preview the stand-in's surface. */
+    private static void attachCamera(Activity activity) {
+        if (activity instanceof android.view.SurfaceHolder.Callback) {
+            android.view.SurfaceHolder holder = camera.CameraStandIn.surfaceHolder();
+            ((android.view.SurfaceHolder.Callback) activity).surfaceCreated(holder);
+            ((android.view.SurfaceHolder.Callback) activity).surfaceChanged(holder, 0, 720, 1280);
+        }
+    }
+
     private Activity top() {
         return stack.get(stack.size() - 1).get();
     }
@@ -166,6 +201,7 @@ public class AppLauncher {
         }
         System.out.println("started: " + cls.getName());
         stack.add(new Entry(Robolectric.buildActivity(cls, intent).setup(), requestCode));
+        attachCamera(top());
         settle();
     }
 
@@ -226,6 +262,7 @@ public class AppLauncher {
                 }
                 parent.controller.start().resume();
                 parent.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+                attachCamera(parent.get());
                 settle();
                 continue;
             }
@@ -291,10 +328,25 @@ public class AppLauncher {
         return file;
     }
 
-    /** Lets the main looper and the app's worker threads run. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    private static Bitmap framePicture;
+
+    /** Lets the main looper and the app's worker threads run; an open camera gets frames. */
+    private static void settle() throws Exception {
+        settle(10);
+    }
+
+    private static void settle(int rounds) throws Exception {
+        for (int i = 0; i < rounds; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (camera.CameraUtil.getCamera() != null) {
+                if (framePicture == null) {
+                    java.awt.image.BufferedImage face = javax.imageio.ImageIO.read(picture("face"));
+                    int w = face.getWidth(), h = face.getHeight();
+                    framePicture = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+                    framePicture.setPixels(face.getRGB(0, 0, w, h, null, 0, w), 0, w, 0, 0, w, h);
+                }
+                camera.CameraStandIn.sendFrame(framePicture);
+            }
             Thread.sleep(30);
         }
         shadowOf(Looper.getMainLooper()).idle();
