@@ -113,6 +113,7 @@ import defaults.EyelineDefaults;
 import defaults.ExposureDefaults;
 import defaults.FilterDefaults;
 import defaults.JawDefaults;
+import lipcolor.LipcolorPalette;
 import defaults.LipDefaults;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import defaults.PaintDefaults;
@@ -1129,6 +1130,7 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         if (JawDefaults.index != -1) {
             BitmapSourceLoader lipRenderer = MakeupFilterFactory.getLipFilter(this);
+            lipRenderer.setColor(new LipcolorPalette().getColor(JawDefaults.index));
             lipRenderer.setMixCoef(GeometryUtil.mapRange(JawDefaults.level, 0.0F, 1.0F));
             filterChain.addFilter(lipRenderer);
         }

@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowEnvironment;
  * command line, following the activities that the app starts:
  * <pre>
  *   start:&lt;activity class&gt;   start this activity instead of the manifest's launcher (first step only)
- *   click:&lt;id name&gt;[:n]      click the view with this id (activity, dialog or popup window);
+ *   click:&lt;id name&gt;[:n]      click the view with this id (activity, dialog or popup window;
+ *                            a view that takes no clicks passes it to its row);
  *                            :n the n-th of them (0 first), as in a list
  *   press:&lt;id name&gt;[:n]     touch it down and up (the camera's shutter; rectOnCamera: a tap)
  *   hold:&lt;id name&gt;:&lt;ms&gt;     keep it touched this long (the camera's shutter: a video)
@@ -133,6 +134,10 @@ public class AppLauncher {
         System.out.println("> " + s);
         if (s.startsWith("click:")) {
             View v = findView(s.substring(6));
+            // a picture in a list row: the row takes the click
+            while (!v.isClickable() && v.getParent() instanceof View) {
+                v = (View) v.getParent();
+            }
             System.out.println("click: " + s.substring(6) + " -> " + v.performClick());
         } else if (s.startsWith("press:")) {
             touch(findView(s.substring(6)), 0, 50);

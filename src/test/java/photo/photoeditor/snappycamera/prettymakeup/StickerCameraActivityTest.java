@@ -45,6 +45,7 @@ import app.beauty.shape.FaceShapeFilter;
 import app.beauty.shape.ToneLutFilter;
 import app.beauty.shape.VignetteFilter;
 import app.face.FaceInfoHolder;
+import app.makeup.BitmapSourceLoader;
 import app.makeup.BlushFilter;
 import app.makeup.FilterChainManager;
 import app.makeup.resource.MakeupItem;
@@ -56,6 +57,7 @@ import defaults.BlurDefaults;
 import defaults.ColorDefaults;
 import defaults.EyelineDefaults;
 import defaults.ExposureDefaults;
+import defaults.JawDefaults;
 import defaults.ShapeDefaults;
 import defaults.SmoothDefaults;
 import defaults.WarmthDefaults;
@@ -141,6 +143,7 @@ public class StickerCameraActivityTest {
         SmoothDefaults.resetDefaults();
         WarmthDefaults.resetDefaults();
         EyelineDefaults.resetDefaults();
+        JawDefaults.resetDefaults();
         CameraConfig.setDisplayMode(0);
         CameraConfig.setFlashType(null);
         CameraConfig.setFrontFlashType(null);
@@ -249,6 +252,17 @@ public class StickerCameraActivityTest {
         // no preview, so the shutter does nothing
         pressShutter();
         assertEquals(View.GONE, view(R.id.lightView).getVisibility());
+    }
+
+    @Test
+    public void theLastChosenPartsComeBackOnTheNextStart() throws Exception {
+        close();
+        BlurDefaults.index = 1;
+        JawDefaults.index = 2;
+        start(new Intent(RuntimeEnvironment.getApplication(), StickerCameraActivity.class));
+        FilterChainManager chain = FilterChainManager.Companion.getInstance();
+        assertNotNull(chain.findFilter(BlushFilter.class));
+        assertNotNull(chain.findFilter(BitmapSourceLoader.class));
     }
 
     @Test
