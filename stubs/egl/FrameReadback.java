@@ -1,6 +1,7 @@
 package egl;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import java.nio.ByteBuffer;
 
@@ -9,10 +10,13 @@ import java.nio.ByteBuffer;
  * and glReadPixels leaves zeros). A frame read back from a window surface is instead the frame's
  * input image: the picture the camera stand-in last delivered, upright as the preview shows it,
  * as RGBA rows with the bottom row first, the order glReadPixels gives. With no picture, the
- * read-back pixels stay as GL left them.
+ * read-back pixels stay as GL left them. The app turns those bytes into a Bitmap with
+ * copyPixelsFromBuffer, which on a device reads RGBA; a host whose bitmaps read BGRA (Robolectric's
+ * native graphics on a desktop) gets the bytes in that order, so that the photo keeps its colours.
  */
 public class FrameReadback {
     private static volatile Bitmap frame;
+    private static int redAt = -1;
 
     /**
      * The picture of the camera frame being delivered (null: none).
@@ -39,6 +43,11 @@ public class FrameReadback {
         if (picture == null || width <= 0 || height <= 0) {
             return;
         }
+        if (redAt < 0) {
+            Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            probe.copyPixelsFromBuffer(ByteBuffer.wrap(new byte[]{1, 2, 3, (byte) 255}));
+            redAt = Color.red(probe.getPixel(0, 0)) == 1 ? 0 : 2;
+        }
         Bitmap scaled = Bitmap.createScaledBitmap(picture, width, height, true);
         int[] row = new int[width];
         for (int y = 0; y < height; y++) {
@@ -46,9 +55,9 @@ public class FrameReadback {
             for (int x = 0; x < width; x++) {
                 int c = row[x];
                 int at = (y * width + x) * 4;
-                rgba.put(at, (byte) (c >> 16));
+                rgba.put(at + redAt, (byte) (c >> 16));
                 rgba.put(at + 1, (byte) (c >> 8));
-                rgba.put(at + 2, (byte) c);
+                rgba.put(at + 2 - redAt, (byte) c);
                 rgba.put(at + 3, (byte) (c >>> 24));
             }
         }
