@@ -15,6 +15,8 @@ import com.obvivex.libbeautycommon.detector.SgFaceInfo;
 public class FaceDetector {
     /** Longest side a photo is scaled to before detection. */
     private static final int DETECT_SIZE = 320;
+    /** Faces a photo may give: more than one opens the editor's face chooser. */
+    private static final int MAX_PHOTO_FACES = 5;
 
     private static volatile FaceDetector instance;
     private static LandmarkModel model = new LandmarkModel();
@@ -71,7 +73,7 @@ public class FaceDetector {
                 Bitmap small = Bitmap.createScaledBitmap(bitmap, w, h, true);
                 int[] pixels = new int[w * h];
                 small.getPixels(pixels, 0, w, 0, 0, w, h);
-                final SgFaceInfo[] faces = toFaceInfos(model.detect(pixels, w, h, 1), 1f / scale);
+                final SgFaceInfo[] faces = toFaceInfos(model.detect(pixels, w, h, MAX_PHOTO_FACES), 1f / scale);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
+import com.obvivex.libbeautycommon.detector.SgFaceInfo;
 import com.obvivex.libbeautycommon.view.BeautyStickerView;
 import com.obvivex.libmakeup.data.MakeupStatus;
 import com.obvivex.libmakeup.view.ChangeBrowView;
@@ -202,6 +204,35 @@ public class MakeUp2ActivityTest {
         MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    @Test
+    public void severalFacesOpenTheChooserAndTheTappedFaceIsUsed() throws Exception {
+        int w = 400, h = 300;
+        int[] px = new int[w * h];
+        for (int i = 0; i < px.length; i++) {
+            float dx = (i % w % 200 - 100) / 60f, dy = (i / w - 150) / 90f;
+            px[i] = dx * dx + dy * dy <= 1 ? Color.rgb(224, 172, 140) : Color.rgb(40, 90, 200);
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "two_faces.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(px, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        open(Uri.fromFile(file));
+        await(() -> activity.findViewById(R.id.multplyFaceLayout).getVisibility() == View.VISIBLE);
+        SgFaceInfo[] faces = FaceInfoHolder.getInstance().getFaces();
+        assertEquals(2, faces.length);
+
+        // a tap on the right-hand face chooses it, and the editor goes on with that face
+        SgFaceInfo right = faces[0].faceRect.left > faces[1].faceRect.left ? faces[0] : faces[1];
+        RectF box = new RectF(right.faceRect);
+        ((BeautyStickerView) activity.findViewById(R.id.superSticker)).getImageInfo().getImageMatrix().mapRect(box);
+        ViewGroup overlay = activity.findViewById(R.id.adView);
+        overlay.getChildAt(overlay.getChildCount() - 1).dispatchTouchEvent(
+                MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, box.centerX(), box.centerY(), 0));
+        assertSame(right, FaceInfoHolder.getInstance().getPrimaryFace());
+        await(() -> panel() instanceof ChangeThemeView);
+        assertEquals(View.GONE, activity.findViewById(R.id.multplyFaceLayout).getVisibility());
     }
 
     private void openWithFace() throws Exception {
