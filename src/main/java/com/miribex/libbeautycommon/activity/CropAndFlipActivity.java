@@ -1,7 +1,7 @@
 package com.miribex.libbeautycommon.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.b;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.miribex.libbeautycommon.R;
 
@@ -9,7 +9,7 @@ import com.miribex.libbeautycommon.R;
  * 抠图界面
  *
  */
-public class CropAndFlipActivity extends b {
+public class CropAndFlipActivity extends AppCompatActivity {
 
 
     @Override

@@ -175,12 +175,13 @@ public class AppLauncher {
     /** Touches the view's middle, moves dx while held for ms, then lets go. */
     private void touch(View v, int dx, long ms) throws Exception {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         for (long t = 0; t < ms; t += 50) {
             settle(1);
         }
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, ms, android.view.MotionEvent.ACTION_MOVE, x + dx, y, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, ms, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms, android.view.MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + ms, android.view.MotionEvent.ACTION_UP, x + dx, y, 0));
         System.out.println("touched: " + v.getResources().getResourceEntryName(v.getId()) + " " + ms + " ms");
     }
 
