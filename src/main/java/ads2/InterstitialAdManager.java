@@ -115,6 +115,7 @@ public class InterstitialAdManager {
 		 * request ends without a show.
 		 */
 		public void  start(final Activity activity,final long timeout,final AdShowListener listener){
+			handler.removeCallbacksAndMessages(null);
 			beatCount = 0;
 			this.showCallback = new AdShowCallback(listener);
 			if(outerManager().loading) //if is loading , wait for ad object ready
@@ -265,10 +266,12 @@ public class InterstitialAdManager {
 			else
 			{
 				//fetch config
+				loading = true;
 				fetchAdConfig(activity.getApplicationContext(), new LevelsListener() {
 					@Override
 					public void onLevelsReady(List<AdLevelGroups.Level> levelGroups) {
-						// With a null or empty config nothing is queued, and loading stays false.
+						loading = false;
+						// With a null or empty config nothing is queued, and loading returns to false.
 						if(levelGroups == null || levelGroups.size() == 0) return;
 						for (int i = 0; i < levelGroups.size(); i++) {
 							AdLevelGroups.Level level = levelGroups.get(i);
