@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class BackgroundExecutor {
-    private static ExecutorService executor = null;
+    private static volatile ExecutorService executor = null;
 
     /**
      * Lazily creates one shared cached thread pool on first call; every later call returns that
