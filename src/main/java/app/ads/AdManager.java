@@ -78,6 +78,8 @@ public class AdManager {
                 ad.release();
             }
         }
+        currentAd = null;
+        loader.succeeded = false;
     }
 
     public void loadAd(Activity activity, LoadCallback loadCallback) {
@@ -458,6 +460,14 @@ public class AdManager {
             /** The ad's result and its timeout both report here: only the first one counts. */
             private boolean answered;
 
+            private synchronized boolean claimAnswer() {
+                if (answered) {
+                    return false;
+                }
+                answered = true;
+                return true;
+            }
+
             public LoadListener(AdManager.LoadCallback callback) {
                 this.callback = callback;
             }
@@ -476,10 +486,9 @@ public class AdManager {
              * the load started.
              */
             public void loadFailed() {
-                if (answered) {
+                if (!claimAnswer()) {
                     return;
                 }
-                answered = true;
                 if (AdManager.this.showToasts || AdRevenueTracker.isInitialized()) {
                     android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
@@ -499,10 +508,9 @@ public class AdManager {
             }
 
             public void loadSuccess() {
-                if (answered) {
+                if (!claimAnswer()) {
                     return;
                 }
-                answered = true;
                 if (AdManager.this.loading) {
                     int index = indexOfAd(AdManager.this.loadingAd);
                     StringBuilder sb = new StringBuilder();
