@@ -88,9 +88,9 @@ public class ApplovinRewardedAd extends BaseAd {
             @Override
             public void onUserRewarded(final MaxAd maxAd, final MaxReward maxReward) {
                 if (showListener != null) {
-                    // Reward details are not passed on. The listener always gets false and an
-                    // empty string.
-                    showListener.onUserRewarded(false, "");
+                    // Reward details are not passed on. The listener gets true and an empty
+                    // string.
+                    showListener.onUserRewarded(true, "");
                 }
             }
         };
