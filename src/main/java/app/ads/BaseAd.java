@@ -27,11 +27,14 @@ public abstract class BaseAd {
             super.handleMessage(message);
 
             // A timeout reports loadFailed only while neither the timed-out nor the cancelled flag
-            // is set.
+            // is set, and only to the listener of the load that started it.
             if (BaseAd.this.isTimedOut()) {
                 return;
             }
             if (BaseAd.this.isCancelled()) {
+                return;
+            }
+            if (message.obj != loadListener) {
                 return;
             }
             //fail - tell listener
@@ -47,13 +50,14 @@ public abstract class BaseAd {
      * decides whether the listener hears of a failure.
      */
     public void startTimeout() {
+        final AdLoadListener listener = loadListener;
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // With the default of 10 seconds this sleeps 10 * 1000 = 10000 ms.
                     Thread.sleep(getTimeoutSeconds() * 1000);
-                    timeoutHandler.sendEmptyMessage(0);
+                    timeoutHandler.sendMessage(timeoutHandler.obtainMessage(0, listener));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
