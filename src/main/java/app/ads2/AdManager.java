@@ -91,7 +91,7 @@ public class AdManager {
         private void loadNext() {
             // Takes ads off the head of the queue and skips any whose isReady is false.
             loadingAd = adQueue.poll();
-            while (!loadingAd.isReady()) {
+            while (loadingAd != null && !loadingAd.isReady()) {
                 loadingAd = adQueue.poll();
                 if (loadingAd == null) {
                     break;
@@ -210,6 +210,7 @@ public class AdManager {
                             }
                             enqueueAll();
                         } else {
+                            loading = false;
                             if (listener != null) {
                                 // -1 here means no levels were returned for this placement.
                                 listener.loadFail(-1);
