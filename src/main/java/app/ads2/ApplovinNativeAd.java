@@ -61,6 +61,13 @@ public class ApplovinNativeAd extends BaseAd {
         // A new loader is made on every load call, and show renders with whichever loader was made
         // last.
         appContext = context;
+        if (nativeLoader != null) {
+            if (loadedAd != null) {
+                nativeLoader.destroy(loadedAd);
+                loadedAd = null;
+            }
+            nativeLoader.destroy();
+        }
         nativeLoader = new MaxNativeAdLoader(adUnitId, context);
         nativeLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
@@ -104,8 +111,8 @@ public class ApplovinNativeAd extends BaseAd {
 
     @Override
     public void show(Activity ac, ViewGroup container, int layoutId, ShowListener lis) {
-        // If the ad was never loaded, it reports onDisplayed and leaves the container untouched.
-        if (nativeLoader == null) {
+        // If no ad is loaded, it reports onDisplayed and leaves the container untouched.
+        if (nativeLoader == null || loadedAd == null) {
             if (lis != null) {
                 lis.onDisplayed();
             }

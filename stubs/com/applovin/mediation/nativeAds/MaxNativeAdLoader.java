@@ -45,4 +45,11 @@ public class MaxNativeAdLoader {
     public boolean render(MaxNativeAdView view, MaxAd ad) {
         return ad != null;
     }
+
+    public void destroy(MaxAd ad) {
+    }
+
+    public void destroy() {
+        listener = null;
+    }
 }
