@@ -65,13 +65,13 @@ public abstract class BaseAd {
     protected LoadListener loadListener;
     /**
      * The no-argument Handler runs on the looper of the thread that constructs the ad. A message
-     * reports failure with code 0 unless the ad was shown or has already failed.
+     * reports failure with code 0 unless the ad is ready, was shown or has already failed.
      */
     private Handler timeoutHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (isShown()) {
+            if (isShown() || isReady()) {
                 return;
             }
 
