@@ -11,14 +11,14 @@ public class BeautyFilterGroup extends GPUDrawFilter {
     private static final String FRAGMENT_SHADER = "precision highp float;\n"
             + "varying vec2 textureCoordinate;\n"
             + "uniform sampler2D inputImageTexture;\n"
-            + "uniform vec2 step;\n"
+            + "uniform vec2 texelStep;\n"
             + "uniform float intensity;\n"
             + "void main()\n{\n"
             + "    vec4 color = texture2D(inputImageTexture, textureCoordinate);\n"
             + "    vec3 sum = vec3(0.0);\n"
             + "    for (int x = -2; x <= 2; x++) {\n"
             + "        for (int y = -2; y <= 2; y++) {\n"
-            + "            sum += texture2D(inputImageTexture, textureCoordinate + vec2(float(x), float(y)) * step * 2.0).rgb;\n"
+            + "            sum += texture2D(inputImageTexture, textureCoordinate + vec2(float(x), float(y)) * texelStep * 2.0).rgb;\n"
             + "        }\n"
             + "    }\n"
             + "    float skin = step(0.3, color.r - color.b) * step(color.b, color.g);\n"
@@ -35,7 +35,7 @@ public class BeautyFilterGroup extends GPUDrawFilter {
     @Override
     protected void onInit() {
         intensityLocation = GLES20.glGetUniformLocation(getProgram(), "intensity");
-        stepLocation = GLES20.glGetUniformLocation(getProgram(), "step");
+        stepLocation = GLES20.glGetUniformLocation(getProgram(), "texelStep");
         setFloat(intensityLocation, intensity);
     }
 
