@@ -2,6 +2,8 @@ package app.beauty.shape;
 
 import android.opengl.GLES20;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,11 +38,14 @@ public class FilterWrapper {
     }
 
     /**
-     * Draws its filters one after the other through frame buffers, all with the texture
-     * coordinates it was given, so masks stay aligned with the photo in every pass.
+     * Draws its filters one after the other through frame buffers, keeping each intermediate
+     * result in the input's layout and using the given texture coordinates only in the last
+     * pass, so masks stay aligned with the photo in every pass.
      */
     static class Chain extends GPUImageFilter {
         private final List<GPUImageFilter> filters;
+        private final FloatBuffer fullCube = toBuffer(new float[]{-1f, -1f, 1f, -1f, -1f, 1f, 1f, 1f});
+        private final FloatBuffer sameLayout = toBuffer(new float[]{0f, 0f, 1f, 0f, 0f, 1f, 1f, 1f});
         private int[] frameBuffers;
         private int[] textures;
 
@@ -92,7 +97,7 @@ public class FilterWrapper {
                 GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, last ? 0 : frameBuffers[i]);
                 GLES20.glClearColor(0, 0, 0, 0);
                 GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
-                filters.get(i).onDraw(input, cubeBuffer, textureBuffer);
+                filters.get(i).onDraw(input, last ? cubeBuffer : fullCube, last ? textureBuffer : sameLayout);
                 if (!last) {
                     input = textures[i];
                 }
@@ -106,6 +111,13 @@ public class FilterWrapper {
                 filter.destroy();
             }
             super.onDestroy();
+        }
+
+        private static FloatBuffer toBuffer(float[] values) {
+            FloatBuffer buffer = ByteBuffer.allocateDirect(values.length * 4)
+                    .order(ByteOrder.nativeOrder()).asFloatBuffer();
+            buffer.put(values).position(0);
+            return buffer;
         }
 
         private void deleteBuffers() {
