@@ -362,11 +362,9 @@ public class FaceLandmarks {
 
         float x1 = (jeeFaceLandmarks.get(474).getX() + jeeFaceLandmarks.get(476).getX()) / 2;
         float y1 = (jeeFaceLandmarks.get(475).getY() + jeeFaceLandmarks.get(477).getY()) / 2;
-        y1 = (jeeFaceLandmarks.get(475).getZ() + jeeFaceLandmarks.get(477).getZ()) / 2;
 
         float x2 = (jeeFaceLandmarks.get(469).getX() + jeeFaceLandmarks.get(471).getX()) / 2;
         float y2 = (jeeFaceLandmarks.get(470).getY() + jeeFaceLandmarks.get(472).getY()) / 2;
-        y2 = (jeeFaceLandmarks.get(470).getZ() + jeeFaceLandmarks.get(472).getZ()) / 2;
 
         float diffY = y1 - y2;
         float diffX = x1 - x2;
