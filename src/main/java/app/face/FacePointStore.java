@@ -73,7 +73,8 @@ public class FacePointStore {
                 writer = new BufferedWriter(new OutputStreamWriter(stream));
                 writer.write(content);
             } catch (Exception e) {
-                // write failures are ignored; only a failing close is reported
+                // write failures are reported, as is a failing close
+                e.printStackTrace();
             } finally {
                 if (writer != null) {
                     try {
