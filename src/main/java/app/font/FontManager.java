@@ -56,6 +56,9 @@ public class FontManager {
         }
         // For family "Roboto" with the default extension this reads "fonts/Roboto.ttf".
         String path = "fonts/" + name + fileExtension;
+        if (assets == null) {
+            return Typeface.DEFAULT;
+        }
         Typeface newTypeface = Typeface.createFromAsset(assets, path);
 
         typefaceByName.put(name, newTypeface);
