@@ -164,6 +164,11 @@ public class BrowAreaFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             GLES20.glDrawArrays(5, 0, 4);
             GLES20.glDisableVertexAttribArray(positionHandle);
             GLES20.glDisableVertexAttribArray(this.texCoordLocation);
+            if (browCenter == null || browOffset == null) {
+                GLES20.glEnable(2929);
+                GLES20.glBindTexture(3553, 0);
+                return;
+            }
             // 3042 is GL_BLEND, and 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, so the quad
             // is composited as premultiplied alpha.
             GLES20.glEnable(3042);
