@@ -413,6 +413,9 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
         if (defaultCondition && this.browParam != null) {
             applyBrowParam(this.browParam);
         }
+        if (this.browRefA == null || this.browRefB == null || this.browTarget == null) {
+            return;
+        }
         FacePoints facePoints = fih.getFaces()[0].points;
         this.leftBrowAnchor = new float[]{(facePoints.getPoint(35)[0] + facePoints.getPoint(65)[0]) / 2.0f, (facePoints.getPoint(35)[1] + facePoints.getPoint(65)[1]) / 2.0f};
         this.rightBrowAnchor = new float[]{(facePoints.getPoint(40)[0] + facePoints.getPoint(70)[0]) / 2.0f, (facePoints.getPoint(40)[1] + facePoints.getPoint(70)[1]) / 2.0f};
