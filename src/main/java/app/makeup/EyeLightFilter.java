@@ -129,6 +129,10 @@ public class EyeLightFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             // Only the first face's landmarks feed the eye uniforms; without a face only the base
             // pass is drawn.
             if (!FaceInfoHolder.getInstance().hasFaces()) {
+                GLES20.glDisableVertexAttribArray(positionLocation);
+                GLES20.glDisableVertexAttribArray(texCoordLocation);
+                GLES20.glDisable(GL10.GL_BLEND);
+                GLES20.glEnable(GL10.GL_DEPTH_TEST);
                 return;
             }
             FacePoints facePoints = FaceInfoHolder.getInstance().getFaces()[0].points;
