@@ -59,10 +59,6 @@ public class EyeShadowFilter extends BaseGLFilter implements FaceInfoHolder.Face
     public void drawTexture(int i, FloatBuffer floatBuffer, FloatBuffer floatBuffer2) {
         GLES20.glUseProgram(this.programId);
         runPendingTasks();
-        // Until a texture is bound to textureId nothing is drawn, not even the input pass.
-        if (textureId.get() == -1) {
-            return;
-        }
         int glGetError = GLES20.glGetError();
         if (glGetError != 0) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(glGetError));
@@ -105,6 +101,11 @@ public class EyeShadowFilter extends BaseGLFilter implements FaceInfoHolder.Face
         GLES20.glDrawArrays(5, 0, 4);
         GLES20.glDisableVertexAttribArray(positionHandle);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
+        // Until a texture is bound to textureId only the input pass is drawn.
+        if (textureId.get() == -1) {
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            return;
+        }
         // ONE / ONE_MINUS_SRC_ALPHA composites the overlay as premultiplied alpha on top of the
         // first pass.
         GLES20.glEnable(GLES20.GL_BLEND);
