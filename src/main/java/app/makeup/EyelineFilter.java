@@ -65,10 +65,6 @@ public class EyelineFilter extends BaseGLFilter implements FaceInfoHolder.FaceIn
         GLES20.glUseProgram(programId);
         runPendingOnDrawTasks();
 
-        if (eyelineTexture.get() == -1){
-            return;
-        }
-
         int err = GLES20.glGetError();
         if(err != GLES20.GL_NO_ERROR) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(err));
@@ -109,6 +105,10 @@ public class EyelineFilter extends BaseGLFilter implements FaceInfoHolder.FaceIn
         // The base attributes are disabled before the same slots are pointed at the eye meshes.
         GLES20.glDisableVertexAttribArray(glAttribPosition);
         GLES20.glDisableVertexAttribArray(glAttribTextureCoordinate);
+        if (eyelineTexture.get() == -1){
+            GLES20.glEnable(GL10.GL_DEPTH_TEST);
+            return;
+        }
         //再次设定渲染状态，准备画眼线纹理
 
         GLES20.glEnable(GL10.GL_BLEND);
