@@ -105,7 +105,7 @@ public class FilterChainManager extends GPUFilterGroup {
         filters.set(index, filter);
         // The replaced filter is removed from face updates and destroyed, so callers must not keep
         // using it.
-        if (old != null)
+        if (old != null && old != filter)
             old.destroy();
     }
 
@@ -126,6 +126,12 @@ public class FilterChainManager extends GPUFilterGroup {
     }
 
     public void clearFilters() {
+        for (GPUDrawFilter filter : filters) {
+            if (filter == null)
+                continue;
+            if (filter instanceof FaceInfoHolder.FaceInfoListener)
+                FaceInfoHolder.getInstance().removeListener((FaceInfoHolder.FaceInfoListener) filter);
+        }
         filters.clear();
         fillNullSlots(filters, registry.filterTypes.size());
     }
@@ -171,8 +177,10 @@ public class FilterChainManager extends GPUFilterGroup {
         }
 
         public static void release() {
-            // This only drops the reference. The next getInstance builds a new manager with every
-            // slot empty.
+            // This clears every slot and drops the reference. The next getInstance builds a new
+            // manager with every slot empty.
+            if (instance != null)
+                instance.clearFilters();
             instance = null;
         }
     }
