@@ -68,10 +68,6 @@ public class ZalmerexFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
         GLES20.glUseProgram(programId);
         runPendingOnDrawTasks();
 
-        if (zalmerexTexture.get() == -1) {
-            return;
-        }
-
         int err = GLES20.glGetError();
         if (err != GLES20.GL_NO_ERROR) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(err));
@@ -111,6 +107,11 @@ public class ZalmerexFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(glAttribPosition);
         GLES20.glDisableVertexAttribArray(glAttribTextureCoordinate);
+
+        if (zalmerexTexture.get() == -1) {
+            GLES20.glEnable(GL10.GL_DEPTH_TEST);
+            return;
+        }
 
         GLES20.glEnable(GL10.GL_BLEND);
         // The zalmerex is composited with premultiplied-alpha blending: result = src + dst * (1 -
