@@ -133,11 +133,17 @@ public class WBMaterialGroupRequestCallback {
         for (int i = 0; i < array.size(); i++) {
             JSONObject group = array.getJSONObject(i);
             String id = group.getString("id");
+            if (!isSafeSegment(id)) {
+                continue;
+            }
             List<MakeupItem> materials = new ArrayList<>();
             JSONArray items = group.getJSONArray("materials");
             for (int k = 0; items != null && k < items.size(); k++) {
                 JSONObject item = items.getJSONObject(k);
                 String name = item.getString("name");
+                if (!isSafeSegment(name)) {
+                    continue;
+                }
                 materials.add(new MakeupItem(name, item.getString("icon"), item.getString("content"),
                         new File(new File(root, id), name).getPath(), item.getString("min_version"),
                         item.getString("gender"), item.getBooleanValue("vip")));
@@ -145,5 +151,10 @@ public class WBMaterialGroupRequestCallback {
             groups.add(new WholeBodyMakeupGroupItem(id, materials));
         }
         return groups;
+    }
+
+    private static boolean isSafeSegment(String s) {
+        return s != null && !s.equals(".") && !s.equals("..")
+                && s.indexOf('/') < 0 && s.indexOf('\\') < 0 && s.indexOf(File.separatorChar) < 0;
     }
 }
