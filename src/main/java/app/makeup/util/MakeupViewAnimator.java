@@ -84,7 +84,7 @@ public class MakeupViewAnimator {
                     final RecyclerView.Adapter adapter = rv.getAdapter();
                     // Scrolls to the last item to reveal the list. 700 ms later it scrolls back to
                     // the selected colour, or to position 0 for other adapters.
-                    rv.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    rv.smoothScrollToPosition(Math.max(0, adapter.getItemCount() - 1));
                     // The Handler is bound to the thread that delivers the animation end, so the
                     // delayed scroll runs on that same thread.
                     new Handler().postDelayed(new Runnable() {
@@ -128,7 +128,7 @@ public class MakeupViewAnimator {
                 if (viewToTranslate instanceof RecyclerView) {
                     final RecyclerView rv = (RecyclerView) viewToTranslate;
                     final RecyclerView.Adapter adapter = rv.getAdapter();
-                    rv.smoothScrollToPosition(adapter.getItemCount() - 1);
+                    rv.smoothScrollToPosition(Math.max(0, adapter.getItemCount() - 1));
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
