@@ -20,7 +20,7 @@ import util.GeometryUtil;
 //腮红
 public class BlushHandler implements MakeupChangeListener {
     /**
-     * Optional; every use except the cancel branch of onSelect checks it for null first.
+     * Optional; every use checks it for null first.
      */
     private BeautyViewListener view;
 
@@ -81,7 +81,9 @@ public class BlushHandler implements MakeupChangeListener {
         if (progress[0] == -1) {
             // -1 in the first slot means "no blush". The filter is taken out of the chain and the
             // renderer rebuilt.
-            view.showLoading();
+            if (view != null) {
+                view.showLoading();
+            }
 
             //在滤镜链中移除该滤镜
             filterChain.removeFilter(BlushFilter.class);
@@ -119,7 +121,9 @@ public class BlushHandler implements MakeupChangeListener {
         if (!applied) {
             // Only the first successful selection adds the filter. Later calls change the filter
             // already in the chain.
-            view.showLoading();
+            if (view != null) {
+                view.showLoading();
+            }
 
             applied = true;
             //    更新并重新开始渲染
