@@ -67,6 +67,11 @@ public class MakeupThemeHandler implements MakeupChangeListener {
     //已经应用的滤镜
     private ThemeLayers appliedLayers;
 
+    // Guards theme filters being added to the shared chain against a newer selection clearing it.
+    private static final Object CHAIN_LOCK = new Object();
+
+    private int selection;
+
     public MakeupThemeHandler(Context context, BeautyViewListener view) {
         this.context = context;
         this.view = view;
@@ -107,6 +112,8 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
 
     private interface ThemeCallback {
+        boolean isCurrent();
+
         void onThemeReady(ThemeLayers layers);
     }
 
@@ -146,7 +153,11 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
         // Runs for every selection, including -1, so cancelling leaves the chain without those
         // filters.
-        FilterChainManager.Companion.getInstance().removeDefaultFilters();
+        final int generation;
+        synchronized (CHAIN_LOCK) {
+            generation = ++selection;
+            FilterChainManager.Companion.getInstance().removeDefaultFilters();
+        }
 
         initFilters();
 
@@ -160,7 +171,15 @@ public class MakeupThemeHandler implements MakeupChangeListener {
         // the callback.
         Thread loaderThread = new Thread(new ThemeLoader(context, themeLoader, progress[0], new ThemeCallback() {
             @Override
+            public boolean isCurrent() {
+                return generation == selection;
+            }
+
+            @Override
             public void onThemeReady(ThemeLayers layers) {
+                if (!isCurrent()) {
+                    return;
+                }
                 // Null layers means the theme could not be read. The loading indicator is cleared
                 // and nothing is rebuilt.
                 appliedLayers = layers;
@@ -198,7 +217,13 @@ public class MakeupThemeHandler implements MakeupChangeListener {
 
         @Override
         public void run() {
-            final boolean success = applyTheme();
+            final boolean success;
+            synchronized (CHAIN_LOCK) {
+                if (callback != null && !callback.isCurrent()) {
+                    return;
+                }
+                success = applyTheme();
+            }
 
             //回到主线程通知结果
             if (callback != null) {
