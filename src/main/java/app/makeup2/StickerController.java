@@ -37,6 +37,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -195,9 +196,9 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
                 ids.add(serverGroupList.get(i).getGroupId());
             }
 
-            new StringBuilder().append("handleJsonBindDataLocal \u4ecejson\u4e2d\u89e3\u6790\u51fa\u7684 serverGroupList size:").append(remoteGroups.size());
+            new StringBuilder().append("handleJsonBindDataLocal \u4ecejson\u4e2d\u89e3\u6790\u51fa\u7684 serverGroupList size:").append(remoteGroups == null ? 0 : remoteGroups.size());
 
-            if (remoteGroups.size() > 0) {
+            if (remoteGroups != null && remoteGroups.size() > 0) {
                 for (int i = 0; i < remoteGroups.size(); i++) {
                     new StringBuilder().append("handleJsonBindDataLocal serverGroupList i:").append(i);
 
@@ -250,7 +251,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                panelListener.onLoadFailed();
+                panelListener.onGroupsLoaded(stickerGroups);
             }
         });
     }
@@ -546,6 +547,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
         // stickerGroups 可能还未初始化，此时跳过恢复
         if (stickerGroups == null || stickerGroups.size() <= 0) return;
         stickerSelected = true;
+        selectedIndex = ExposureDefaults.index;
         currentSticker = getStickerByIndex(ExposureDefaults.index);
         if (!currentSticker.isContentExist("params.txt") && currentSticker.getContentType() != WBRes.LocationType.ASSERT) {
             currentSticker.downloadFileOnlineRes(context, new StickerDownloadCallback(currentSticker, ExposureDefaults.index));
@@ -558,7 +560,10 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
             }
         }
         // 将贴纸滤镜加入滤镜链
-        FilterChainManager.Companion.getInstance().addFilter(renderFilter);
+        if (!filterAttached) {
+            filterAttached = true;
+            FilterChainManager.Companion.getInstance().addFilter(renderFilter);
+        }
     }
 
     // ============================================================
@@ -742,8 +747,12 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
                     // stored under the same key used for the lookup.
                     if (currentSticker.getContentType() == WBRes.LocationType.ASSERT) {
                         try {
-                            stickerBmp = BitmapFactory.decodeStream(
-                                context.getApplicationContext().getAssets().open(stickerFilePath));
+                            InputStream in = context.getApplicationContext().getAssets().open(stickerFilePath);
+                            try {
+                                stickerBmp = BitmapFactory.decodeStream(in);
+                            } finally {
+                                in.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
