@@ -96,6 +96,7 @@ public class CameraUtil {
 	public static void refocus() {
 		if (camera != null) {
 			try {
+				camera.cancelAutoFocus();
 				camera.autoFocus(new Camera.AutoFocusCallback() {
 					@Override
 					public void onAutoFocus(boolean success, Camera camera) {
@@ -108,7 +109,6 @@ public class CameraUtil {
 						}
 					}
 				});
-				camera.cancelAutoFocus();
 			} catch (Exception ex) {
 			}
 		}
@@ -268,7 +268,11 @@ public class CameraUtil {
 	 * [30000,30000] it picks [7500,30000]. An empty list returns {-1,-1}.
 	 */
 	public static int[] selectFpsRange(List<int[]> ranges) {
-		// prefer the lowest minimum among ranges reaching 30 fps
+		return selectFpsRange(ranges, 30000);
+	}
+
+	private static int[] selectFpsRange(List<int[]> ranges, int targetRate) {
+		// prefer the lowest minimum among ranges reaching the target rate
 		int minMin = -1;
 		int maxMax = -1;
 
@@ -276,7 +280,7 @@ public class CameraUtil {
 			int[] range = ranges.get(i);
 			int minFps = range[0];
 			int maxFps = range[1];
-			if (maxFps >= 30000) {
+			if (maxFps >= targetRate) {
 				if (minMin == -1
 						|| (minFps < minMin) || (minFps == minMin && maxFps > maxMax)) {
 					minMin = minFps;
@@ -284,7 +288,7 @@ public class CameraUtil {
 				}
 			}
 		}
-		// No range reaches 30 fps, so the widest span wins: [5000,24000] beats [10000,20000].
+		// No range reaches the target rate, so the widest span wins: [5000,24000] beats [10000,20000].
 		if (minMin == -1) {
 			// otherwise take the widest range
 			int minDiff = -1;
@@ -310,7 +314,7 @@ public class CameraUtil {
 
 		List<int[]> supportedPreviewFpsRanges = parameters.getSupportedPreviewFpsRange();
 		if (supportedPreviewFpsRanges != null && supportedPreviewFpsRanges.size() > 0) {
-			int[] range = selectFpsRange(supportedPreviewFpsRanges);
+			int[] range = selectFpsRange(supportedPreviewFpsRanges, targetRate);
 			parameters.setPreviewFpsRange(range[0], range[1]);
 		}
 
@@ -725,6 +729,10 @@ public class CameraUtil {
 		try {
 			CameraUtil.openCamera(context, cameraId, 30);
 		} catch (Exception e) {
+			if (camera != null) {
+				camera.release();
+				camera = null;
+			}
 			try {
 				Thread.sleep(1500);
 			} catch (InterruptedException e1) {
