@@ -54,6 +54,7 @@ public class LibRate2StarDialogLottie extends AlertDialog {
 
     protected LibRate2StarDialogLottie(Context context, boolean cancelable, DialogInterface.OnCancelListener listener) {
         super(context, cancelable, listener);
+        this.mContext = context;
     }
 
 
