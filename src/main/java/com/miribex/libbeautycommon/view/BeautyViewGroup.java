@@ -12,6 +12,7 @@ import com.obvivex.libbeautycommon.data.FacePoints;
 import com.miribex.libbeautycommon.event.touch.PointTouchListener;
 import com.miribex.libbeautycommon.image.mapping.PointMap;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,8 +61,8 @@ public class BeautyViewGroup extends SgImageView {
         }
     }
 
-    private List<PointRecord> undoStack;
-    private List<PointRecord> redoStack;
+    private List<PointRecord> undoStack = new ArrayList<>();
+    private List<PointRecord> redoStack = new ArrayList<>();
 
     private PointMoveListener pointMoveListener;
     private PointSelectListener pointSelectListener;
@@ -315,9 +316,8 @@ public class BeautyViewGroup extends SgImageView {
             float y = displayCoords[i * 2 + 1];
 
             if (Math.sqrt(
-                    Math.sqrt(
                             Math.pow(x - ex, 2.0D)
-                                    + Math.pow(y - ey, 2.0D))) < 8.0D) {
+                                    + Math.pow(y - ey, 2.0D)) < 8.0D) {
                 return i;
             }
         }
