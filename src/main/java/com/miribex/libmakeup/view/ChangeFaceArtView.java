@@ -38,14 +38,14 @@ public class ChangeFaceArtView extends FrameLayout implements ThumbAdapter.OnThu
         contactColorSeekBar = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_contact_color_ratio);
         final TextView progressText = (TextView) findViewById(R.id.txt_seekbar_progress);
         contactColorSeekBar.setProgress(MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress);
-        // -1 means no style, so both bars stay hidden until one is picked.
-        if (MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos == -1) {
+        // -1 or 0 (the none item) means no style, so both bars stay hidden until one is picked.
+        if (MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos <= 0) {
             contactColorSeekBar.setVisibility(View.INVISIBLE);
         }
 
         contactSizeSeekBar = (VerticalSeekBar) findViewById(R.id.seekbar_adjust_contact_size_ratio);
         contactSizeSeekBar.setProgress(MakeupStatus.EyeContactStatus.sCurEyeContactSizeProgress);
-        if (MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos == -1) {
+        if (MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos <= 0) {
             contactSizeSeekBar.setVisibility(View.INVISIBLE);
         }
 
