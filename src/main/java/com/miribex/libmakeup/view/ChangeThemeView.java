@@ -157,6 +157,7 @@ public class ChangeThemeView extends FrameLayout implements DownloadThumbAdapter
         // Every pick, item 0 included, resets strength to 100 in both the bar and the status
         // before the listener hears of the style.
         themeSeekBar.setProgress(100);
+        skipNextProgress = true;
         MakeupStatus.ThemeStatus.sCurThemeProgress = 100;
         themeAdapter.setSelectedPosition(position);
         if (position == 0) {
