@@ -74,9 +74,8 @@ public class ChangeWigView extends FrameLayout implements ColorListAdapter.OnCol
     //为false时跳过下一次进度条的回调
     private boolean ignoreWigProgress = true;
     /**
-     * Same rule for the color bar. A flag is reset to true only by a callback that arrives while
-     * its bar is visible. A programmatic setProgress on a hidden bar leaves the flag false, and
-     * the next real change is then dropped.
+     * Same rule for the color bar. Each flag is set back to true right after its programmatic
+     * setProgress, whether or not a callback arrived.
      */
     private boolean ignoreColorProgress = true;
 
@@ -243,6 +242,7 @@ public class ChangeWigView extends FrameLayout implements ColorListAdapter.OnCol
             MakeupStatus.WigStatus.sCurWigProgress = 100;
             ignoreWigProgress = false;
             wigSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigProgress);
+            ignoreWigProgress = true;
             controller.onItemSelected(true, -1);
 
             colorSeekBar.setVisibility(View.INVISIBLE);
@@ -312,6 +312,8 @@ public class ChangeWigView extends FrameLayout implements ColorListAdapter.OnCol
         // controller.
         colorSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigColorProgress);
         wigSeekBar.setProgress(MakeupStatus.WigStatus.sCurWigProgress);
+        ignoreWigProgress = true;
+        ignoreColorProgress = true;
 
         // -1 means no wig. Select the removal item at position 0 and hide everything that applies
         // only to a wig.
