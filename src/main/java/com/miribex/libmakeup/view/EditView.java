@@ -24,7 +24,7 @@ public class EditView extends FrameLayout implements View.OnClickListener {
     private FacePoints facePoints;
 
 
-    private Matrix transformMatrix;
+    private Matrix transformMatrix = new Matrix();
 
     public EditView(Context context) {
         super(context);
@@ -108,6 +108,7 @@ public class EditView extends FrameLayout implements View.OnClickListener {
         Bitmap hairBmp = BmpData.sHairRegionBmp;
         hairBmp = Bitmap.createBitmap(hairBmp, 0, 0, hairBmp.getWidth(), hairBmp.getHeight(), transformMatrix, true);
         BmpData.sHairRegionBmp = hairBmp;
+        transformMatrix.reset();
 
         editListener.onBitmapChanged(BmpData.sSrcBmp);
         // Landmarks found in the old orientation no longer match, so detection reruns on the
