@@ -119,8 +119,12 @@ public class GestureHelpView extends FrameLayout {
             this.hintText.setText(hintText);
         }
         try {
-            gifDrawable = new GifDrawable(getResources(), this.gifResId);
-            gifView.setImageDrawable(gifDrawable);
+            GifDrawable newGifDrawable = new GifDrawable(getResources(), this.gifResId);
+            gifView.setImageDrawable(newGifDrawable);
+            if (gifDrawable != null) {
+                gifDrawable.recycle();
+            }
+            gifDrawable = newGifDrawable;
             gifDrawable.a(0);
             gifDrawable.start();
         } catch (IOException e) {
@@ -144,6 +148,10 @@ public class GestureHelpView extends FrameLayout {
                 // ViewGroup.
                 setVisibility(GONE);
                 ((ViewGroup) getParent()).removeView(GestureHelpView.this);
+                if (gifDrawable != null) {
+                    gifDrawable.recycle();
+                    gifDrawable = null;
+                }
             }
         });
 
