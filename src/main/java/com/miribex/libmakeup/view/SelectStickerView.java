@@ -138,6 +138,7 @@ public class SelectStickerView extends FrameLayout implements DownloadThumbListA
             progressStatus.setProgress(100);
             suppressProgressCallback=false;
             seekBar.setProgress(100);
+            suppressProgressCallback=true;
             seekBar.setVisibility(INVISIBLE);
             // The "none" entry is stored and reported as -1, not 0.
             selectedPosStatus.setSelectedPos(-1);
@@ -167,6 +168,7 @@ public class SelectStickerView extends FrameLayout implements DownloadThumbListA
         suppressProgressCallback=false;
         int progress = progressStatus.getProgress()[0];
         seekBar.setProgress(progress);
+        suppressProgressCallback=true;
         int selectedPos = selectedPosStatus.getSelectedPos()[0];
         // A stored -1 means nothing is selected. It shows as list row 0 with the bar hidden.
         if (selectedPos == -1) {
