@@ -265,7 +265,7 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         previewMatrix.setScale(scale, scale);
         float focusX = srcBitmap.getWidth() * posX * scale;
         float focusY = srcBitmap.getHeight() * posY * scale;
-        previewMatrix.postTranslate(width / 2f - focusX, width / 2f - focusY);
+        previewMatrix.postTranslate(previewBitmap.getWidth() / 2f - focusX, previewBitmap.getWidth() / 2f - focusY);
         previewCanvas.drawBitmap(srcBitmap, previewMatrix, null);
 
         return previewBitmap;
