@@ -163,6 +163,10 @@ public class BeautyPointView extends SgImageView {
      */
     public void setFacePoints(FacePoints points, boolean edit) {
         editFacePoints = points;
+        if (edit && editing && points != facePoints) {
+            initEditing();
+            invalidate();
+        }
         setEditMode(edit);
     }
 
@@ -507,9 +511,8 @@ public class BeautyPointView extends SgImageView {
             float y = displayCoords[i * 2 + 1];
 
             if (Math.sqrt(
-                    Math.sqrt(
                             Math.pow(x - ex, 2.0D)
-                                    + Math.pow(y - ey, 2.0D))) < DensityUtil.dip2px(getContext(), 2.5F)) {
+                                    + Math.pow(y - ey, 2.0D)) < DensityUtil.dip2px(getContext(), 2.5F)) {
                 return i;
             }
         }
