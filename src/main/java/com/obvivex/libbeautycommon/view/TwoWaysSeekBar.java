@@ -76,7 +76,7 @@ public class TwoWaysSeekBar extends View {
                 listener.onProgressChanged(this, progress);
             }
         }
-        if (action == MotionEvent.ACTION_UP && listener != null) {
+        if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && listener != null) {
             listener.onStopTrackingTouch();
         }
         return true;
