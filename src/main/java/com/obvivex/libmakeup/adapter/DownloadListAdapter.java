@@ -275,6 +275,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
         if (localCount > 0) {
             if (position >= 0 && position < localCount) {
                 Bitmap bitmap = localSource.getBitmap(position);
+                com.bumptech.glide.Glide.with(context).clear(viewHolder.thumbImage);
                 viewHolder.thumbImage.setImageBitmap(bitmap);
                 viewHolder.downloadFlag.setVisibility(View.GONE);
                 if (viewHolder.nameText != null) {
@@ -394,14 +395,14 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Compares both version strings as floats: a minimum of "1.5" against an app version of "1.6"
+     * Compares both version strings part by part as integers: a minimum of "1.5" against an app version of "1.6"
      * passes. If either string is null or fails to parse, the item is treated as supported.
      */
     private boolean isVersionSupported(MakeupItem item) {
         String minVersion = item.getContentMinVersion();
         String version = VersionUtils.getVersionName(context);
         try {
-            if (Float.valueOf(minVersion) <= Float.valueOf(version)) {
+            if (compareVersions(minVersion, version) <= 0) {
                 return true;
             } else {
                 return false;
@@ -410,6 +411,19 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
             return true;
         }
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     @Override
