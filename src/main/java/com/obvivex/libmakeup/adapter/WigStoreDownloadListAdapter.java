@@ -287,7 +287,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter
             thumbHolder.vipBadge.setVisibility(View.GONE);
             if (null != thumbHolder.nameText)
             {
-                if (nameResIds[position] != 0)
+                if (null != nameResIds && nameResIds[position] != 0)
                 {
                     thumbHolder.nameText.setText(nameResIds[position]);
                 }
