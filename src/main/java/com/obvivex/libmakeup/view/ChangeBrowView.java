@@ -236,7 +236,9 @@ public class ChangeBrowView extends FrameLayout implements ColorListAdapter.Colo
      */
     @Override
     public void onDownloadItemClick(int position, String m) {
-        styleAdapter.setSelectedPosition(position);
+        if (position == 0 || !hintShowing) {
+            styleAdapter.setSelectedPosition(position);
+        }
         if (position == 0) {
             // The style list's item 0 is stored as -1.
             MakeupStatus.BrowStatus.sCurSelectBrowPos = -1;
