@@ -48,7 +48,7 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbListAda
         // The saved progress is applied before the listeners are attached below, so restoring it
         // neither writes the status back nor notifies changeListener.
         colorSeekBar.setProgress(MakeupStatus.EyeContactStatus.sCurEyeContactColorProgress);
-        // Only -1 hides the bars here. onItemClick stores every position as is, including 0.
+        // Only -1 hides the bars here. onItemClick stores the none item (position 0) as -1.
         if (MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos == -1) {
             colorSeekBar.setVisibility(INVISIBLE);
         }
@@ -150,7 +150,7 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbListAda
      */
     @Override
     public void onItemClick(final int position) {
-        MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = position;
+        MakeupStatus.EyeContactStatus.sCurSelectEyeContactPos = position == 0 ? -1 : position;
         adapter.setSelectedPosition(position);
         if (position == 0) {
             colorSeekBar.setVisibility(View.INVISIBLE);
