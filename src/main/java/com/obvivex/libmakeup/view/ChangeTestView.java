@@ -52,7 +52,9 @@ public class ChangeTestView extends FrameLayout implements AdapterView.OnItemCli
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
                 currentProgress = progress;
-                changeListener.onMakeupProgressChanged(true, progress);
+                if (changeListener != null) {
+                    changeListener.onMakeupProgressChanged(true, progress);
+                }
             }
         });
     }
@@ -68,6 +70,9 @@ public class ChangeTestView extends FrameLayout implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The first item is reported as -1, meaning no style. The progress slot always carries -2.
+        if (changeListener == null) {
+            return;
+        }
         if (position == 0) {
             changeListener.onMakeupStyleAndProgressChanged(true, -1, -2);
         } else {
