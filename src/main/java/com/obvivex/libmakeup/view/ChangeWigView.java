@@ -280,6 +280,7 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
             // internal and not applied; once hidden, the flag would stay armed.
             ignoreRatioProgressEvent = false;
             ratioSeekBar.setProgress(50);
+            ignoreRatioProgressEvent = true;
             wigPresenter.changeSelection(true, -1);
             colorRatioSeekBar.setVisibility(View.INVISIBLE);
             ratioSeekBar.setVisibility(View.INVISIBLE);
@@ -423,6 +424,8 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
         ignoreColorProgressEvent = false;
         colorRatioSeekBar.setProgress(WigStatus.sCurWigColorProgress);
         ratioSeekBar.setProgress(WigStatus.sCurWigProgress);
+        ignoreRatioProgressEvent = true;
+        ignoreColorProgressEvent = true;
 
         // With no built-in and no store pick, the wig controls are hidden. A store pick leaves
         // them visible, with the thumb list on entry 0.
