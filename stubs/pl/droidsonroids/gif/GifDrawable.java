@@ -27,4 +27,8 @@ public class GifDrawable extends BitmapDrawable {
 
     public void start() {
     }
+
+    public void recycle() {
+        getBitmap().recycle();
+    }
 }

@@ -96,8 +96,12 @@ public class GestureHelpView extends FrameLayout {
             hintText.setText(hintInfo);
         }
         try {
-            gifDrawable = new GifDrawable(getResources(), gifResId);
-            gifImageView.setImageDrawable(gifDrawable);
+            GifDrawable newGifDrawable = new GifDrawable(getResources(), gifResId);
+            gifImageView.setImageDrawable(newGifDrawable);
+            if (gifDrawable != null) {
+                gifDrawable.recycle();
+            }
+            gifDrawable = newGifDrawable;
             gifDrawable.setLoopCount(0);
             gifDrawable.start();
         } catch (IOException e) {
@@ -118,6 +122,11 @@ public class GestureHelpView extends FrameLayout {
                 // removes itself there.
                 GestureHelpView.this.setVisibility(GONE);
                 ((ViewGroup)GestureHelpView.this.getParent()).removeView(GestureHelpView.this);
+                if (gifDrawable != null) {
+                    gifImageView.setImageDrawable(null);
+                    gifDrawable.recycle();
+                    gifDrawable = null;
+                }
             }
         });
 
