@@ -113,7 +113,7 @@ public class MultiplyFaceChoseView extends FrameLayout {
 
         // The dim fill and the holes go into an offscreen layer, so DST_OUT clears only the fill
         // and not what lies behind this view.
-        int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), paint, Canvas.ALL_SAVE_FLAG);
+        int count = canvas.saveLayer(0, 0, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
         /**
          * draw black background
