@@ -135,6 +135,7 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
             // second time.
             ignoreProgressChange = false;
             seekBar.setProgress(100);
+            ignoreProgressChange = true;
             seekBar.setVisibility(INVISIBLE);
             selectedPosStatus.setSelectedPos(-1);
             makeupChangeListener.applySelectedPos(true, -1);
@@ -151,6 +152,7 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
         ignoreProgressChange = false;
         // The status objects hold their value at index 0.
         seekBar.setProgress(progressStatus.getProgress()[0]);
+        ignoreProgressChange = true;
         int sCurSelectMaterialPos = selectedPosStatus.getSelectedPos()[0];
         // -1 is shown as list item 0 with the bar hidden, the inverse of the click mapping.
         if (sCurSelectMaterialPos == -1) {
