@@ -105,8 +105,8 @@ public class TrimSmearView extends FrameLayout implements View.OnClickListener, 
         previewMatrix.setScale(scale, scale);
         float translateX = x * bitmap.getWidth() * scale;
         float translateY = y * bitmap.getHeight() * scale;
-        float centerX = length / 2f;
-        float centerY = length / 2f;
+        float centerX = previewBitmap.getWidth() / 2f;
+        float centerY = previewBitmap.getHeight() / 2f;
         previewMatrix.postTranslate(centerX - translateX, centerY - translateY);
         previewCanvas.drawBitmap(bitmap, previewMatrix, null);
 
