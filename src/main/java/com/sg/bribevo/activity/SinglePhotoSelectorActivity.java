@@ -134,6 +134,11 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
                 }
             });
             this.photoList.setLayoutManager(manager);
+            if (galleryAdapter == null) {
+                galleryAdapter = new SinglePhotoGalleryAdapter(getApplicationContext(), null);
+                galleryAdapter.setOnPhotoClickListener(this);
+                this.photoList.setAdapter(galleryAdapter);
+            }
             // Clears the model photos so only the chosen album is listed.
             galleryAdapter.setModelPhotos(null);
             galleryAdapter.setCameraPhotos(photoList);
