@@ -37,7 +37,13 @@ public class EglCore {
                 EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
-        if (!EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, count, 0) || count[0] < 1) {
+        boolean found = EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, count, 0) && count[0] >= 1;
+        if (!found && glVersion == 3) {
+            glVersion = 2;
+            attribs[9] = EGL14.EGL_OPENGL_ES2_BIT;
+            found = EGL14.eglChooseConfig(display, attribs, 0, configs, 0, 1, count, 0) && count[0] >= 1;
+        }
+        if (!found) {
             Log.e(TAG, "unable to find an RGBA8888 config");
             return;
         }
