@@ -44,15 +44,18 @@ public class ModelGallery {
                 Uri uri = ImageSaver.insert(context, Environment.DIRECTORY_PICTURES + "/" + getDirName(context),
                         names[i], "image/png");
                 InputStream in = context.getAssets().open(ASSET_DIR + "/" + names[i]);
-                OutputStream out = context.getContentResolver().openOutputStream(uri);
+                OutputStream out = null;
                 try {
+                    out = context.getContentResolver().openOutputStream(uri);
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                     }
                 } finally {
                     in.close();
-                    out.close();
+                    if (out != null) {
+                        out.close();
+                    }
                 }
             }
         } catch (Exception e) {
