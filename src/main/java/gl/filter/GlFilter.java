@@ -145,8 +145,10 @@ public class GlFilter {
 
 	protected void runPendingOnDrawTasks() {
 		// Tasks queued while the queue drains run in the same pass.
-		while (!runOnDrawTasks.isEmpty()) {
-			runOnDrawTasks.removeFirst().run();
+		synchronized (runOnDrawTasks) {
+			while (!runOnDrawTasks.isEmpty()) {
+				runOnDrawTasks.removeFirst().run();
+			}
 		}
 	}
 
