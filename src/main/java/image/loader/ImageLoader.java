@@ -141,7 +141,15 @@ public class ImageLoader {
         // drives the next dispatch.
         loading = true;
         if (executor.getActiveCount() >= executor.getCorePoolSize()) {
-
+            // The worker may still be returning from the previous request; try again on this Looper.
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        dispatchRequests();
+                    }
+                }
+            });
             return;
         }
         // With one idle thread this is 1. Pending sizes below 1 mean an empty list, so in practice
@@ -196,7 +204,11 @@ public class ImageLoader {
                             try {
                                 if (imageRequest.isFromAssets()) {
                                     InputStream is = imageRequest.getContext().getAssets().open(uri);
-                                    bitmap = BitmapFactory.decodeStream(is);
+                                    try {
+                                        bitmap = BitmapFactory.decodeStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                 } else {
                                     bitmap = BitmapFactory.decodeFile(uri);
                                 }
@@ -279,7 +291,13 @@ public class ImageLoader {
                 // The next request is dispatched while others remain; otherwise loading is cleared
                 // so the next addRequest dispatches.
                 if (this.pendingRequests != null && this.pendingRequests.size() > 0) {
-                    pendingRequests.remove(request);
+                    int idx = pendingRequests.indexOf(request);
+                    if (idx >= 0) {
+                        ImageRequest pending = pendingRequests.get(idx);
+                        if (pending.getCallback() == null || pending.getCallback() == request.getCallback()) {
+                            pendingRequests.remove(idx);
+                        }
+                    }
                 }
             }
             if (pendingRequests.size() > 0) {
