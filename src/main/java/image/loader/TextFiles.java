@@ -30,10 +30,13 @@ public class TextFiles {
             return null;
         }
         String line;
-        while ((line = reader.readLine()) != null) {
-            source.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                source.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         return source.toString();
     }
 
@@ -47,9 +50,13 @@ public class TextFiles {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
 
-            String strLine;
-            while ((strLine = bufferedReader.readLine()) != null) {
-                s.append(strLine).append("\n");
+            try {
+                String strLine;
+                while ((strLine = bufferedReader.readLine()) != null) {
+                    s.append(strLine).append("\n");
+                }
+            } finally {
+                bufferedReader.close();
             }
         } catch (IOException e){
             e.printStackTrace();
