@@ -105,15 +105,25 @@ public class FilterManager {
         callback = null;
         FilterProcessor.removeFromGl(renderTask);
         final GPUImageFilter last;
+        final List<GPUImageFilter> retired;
         synchronized (this) {
             last = filter;
             filter = null;
+            retired = new ArrayList<>(retiredFilters);
+            retiredFilters.clear();
         }
-        if (last != null) {
+        if (last != null || !retired.isEmpty()) {
             FilterProcessor.runOnGl(new Runnable() {
                 @Override
                 public void run() {
-                    last.destroy();
+                    for (GPUImageFilter old : retired) {
+                        if (old != last) {
+                            old.destroy();
+                        }
+                    }
+                    if (last != null) {
+                        last.destroy();
+                    }
                 }
             });
         }
