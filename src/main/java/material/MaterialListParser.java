@@ -79,8 +79,11 @@ public class MaterialListParser {
                             }
                             FileWriter fileWriter = new FileWriter(jsonFile);
                             BufferedWriter writer = new BufferedWriter(fileWriter);
-                            writer.write(str);
-                            writer.close();
+                            try {
+                                writer.write(str);
+                            } finally {
+                                writer.close();
+                            }
                         } catch (IOException e) {
                         }
                     }
@@ -251,7 +254,7 @@ public class MaterialListParser {
                         // The text after the last dot decides the download name: ".../x.zip" gives
                         // resPath.zip and anything else gives resPath. A uri without a dot is
                         // compared whole.
-                        String type = uri.substring(uri.lastIndexOf(".") + 1);
+                        String type = uri == null ? "" : uri.substring(uri.lastIndexOf(".") + 1);
                         if (type.equals("zip")) {
                             material.setContentDownFilePath(resPath + ".zip");
                         } else {
@@ -265,9 +268,9 @@ public class MaterialListParser {
                         // it stays in the local map, which is never returned.
                         if (itemObj.has("group_id")
                                 && !itemObj.isNull("group_id")) {
-                            StickerGroup group = groups.get(itemObj
-                                    .getString("group_id"));
-                            group.addSticker(material);
+                            StickerGroup group = groups.get(groupID);
+                            if (group != null)
+                                group.addSticker(material);
                         }
                     }
                 }
