@@ -386,13 +386,13 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     private boolean isFrontFlashOn = false;
     private long maxRecordMs = VIDEO_DURATION_MS;
     private long progressStepMs = 100L;
-    private boolean isRecordingPressed = false;
-    private boolean isRecordStopping = false;
+    private volatile boolean isRecordingPressed = false;
+    private volatile boolean isRecordStopping = false;
     private boolean isImageCapture = false;
     private boolean isStickerShowing = false;
     private boolean isFilterShowing = false;
     private boolean isMakeupShowing = false;
-    private boolean isProgressReady = false;
+    private volatile boolean isProgressReady = false;
     private boolean isPreviewing = false;
     private boolean isRecording = false;
     private boolean showFps = false;
@@ -1117,16 +1117,15 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
             }
-            // A missing or unparsable brow parameter set returns from the whole method. The lip,
-            // eye, eye shadow, eyeline, blush and zalmerex selections after it are then not
+            // A missing or unparsable brow parameter set skips only the brow selection. The lip,
+            // eye, eye shadow, eyeline, blush and zalmerex selections after it are still
             // applied.
-            if (param == null) {
-                return;
+            if (param != null) {
+                browRenderer.setAlpha(GeometryUtil.mapRange(FilterDefaults.level, 0.0F, 1.0F));
+                browRenderer.applyBrowParam(param);
+                filterChain.addFilter(areaFilter);
+                filterChain.addFilter(browRenderer);
             }
-            browRenderer.setAlpha(GeometryUtil.mapRange(FilterDefaults.level, 0.0F, 1.0F));
-            browRenderer.applyBrowParam(param);
-            filterChain.addFilter(areaFilter);
-            filterChain.addFilter(browRenderer);
         }
         if (JawDefaults.index != -1) {
             BitmapSourceLoader lipRenderer = MakeupFilterFactory.getLipFilter(this);
@@ -1399,6 +1398,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 }
                 isRatioChanging = false;
             }
+        } else {
+            applyFrameShape(FSFrameBorderManager.FrameShape.RECTANGLE);
         }
     }
 
@@ -1438,6 +1439,8 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                 applyFrameShape(frameShape);
                 isRatioChanging = false;
             }
+        } else {
+            applyFrameShape(FSFrameBorderManager.FrameShape.FULLSCREEN);
         }
     }
 
@@ -1853,9 +1856,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      */
     protected void restorePanels(boolean enlargeCapture) {
         if (panelExpanded) {
-            animateViewScaleAndMove(makeupImage, 1.0f, 1.1111112F, DensityUtil.dp2px(this, animOffset), 0.0F, animDuration);
-            animateViewScaleAndMove(filterImage, 1.0f, 1.1111112F, DensityUtil.dp2px(this, animOffset), 0.0F, animDuration);
-            animateViewScaleAndMove(stickerImage, 1.0f, 1.1111112F, DensityUtil.dp2px(this, animOffset), 0.0F, animDuration);
+            animateViewScaleAndMove(makeupImage, 0.9f, 1.0f, DensityUtil.dp2px(this, animOffset), 0.0F, animDuration);
+            animateViewScaleAndMove(filterImage, 0.9f, 1.0f, DensityUtil.dp2px(this, animOffset), 0.0F, animDuration);
+            animateViewScaleAndMove(stickerImage, 0.9f, 1.0f, DensityUtil.dp2px(this, animOffset), 0.0F, animDuration);
             panelExpanded = false;
         }
 
@@ -1999,6 +2002,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             default:
                 break;
         }
+        if (isMultiBorder && CameraConfig.isGridVisible()) {
+            FilterChainManager.Companion.getInstance().addFilter(new VignetteFilter());
+            RenderManager.getInstance().recreateFilterGroup();
+        }
+        isMultiBorder = false;
         updateShadeLayout();
         CameraConfig.setFrameShape(frameShape);
         CameraConfig.setPreviewRatio(previewRatio);
@@ -2408,6 +2416,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         // recorded, and the encoder never mirrors.
         RenderThreadManager.getInstance().prepare();
         videoFile = createOutputFile(2);
+        if (videoFile == null) {
+            return;
+        }
         videoPath = videoFile.getPath();
         String path = videoPath;
         RenderThreadManager.getInstance().setOutputPath(path);
@@ -2549,9 +2560,12 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         try {
             FileOutputStream out = new FileOutputStream(sdDir);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return sdDir;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -2597,6 +2611,11 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
             if (timerMode != 0) {
                 captureProgress.setEnabled(false);
                 startCountdown();
+            } else if (isTorchOn) {
+                captureProgress.setEnabled(false);
+                flashMode = "torch";
+                CameraEngine.getInstance().setFlashMode(flashMode);
+                new Thread(delayedShowTask).start();
             } else {
                 captureProgress.setEnabled(false);
                 lightView.setVisibility(View.VISIBLE);
@@ -2708,6 +2727,9 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         Log.e("devlog", "CameraActivity onDestroy");
         FaceInfoHolder.reset();
         AssetPaths.currentAsset = null;
+        if (executor != null) {
+            executor.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -3277,15 +3299,20 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                         } else {
                             Bitmap tmpBitmap = BitmapCache.load(activity.getApplicationContext(), activity.getImageKey());
                             // This writes a JPEG at quality 90 to the caller's URI. When no stream
-                            // comes back, or opening throws, nothing is written, but RESULT_OK is
-                            // still returned with that URI.
+                            // comes back, or opening or writing throws, RESULT_CANCELED is
+                            // returned instead of RESULT_OK.
                             if (activity.outputUri != null) {
+                                boolean written = false;
                                 try {
                                     OutputStream out = activity.openCaptureOutput(activity.outputUri);
                                     if (out != null) {
-                                        tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                                        out.flush();
-                                        out.close();
+                                        try {
+                                            tmpBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                                            out.flush();
+                                        } finally {
+                                            out.close();
+                                        }
+                                        written = true;
                                     }
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -3294,17 +3321,19 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
                                 }
                                 Intent resultIntent = new Intent();
                                 resultIntent.setData(activity.outputUri);
-                                activity.setResult(RESULT_OK, resultIntent);
+                                activity.setResult(written ? RESULT_OK : RESULT_CANCELED, resultIntent);
                                 activity.dismissLoadingDialog();
                                 activity.finish();
                             } else {
                                 // Without an output URI, the picture is saved as
                                 // "makeup_temp_pic.jpg" under /sdcard and its file URI is
                                 // returned.
-                                Uri tmpUri = Uri.fromFile(activity.saveBitmapToFile("makeup_temp_pic.jpg", tmpBitmap));
+                                File tmpFile = activity.saveBitmapToFile("makeup_temp_pic.jpg", tmpBitmap);
                                 Intent resultIntent = new Intent();
-                                resultIntent.setData(tmpUri);
-                                activity.setResult(RESULT_OK, resultIntent);
+                                if (tmpFile != null) {
+                                    resultIntent.setData(Uri.fromFile(tmpFile));
+                                }
+                                activity.setResult(tmpFile != null ? RESULT_OK : RESULT_CANCELED, resultIntent);
                                 activity.dismissLoadingDialog();
                                 activity.finish();
                             }
