@@ -108,22 +108,34 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Both strings are parsed as floats, so a minimum of "2.5" against a current "2.6" counts as
-     * supported. A null or non-decimal string such as "2.1.3" throws and is also treated as
-     * supported.
+     * Both strings are compared part by part as dot-separated integers, so a minimum of "2.5"
+     * against a current "2.10" counts as supported. A null or non-numeric string throws and is
+     * also treated as supported.
      */
     private boolean isVersionSupported(MakeupItem remoteItem) {
         String minVerStr = remoteItem.getContentMinVersion();
         String versionName = VersionUtils.getVersionName(context);
 
         try {
-            float minVersion = Float.valueOf(minVerStr);
-            float currentVersion = Float.valueOf(versionName);
-            return minVersion <= currentVersion;
+            return compareVersions(minVerStr, versionName) <= 0;
         } catch (Exception e) {
             e.printStackTrace();
         }
         return true;
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.trim().split("\\.");
+        String[] pb = b.trim().split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     /**
