@@ -217,7 +217,7 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
 			holder.thumbView.setImageBitmap(thumbProvider.getBitmap(position));
 			holder.downloadFlag.setVisibility(View.GONE);
 			if (holder.nameText != null) {
-				if (nameResIds[position] != 0) {
+				if (nameResIds != null && nameResIds[position] != 0) {
 					holder.nameText.setText(nameResIds[position]);
 				} else {
 					holder.nameText.setText("");
