@@ -124,9 +124,10 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         }
       }
       else {
-        // Download-in-progress look: spinner plus a dimmed icon. This branch returns before the
-        // click tag is set.
+        // Download-in-progress look: spinner plus a dimmed icon. This branch sets the click tag
+        // itself because it returns early.
         if (clickedPos == i) {
+          holder.itemView.setTag(i);
           new StringBuilder().append("下载状态 position:").append(i);
           holder.downloadLayout.setVisibility(View.VISIBLE);
           holder.loadingView.setVisibility(View.VISIBLE);
@@ -196,13 +197,17 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         Bitmap icon = material.getIconBitmap();
         if (icon != null && !icon.isRecycled()) {
           holder.image.setImageBitmap(icon);
+          holder.loadingView.setVisibility(View.INVISIBLE);
+          holder.loadingView.stopLoading();
         } else {
-          // The spinner is hidden only on success; a failed load leaves it running. Returning
+          // The spinner is hidden on success and on failure. Returning
           // false lets Glide still put the drawable into the view.
           Glide.with(context).load(material.getIconUriPath()).override(200, 200)
                   .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                      holder.loadingView.setVisibility(View.INVISIBLE);
+                      holder.loadingView.stopLoading();
                       return false;
                     }
 
