@@ -79,6 +79,9 @@ public class CameraChangeEyeContactView extends FrameLayout implements CameraDow
         styleAdapter = new CameraDownloadListAdapter2(getContext(), R.layout.camera_item_download_circle_thumb_list, eyecontactSource, eyecontactSource);
         styleList.setAdapter(styleAdapter);
         styleAdapter.setItemListener(this);
+        int storedPosition = PaintDefaults.index > 0 ? PaintDefaults.index : 0;
+        styleAdapter.setSelectedPosition(storedPosition);
+        seekBar.setVisibility(storedPosition == 0 ? INVISIBLE : VISIBLE);
     }
 
     @Override
