@@ -269,8 +269,8 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                 // ContrastDefaults.level, eyes ModeDefaults.mode and chin GlowDefaults.level.
                 // syncSeekBars and isBeautyModified follow the same mapping.
                 switch (filter.getFilterType()) {
-                    // RESET and SMOOTH return before the end of the method, so the shared status
-                    // funType is not written for them.
+                    // RESET returns before the end of the method, so the shared status funType is
+                    // not written for it.
                     case RESET:
                         currentFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.BEAUTYRESET;
                         faceController.reset();
@@ -288,7 +288,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         beautySeekBar.setVisibility(View.VISIBLE);
                         beautySeekBar.setProgress(SmoothDefaults.level);
                         trackBeautyClick("smooth");
-                        return;
+                        break;
 
                     case SLIMFACE:
                         currentFunType = CameraMakeupStatus.BeautyFilterStatus.FunType.SLIMFACE;
