@@ -167,7 +167,9 @@ public class FilterColorManager implements FilterDataSource {
         // Inserts the same object again rather than a new one, so the entry appears twice and
         // getCount grows by one per call. Each call shifts earlier entries right: promoting A and
         // then B gives [B, A, Original, ...].
-        filterItems.add(0, backupItems.get(i));
+        if (i < backupItems.size()) {
+            filterItems.add(0, backupItems.get(i));
+        }
     }
 
     // 接口函数
