@@ -36,7 +36,7 @@ public class FilterColorManagerNew implements FilterDataSource {
     /**
      * Holds the single shared instance, which getInstance creates lazily.
      */
-    private static FilterColorManagerNew instance;
+    private static volatile FilterColorManagerNew instance;
 
     /** 所有滤镜类型 */
     public enum CameraFilterType {
