@@ -181,12 +181,13 @@ public class RecButtonAdManager implements ButtonAdManagerInterface {
 			String url = "market://details?id=" + packageName;
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setData(Uri.parse(url));
+			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			parent.startActivity(i);
 		} catch (ActivityNotFoundException anfe) {
 			parent.startActivity(new Intent(
 					"android.intent.action.VIEW",
 					Uri.parse("http://play.google.com/store/apps/details?id="
-							+ packageName)));
+							+ packageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (Exception e) {
 		}
 	}
