@@ -173,11 +173,15 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
+        if (displayMode == gridMode && position == 4) {
+            return ViewType.BIG_AD_VIEW_TYPE.ordinal();
+        }
         if (GalleryData.mediaItems == null) {
             return ViewType.BANNER_AD_VIEW_TYPE.ordinal();
         } else {
-            // 16 marks the section header rows
-            if (position == 0 || position == GalleryData.mediaItems.size() + 1) {
+            // 16 marks the section header rows; list mode shifts rows by one
+            int offset = displayMode == listMode ? 1 : 0;
+            if (position == offset || position == GalleryData.mediaItems.size() + 1 + offset) {
                 return 16;
             }
             return ViewType.BANNER_AD_VIEW_TYPE.ordinal();
@@ -351,8 +355,8 @@ public class PhotoGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     private void bindIndicator(IndicatorHolder holder, int position) {
-        // Position 0 is the first header; any other header position gets the second text.
-        if (position == 0) {
+        // The first header position gets the first text; any other header position gets the second text.
+        if (position == (displayMode == listMode ? 1 : 0)) {
             holder.indicatorText.setText(R.string.txt_select_model_face);
         } else {
             holder.indicatorText.setText(R.string.txt_select_photo);
