@@ -276,7 +276,7 @@ public class ViewAdPhotoAd extends RelativeLayout {
                 // the pixels: 4000x3000 becomes 2000x1500. Null is returned if that also fails.
                 options.inSampleSize = 2;
                 bitmap = BitmapFactory.decodeFile(bitmapPath, options);
-            } catch (Exception e1) {
+            } catch (Throwable e1) {
                 e1.printStackTrace();
             }
         }
