@@ -289,6 +289,7 @@ public class HomeActivity extends AppCompatActivity implements
     private void observeAdFree() {
         // Hides the pro button while the ad-free state is true and shows it when false. A null
         // state changes nothing.
+        AdFreeState.state.removeObservers(this);
         AdFreeState.state.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean adFree) {
