@@ -2885,6 +2885,9 @@ public class MakeUp2Activity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         dismissLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         // Dismissed before super.onDestroy so the dialog window is not leaked.
         if (backDialog != null) {
             if (backDialog.isShowing()) {
