@@ -353,6 +353,8 @@ public class MakeUpActivity extends b implements AbsBottomBarView.OnBottomBarLis
             if (BmpData.sHairRegionBmp != null) {
                 logEvent("hair_color");
                 this.showHairColorEditor(firstClick);
+            } else {
+                this.bottomBar.setBottomBarClickEnabled(true);
             }
         } else if (id == 2131230921) {
             logEvent("contour");
