@@ -269,6 +269,7 @@ public class AdMobInterstitial extends FrameLayout {
 
             @Override
             public void showFail(int i) {
+                hideLoadingTip();
                 if (mAdShowListener != null) {
                     mAdShowListener.onShowAdError();
                 }
@@ -299,6 +300,12 @@ public class AdMobInterstitial extends FrameLayout {
 
             @Override
             public void onAdColse() {
+                if (mAdShowListener != null) {
+                    mAdShowListener.onAdClosed();
+                }
+                if (mRequestAdWhenClosed) {
+                    loadAd(context);
+                }
             }
 
             @Override
@@ -308,11 +315,22 @@ public class AdMobInterstitial extends FrameLayout {
 
             @Override
             public void onAdTimeOut() {
-
+                hideLoadingTip();
             }
         });
     }
 
+
+    private void hideLoadingTip() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (lyShowAds != null) {
+                    lyShowAds.setVisibility(GONE);
+                }
+            }
+        });
+    }
 
     @NonNull
     private String getLevelEventName() {
