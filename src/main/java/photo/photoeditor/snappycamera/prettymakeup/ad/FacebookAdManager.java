@@ -138,7 +138,8 @@ public class FacebookAdManager {
 
         // The cache is read straight after the load starts. If an ad for pid is already loaded,
         // the listener fires here and may fire again from onSuccess.
-        nativeAd = fbAdCache.getAd(pid).getNativeAd();
+        FbNativeAdItem cachedAd = fbAdCache.getAd(pid);
+        nativeAd = cachedAd != null ? cachedAd.getNativeAd() : null;
         if (mLintener != null && nativeAd != null && nativeAd.isAdLoaded()) {
             mLintener.onAdLoaded();
         }
