@@ -1,6 +1,7 @@
 package photo.photoeditor.snappycamera.prettymakeup.ad;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.j_2;
 import com.bytedance.sdk.openadsdk.l;
@@ -41,7 +42,7 @@ public class TTAdCunstomSdk {
                 o.a(context, buildConfig(context, debug));
                 sInit = true;
             } catch (Throwable e) {
-
+                Log.e("TTAdCunstomSdk", "TTAdSdk init failed", e);
             }
 
         }
