@@ -8,9 +8,8 @@ import android.util.Log;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
- * Process-wide singleton that unlocks a resource only after a rewarded video is earned. The first
- * Activity given is kept for loading and analytics, and later getUnclockUtil calls ignore their
- * argument.
+ * Process-wide singleton that unlocks a resource only after a rewarded video is earned. The most
+ * recent non-null Activity given to getUnclockUtil is kept for loading and analytics.
  */
 public class VideoADUnclockUtil implements AdManager.ShowCallback {
 
@@ -35,6 +34,8 @@ public class VideoADUnclockUtil implements AdManager.ShowCallback {
     public static VideoADUnclockUtil getUnclockUtil(Activity context) {
         if (unclockUtil == null)
             unclockUtil = new VideoADUnclockUtil(context);
+        else if (context != null)
+            unclockUtil.context = context;
         return unclockUtil;
     }
 
