@@ -43,11 +43,11 @@ public class ViewSaveAdNativeNew extends FrameLayout {
     private View ly_delete;
     private TextView tv_save_title;
     private Timer timer;
-    private int progressReal = 0;
+    private volatile int progressReal = 0;
     /**
      * Advanced once per 30 ms tick, and carries the bar on its own only up to 90.
      */
-    private int progressTimer = 0;//主要是处理timer
+    private volatile int progressTimer = 0;//主要是处理timer
     private onSaveAdNativeItemListener onSaveAdNativeItemListener;
     private ViewBackAdNativeNew viewBackAdNative;
     private LinearLayout lyAdContainer;
@@ -166,6 +166,10 @@ public class ViewSaveAdNativeNew extends FrameLayout {
                 timer.cancel();
                 timer = null;
             }
+            synchronized (ViewSaveAdNativeNew.this) {
+                progressReal = 0;
+                progressTimer = 0;
+            }
             if (saveadWindow != null) {
                 saveadWindow.dismiss();
                 saveadWindow = null;
@@ -187,7 +191,9 @@ public class ViewSaveAdNativeNew extends FrameLayout {
                 @Override
                 public void run() {
                     if (saveadWindow != null && saveadWindow.isShowing()) {
-                        progressTimer += 1;
+                        synchronized (ViewSaveAdNativeNew.this) {
+                            progressTimer += 1;
+                        }
                         updateProgress();
                     } else {
                         timer.cancel();
@@ -212,10 +218,12 @@ public class ViewSaveAdNativeNew extends FrameLayout {
 
                 // Only real progress of 100 or more reaches here. Both counters are reset so the
                 // next show starts from 0.
-                if (progress >= 100) {
+                if (progress >= 100 && ly_delete.getVisibility() != View.VISIBLE) {
                     timer.cancel();
-                    progressReal = 0;
-                    progressTimer = 0;
+                    synchronized (ViewSaveAdNativeNew.this) {
+                        progressReal = 0;
+                        progressTimer = 0;
+                    }
                     tv_progress.setText("100%");
                     tv_save_title.setText(mActivity.getResources().getString(R.string.adsave_title_end));
                     ly_delete.setVisibility(View.VISIBLE);
