@@ -138,6 +138,7 @@ public class ViewShareAdScroller extends FrameLayout {
     }
 
     private void showAdView() {
+        if (adShow) return;
         adShow = true;
         shareBmpPreview.setClickable(false);
         scaleRootLayout(minHeight, maxHeight);
@@ -170,6 +171,7 @@ public class ViewShareAdScroller extends FrameLayout {
                     mActivity, ly_share_ad_native_container, 5000L, R.layout.ad_share_layout5, new AdManager.NativeAdCallback() {
                         @Override
                         public void showSucc() {
+                            adLoaded = true;
                             showAdView();
                         }
 
@@ -256,7 +258,7 @@ public class ViewShareAdScroller extends FrameLayout {
                 if (Math.abs(uy - py) < Math.abs(ux - px) && Math.abs(ux - px) > 50) {
                     if (!isAnimationRunning && ux > px) {//向右滑动
                         hideAdView();
-                    } else if (!isAnimationRunning && ux < px) {//向左滑动
+                    } else if (!isAnimationRunning && adLoaded && ux < px) {//向左滑动
                         showAdView();
                     }
                 }
