@@ -55,7 +55,7 @@ public abstract class IntAd {
             super.handleMessage(msg);
             // The listener is read when the message arrives, so a listener set after setupTimeOut
             // still receives the timeout.
-            if (listener != null) listener.loadFailed();
+            if (listener != null && !loadSuccess) listener.loadFailed();
         }
     };
 
