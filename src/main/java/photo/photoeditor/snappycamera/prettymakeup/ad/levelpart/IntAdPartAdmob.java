@@ -111,6 +111,7 @@ public class IntAdPartAdmob extends IntAd{
                     }
                 });
                 AdRequest adRequest = new AdRequest.Builder().build();
+                mAmInterstitialAd.loadAd(adRequest);
             }
         });
     }
