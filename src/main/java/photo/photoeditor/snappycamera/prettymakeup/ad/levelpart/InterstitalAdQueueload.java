@@ -95,7 +95,7 @@ public class InterstitalAdQueueload implements IntAd.onIntAdLoadListener,IntAd.o
      */
     public void showAd(){
         if(isInterstitialAdShowed){
-        }else{
+        }else if(cIntAd != null && isLoaded){
             cIntAd.showAd(this);
             isInterstitialAdShowed = true;
         }
