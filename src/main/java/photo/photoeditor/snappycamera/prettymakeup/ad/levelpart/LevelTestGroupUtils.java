@@ -15,6 +15,7 @@ public class LevelTestGroupUtils {
      */
     public static LevelAdIdsBuild getIntPartAdLevelBuild(Context context, String partAdName) {
         LevelAdIdsBuild build = new LevelAdIdsBuild(partAdName);
+        int groupsAdded = 0;
         try {
             // 获取firebase上的
             String levelIntRootStr = FirebaseRemoteConfig.getInstance().getString("new_prettymakeup_ad_inte_am_levelpart_info");
@@ -22,7 +23,7 @@ public class LevelTestGroupUtils {
             JSONObject rootObject = new JSONObject(levelIntRootStr);
             JSONObject partAdObject = rootObject.getJSONObject(partAdName);//广告名
             // Counts and rates are stored as strings. A missing field gives "" and a
-            // NumberFormatException, which this catch does not handle.
+            // NumberFormatException, which the catch below handles.
             int group_count = Integer.parseInt(partAdObject.optString("group_count"));//组个数
             build.setTestGroupCount(group_count);
             for (int i = 0; i < group_count; i++) {
@@ -51,9 +52,11 @@ public class LevelTestGroupUtils {
                     info.addidsinfo(idsinfo);
                 }
                 build.addTestGroupInfo(info);
+                groupsAdded++;
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             //ignore
+            build.setTestGroupCount(groupsAdded);
         }
         return build;
     }
