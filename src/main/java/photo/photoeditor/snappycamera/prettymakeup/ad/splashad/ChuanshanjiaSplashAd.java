@@ -152,6 +152,7 @@ public class ChuanshanjiaSplashAd implements ISplashAd {
                     ad.b();
                 } else {
                     goToMainActivity(false);
+                    return;
                 }
 
                 //设置SplashView的交互监听器
