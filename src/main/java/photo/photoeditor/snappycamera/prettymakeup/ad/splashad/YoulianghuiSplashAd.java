@@ -107,6 +107,7 @@ public class YoulianghuiSplashAd implements ISplashAd {
         // Returning after a stop, such as from a clicked ad, ends the splash instead of resuming
         // the ad.
         if (mForceGoMain) {
+            handler.removeCallbacksAndMessages(null);
             goToMainActivity(true);
         }
     }
