@@ -150,11 +150,26 @@ public class viewSaveAdNative extends FrameLayout {
             this.progressListener = progressListener;
             ly_delete.setVisibility(INVISIBLE);
             pb_save.setProgress(0);
+            progressTimer = 0;
+            progressReal = 0;
             tv_save_title.setText(mContext.getResources().getString(R.string.processing));
             if (timer != null) {
                 timer.cancel();
                 timer = null;
             }
+            if (saveadWindow != null) {
+                saveadWindow.dismiss();
+                saveadWindow = null;
+            }
+
+            saveadWindow = new PopupWindow(this);
+            saveadWindow.setWidth(-1);
+            saveadWindow.setHeight(-1);
+            saveadWindow.setContentView(ly_root);
+            saveadWindow.setBackgroundDrawable(new ColorDrawable(0x88000000));
+            saveadWindow.setOutsideTouchable(false);
+            saveadWindow.setFocusable(true);
+            saveadWindow.showAtLocation(ly_maincontainer, Gravity.CENTER, 0, 0);
             timer = new Timer();
             // Runs on the Timer thread: first tick after 20 ms, then every 30 ms, so progressTimer
             // reaches 90 after about 20 + 89 * 30 = 2690 ms; the task cancels its timer once the
@@ -171,19 +186,6 @@ public class viewSaveAdNative extends FrameLayout {
                     }
                 }
             }, 20, 30);
-            if (saveadWindow != null) {
-                saveadWindow.dismiss();
-                saveadWindow = null;
-            }
-
-            saveadWindow = new PopupWindow(this);
-            saveadWindow.setWidth(-1);
-            saveadWindow.setHeight(-1);
-            saveadWindow.setContentView(ly_root);
-            saveadWindow.setBackgroundDrawable(new ColorDrawable(0x88000000));
-            saveadWindow.setOutsideTouchable(false);
-            saveadWindow.setFocusable(true);
-            saveadWindow.showAtLocation(ly_maincontainer, Gravity.CENTER, 0, 0);
         } catch (Exception e) {
         }
     }
@@ -201,7 +203,7 @@ public class viewSaveAdNative extends FrameLayout {
                 tv_progress.setText(progress + "%");
                 // Counters reset so the next show starts from 0; the text is forced to 100% even
                 // if the real value went above it.
-                if (progress >= 100) {
+                if (progress >= 100 && ly_delete.getVisibility() != VISIBLE) {
                     timer.cancel();
                     progressReal = 0;
                     progressTimer = 0;
