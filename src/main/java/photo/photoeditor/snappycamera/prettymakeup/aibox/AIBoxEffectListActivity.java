@@ -25,7 +25,15 @@ public class AIBoxEffectListActivity extends AIEffectListActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        current = null;
+        if (current == this) {
+            current = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        current = this;
     }
 
     @Override
