@@ -100,7 +100,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
             ObjectAnimator translateAnimationX = ObjectAnimator.ofFloat(translateTargetView, "translationX", 
                 new float[]{0.0F, DensityUtil.dpToPx(getActivity(), 15.0F), 0.0F});
             // The set duration applies to each child. With 600 ms per cycle and 1000 repeats, the
-            // hint loops for about ten minutes unless stopAnimations ends it.
+            // hint loops for about ten minutes unless stopAnimations or onDestroy ends it.
             translateAnimationX.setRepeatCount(1000);
             ObjectAnimator translateAnimationY = ObjectAnimator.ofFloat(translateTargetView, "translationY", 
                 new float[]{0.0F, DensityUtil.dpToPx(getActivity(), 38.0F), 0.0F});
@@ -424,6 +424,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
             this.handler.removeCallbacks(this.star4Runnable);
             this.handler.removeCallbacks(this.star5Runnable);
         }
+        this.animatorSet.cancel();
 
     }
 
