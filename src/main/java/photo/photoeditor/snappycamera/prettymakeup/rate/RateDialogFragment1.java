@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import app.makeup.storage.EventReporter;
 import util.DensityUtil;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import feedback.FeedbackHelper;
@@ -141,7 +142,9 @@ public class RateDialogFragment1 extends DialogFragment implements View.OnClickL
             handler.removeCallbacks(pulseStarThree);
             handler.removeCallbacks(pulseStarFour);
             handler.removeCallbacks(pulseStarFive);
+            handler.removeCallbacksAndMessages(null);
         }
+        animatorSet.cancel();
     }
 
     @Override
@@ -316,14 +319,15 @@ public class RateDialogFragment1 extends DialogFragment implements View.OnClickL
     };
 
     private void pulseStar(ImageView starView, long duration) {
-        // The star swaps to the selected drawable at once, while the scale runs 0.9 → 1.2 → 1.0.
+        // The star swaps at once to the selected drawable, or the unselected one above the current
+        // rating, while the scale runs 0.9 → 1.2 → 1.0.
         ObjectAnimator scaleAnimatorX = ObjectAnimator.ofFloat(starView, "scaleX", 0.9f, 1.2f, 1.0f);
         ObjectAnimator scaleAnimatorY = ObjectAnimator.ofFloat(starView, "scaleY", 0.9f, 1.2f, 1.0f);
         AnimatorSet starScaleAnim = new AnimatorSet();
         starScaleAnim.playTogether(scaleAnimatorX, scaleAnimatorY);
         starScaleAnim.setDuration(duration);
         starScaleAnim.start();
-        starView.setImageResource(starResIds[1]);
+        starView.setImageResource(starResIds[Arrays.asList(stars).indexOf(starView) < selectedRating ? 1 : 0]);
         starView.setAlpha(1.0f);
     }
 
