@@ -177,11 +177,14 @@ public class RateView extends FrameLayout {
         backgroundHide.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The bitmap is released and the view removed only after the fade ends. The parent
-                // must still be a ViewGroup at that point.
+                // The bitmap is released and the view removed only after the fade ends. A view
+                // already removed by an earlier fade is left alone.
                 setVisibility(GONE);
                 recycleImage(rateImage);
-                ((ViewGroup) getParent()).removeView(RateView.this);
+                ViewGroup parent = (ViewGroup) getParent();
+                if (parent != null) {
+                    parent.removeView(RateView.this);
+                }
             }
         });
         AnimatorSet set = new AnimatorSet();
