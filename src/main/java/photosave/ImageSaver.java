@@ -61,13 +61,18 @@ public class ImageSaver {
         String folder = dir.dirName + "/" + context.getApplicationInfo().loadLabel(context.getPackageManager());
         Uri uri = insert(context, folder, "IMG_" + System.currentTimeMillis() + (png ? ".png" : ".jpg"),
                 png ? "image/png" : "image/jpeg");
-        OutputStream out = context.getContentResolver().openOutputStream(uri);
         try {
-            if (!bitmap.compress(format, 95, out)) {
-                throw new IllegalStateException("cannot encode the picture");
+            OutputStream out = context.getContentResolver().openOutputStream(uri);
+            try {
+                if (!bitmap.compress(format, 95, out)) {
+                    throw new IllegalStateException("cannot encode the picture");
+                }
+            } finally {
+                out.close();
             }
-        } finally {
-            out.close();
+        } catch (Exception e) {
+            context.getContentResolver().delete(uri, null, null);
+            throw e;
         }
         return uri;
     }
