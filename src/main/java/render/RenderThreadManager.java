@@ -91,7 +91,7 @@ public final class RenderThreadManager {
         }
     }
 
-    public void flush() {
+    public synchronized void flush() {
         if (renderThread == null) return;
 
         RenderThreadHandler handler = renderThread.getHandler();
@@ -100,7 +100,7 @@ public final class RenderThreadManager {
         }
     }
 
-    public void configure(int cameraWidth, int cameraHeight, FrameProcessing.Processor frameProcessor) {
+    public synchronized void configure(int cameraWidth, int cameraHeight, FrameProcessing.Processor frameProcessor) {
         if (renderThread == null) return;
 
         RenderThreadHandler handler = renderThread.getHandler();
@@ -133,7 +133,7 @@ public final class RenderThreadManager {
         }
     }
 
-    public void setZoom(float zoom) {
+    public synchronized void setZoom(float zoom) {
         if (renderThread == null) return;
 
         RenderThreadHandler handler = renderThread.getHandler();
@@ -146,7 +146,7 @@ public final class RenderThreadManager {
     }
 
 
-    public void setViewport(int width, int height) {
+    public synchronized void setViewport(int width, int height) {
         if (renderThread == null) return;
 
         RenderThreadHandler handler = renderThread.getHandler();
@@ -175,7 +175,7 @@ public final class RenderThreadManager {
         GlRenderer.getInstance().setPath(path3);
     }
 
-    public void setSize(int renderWidth, int renderHeight) {
+    public synchronized void setSize(int renderWidth, int renderHeight) {
 
 
         if (renderThread == null) return;
@@ -187,7 +187,7 @@ public final class RenderThreadManager {
     }
 
 
-    public void setOffset(int x, int y) {
+    public synchronized void setOffset(int x, int y) {
 
         if (renderThread == null) return;
 
@@ -198,7 +198,7 @@ public final class RenderThreadManager {
     }
 
 
-    public void setEglContext(EGLContext eglContext) {
+    public synchronized void setEglContext(EGLContext eglContext) {
         if (renderThread == null) return;
 
         RenderThreadHandler handler = renderThread.getHandler();
