@@ -127,7 +127,7 @@ public class MaskPainter {
                 int sy = (int) p[1];
                 if (sx >= 0 && sy >= 0 && sx < bw && sy < bh) {
                     int c = src[sy * bw + sx];
-                    blend(y * width + x, tint != 0 ? tint : c, Color.alpha(c) / 255f);
+                    blend(y * width + x, tint != 0 ? tint : c | 0xFF000000, Color.alpha(c) / 255f);
                 }
             }
         }
