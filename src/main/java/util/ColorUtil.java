@@ -9,6 +9,8 @@ public class ColorUtil {
      * Parses "ff3366" or "80ff3366" in the given radix; eight hex digits keep their alpha.
      */
     public static int parseColor(String value, int radix) {
-        return (int) Long.parseLong(value.trim(), radix);
+        String digits = value.trim();
+        int color = (int) Long.parseLong(digits, radix);
+        return digits.length() == 6 ? color | 0xff000000 : color;
     }
 }
