@@ -37,7 +37,9 @@ public class ChangeTestView extends FrameLayout implements AdapterView.OnItemCli
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 testProgress = progress;
-                adjustListener.onProgressChanged(true, progress);
+                if (adjustListener != null) {
+                    adjustListener.onProgressChanged(true, progress);
+                }
             }
 
             @Override
@@ -57,6 +59,9 @@ public class ChangeTestView extends FrameLayout implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Item 0 is reported as -1 and other items pass their position unchanged. The second slot
         // is always -2.
+        if (adjustListener == null) {
+            return;
+        }
         if (position == 0) {
             adjustListener.onStyleSelected(true, -1, -2);
         } else {
