@@ -132,7 +132,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Versions are compared as floats, so "1.10" parses as 1.1 and counts as lower than "1.9". A
+     * Versions are compared part by part as integers, so "1.10" counts as higher than "1.9". A
      * version that fails to parse on either side counts as supported.
      */
     private boolean isVersionSupported(MakeupItem item)
@@ -141,9 +141,7 @@ public class WigStoreDownloadListAdapter extends RecyclerView.Adapter
         String appVersion = VersionUtils.getVersionName(context);
         try
         {
-            float contentVersionFloat = Float.valueOf(contentVersion);
-            float appVersionFloat = Float.valueOf(appVersion);
-            if (contentVersionFloat <= appVersionFloat)
+            if (DownloadListAdapter.compareVersions(contentVersion, appVersion) <= 0)
             {
                 return true;
             }

@@ -124,7 +124,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         return true;
     }
 
-    private static int compareVersions(String a, String b) {
+    static int compareVersions(String a, String b) {
         String[] pa = a.trim().split("\\.");
         String[] pb = b.trim().split("\\.");
         int n = Math.max(pa.length, pb.length);

@@ -92,10 +92,10 @@ public class CameraDownloadListAdapter2 extends RecyclerView.Adapter {
 		String minVersion = material.getContentMinVersion();
 		String appVersion = VersionUtils.getVersionName(context);
 		try {
-			// Versions compare as floats. For example, a minimum of "2.1" against an app version
-			// of "2.0" is unsupported. Any parse failure, including a null version, falls through
-			// to supported.
-			if (Float.valueOf(minVersion) <= Float.valueOf(appVersion)) {
+			// Versions compare part by part as integers. For example, a minimum of "2.1" against an
+			// app version of "2.0" is unsupported. Any parse failure, including a null version, falls
+			// through to supported.
+			if (CameraDownloadListAdapter.compareVersions(minVersion, appVersion) <= 0) {
 				return true;
 			}
 			return false;
