@@ -170,9 +170,9 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
     }
 
     /**
-     * Stores 60 as the strength and arms the one-time skip but does not move the bar. The next
-     * progress change from any source is dropped, so 60 stays stored until a second change
-     * arrives.
+     * Stores 60 as the strength and arms the one-time skip but does not move the bar. The change
+     * listener moves it; that one change is dropped, and the skip is disarmed after the listener
+     * returns, whether or not the bar moved.
      */
     private void selectTheme(int position, String path) {
         skipProgressUpdate = false;
@@ -192,6 +192,7 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
             changeListener.onMakeupStyleChanged(true,
                     position);
         }
+        skipProgressUpdate = true;
         Map<String, String> map;
         // Selection has already happened by this point, so a failure in stats logging only prints
         // a trace. The name is stored even when empty, but only a non-empty path is logged.
