@@ -163,6 +163,7 @@ public class BeautyStickerView extends BeautyPointView {
                 }
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
                 stickerTouched = false;
                 super.onTouchEvent(event);
                 break;
