@@ -51,6 +51,9 @@ public class ModelGallery {
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                     }
+                } catch (Exception e) {
+                    context.getContentResolver().delete(uri, null, null);
+                    throw e;
                 } finally {
                     in.close();
                     if (out != null) {
