@@ -27,6 +27,7 @@ import util.DensityUtil;
 
 import photo.photoeditor.snappycamera.prettymakeup.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import feedback.FeedbackHelper;
@@ -60,7 +61,8 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Swaps in the selected image (starImageIds[1]) and full alpha, undoing what fadeStars left.
+     * Swaps in the selected image (starImageIds[1]), or the unselected one for a star above the
+     * current rating, and full alpha, undoing what fadeStars left.
      * The 0.9→1.2→1.0 scale gives a small overshoot.
      */
     private void pulseStar(ImageView star, long duration) {
@@ -70,7 +72,7 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
         animatorSet.playTogether(new Animator[]{scaleX, scaleY});
         animatorSet.setDuration(duration);
         animatorSet.start();
-        star.setImageResource(this.starImageIds[1]);
+        star.setImageResource(this.starImageIds[Arrays.asList(this.stars).indexOf(star) < this.rating ? 1 : 0]);
         star.setAlpha(1.0F);
     }
 
