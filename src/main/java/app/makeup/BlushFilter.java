@@ -223,10 +223,6 @@ public class BlushFilter extends BaseGLFilter implements IntensityAdjustable, Fa
         GLES30.glUseProgram(programId);
         runPendingOnDrawTasks();
 
-        // Until the blush texture is uploaded, nothing is drawn, not even the input frame.
-        if (blushTextureId.get() == -1) {
-            return;
-        }
         int error = GLES30.glGetError();
         if (error != GLES30.GL_NO_ERROR) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -272,6 +268,11 @@ public class BlushFilter extends BaseGLFilter implements IntensityAdjustable, Fa
 
         GLES30.glDisableVertexAttribArray(attribPosition);
         GLES30.glDisableVertexAttribArray(attribTextureCoordinate);
+        // Until the blush texture is uploaded only the input frame is drawn.
+        if (blushTextureId.get() == -1) {
+            GLES30.glEnable(GLES30.GL_DEPTH_TEST);
+            return;
+        }
 
 
         // 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, which gives premultiplied-alpha over

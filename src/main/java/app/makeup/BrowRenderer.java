@@ -546,10 +546,6 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
         GLES20.glUseProgram(this.programId);
         runPendingTasks();
         new StringBuilder().append("changebrow draw  filterSourceTexture2.get():").append(this.textureId.get());
-        // Until the brow texture exists, nothing is drawn at all, not even the full-frame pass.
-        if (this.textureId.get() == -1) {
-            return;
-        }
         int error = GLES20.glGetError();
         if (error != 0) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));
@@ -589,6 +585,11 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
         GLES20.glDrawArrays(5, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionAttrib);
         GLES20.glDisableVertexAttribArray(this.texCoordAttrib);
+        // Until the brow texture exists only the full-frame pass is drawn.
+        if (this.textureId.get() == -1) {
+            GLES20.glEnable(2929);
+            return;
+        }
         // 3042 is GL_BLEND. ONE with ONE_MINUS_SRC_ALPHA (771) is premultiplied-alpha "over"
         // compositing of the brow meshes onto the frame.
         GLES20.glEnable(3042);
