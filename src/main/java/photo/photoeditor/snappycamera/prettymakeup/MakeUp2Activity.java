@@ -1498,6 +1498,8 @@ public class MakeUp2Activity extends AppCompatActivity
             if (BmpData.sHairRegionBmp != null) {
                 trackMenuAction("hair_color");
                 showHairColorMakeup(firstShow);
+            } else {
+                bottomBarView.setBottomBarClickEnabled(true);
             }
         } else if (id == R.id.sb_btn_stereo) {
             trackMenuAction("contour");
