@@ -545,6 +545,9 @@ public class MakeUpActivity extends b implements AbsBottomBarView.OnBottomBarLis
     @Override
     protected void onDestroy() {
         dismissLoading();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         if (videoUnlockUtil != null) {
             videoUnlockUtil.onDestroy();
         }
