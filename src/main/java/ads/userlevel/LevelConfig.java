@@ -13,7 +13,7 @@ public class LevelConfig {
      */
     private int version = 1;
 
-    private static LevelConfig instance = null;
+    private static volatile LevelConfig instance = null;
 
     public static LevelConfig getInstance() {
         if (instance == null) {
