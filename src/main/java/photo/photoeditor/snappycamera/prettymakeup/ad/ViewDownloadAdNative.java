@@ -346,7 +346,7 @@ public class ViewDownloadAdNative extends FrameLayout {
                 tv_progress.setText(prog + "%");
                 // Completion runs on the UI thread. progressReal is reset so the next show starts
                 // from zero rather than finishing at once.
-                if (prog >= 100) {
+                if (prog >= 100 && ly_delete.getVisibility() != View.VISIBLE) {
                     timer.cancel();
                     progressReal = 0;
                     tv_progress.setText(100 + "%");

@@ -422,7 +422,7 @@ public class ViewDownloadAdNativeNew extends FrameLayout  {
                 new StringBuilder().append(progress).append("%");
                 tv_progress.setText(progress + "%");
 
-                if (progress >= 100) {
+                if (progress >= 100 && ly_delete.getVisibility() != View.VISIBLE) {
                     timer.cancel();
                     // Reset so the next show starts from 0 real progress. progressTimer is reset
                     // in show instead.
