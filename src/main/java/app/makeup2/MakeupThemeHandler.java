@@ -149,7 +149,9 @@ public class MakeupThemeHandler implements MakeupChangeListener {
     public void onSelect(boolean fromUser, final int... progress) {
 
         // Shown before anything else. On a failed load it is dismissed in the callback below.
-        view.showLoading();
+        if (view != null) {
+            view.showLoading();
+        }
 
         // Runs for every selection, including -1, so cancelling leaves the chain without those
         // filters.
@@ -184,7 +186,9 @@ public class MakeupThemeHandler implements MakeupChangeListener {
                 // and nothing is rebuilt.
                 appliedLayers = layers;
                 if (appliedLayers == null) {
-                    view.dismissLoading();
+                    if (view != null) {
+                        view.dismissLoading();
+                    }
                     return;
                 }
                 // A new theme starts at progress 50, so each non-brow layer shows at half its
