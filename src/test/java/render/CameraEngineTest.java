@@ -111,6 +111,8 @@ public class CameraEngineTest {
         engine.onSurfaceCreated(CameraStandIn.surfaceHolder());
         engine.onSurfaceChanged(1080, 1920);
         await(() -> screen.previewing);
+        // The preview starts with one autofocus pass, which puts continuous focus back.
+        await(() -> shadowOf(CameraUtil.getCamera()).hasRequestedAutoFocus());
         // The front camera's 1280x720 frames are shown upright.
         assertArrayEquals(new float[]{720, 1280}, GlobalData.previewSize, 0f);
 

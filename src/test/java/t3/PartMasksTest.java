@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.os.Looper;
 
 import com.obvivex.libbeautycommon.data.BmpData;
@@ -83,5 +84,14 @@ public class PartMasksTest {
             eye.setMaterial(picture);
             check(eye, at(74), at(84));
         }
+    }
+
+    @Test
+    public void aMaterialWithoutTintWeighsAsItsOwnAlpha() {
+        MaskPainter painter = new MaskPainter(8, 8, null);
+        Bitmap material = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        material.eraseColor(0x80FF0000);
+        painter.drawBitmap(material, new Matrix(), 0);
+        assertEquals(0x80, Color.alpha(painter.pixels[4 * 8 + 4]));
     }
 }

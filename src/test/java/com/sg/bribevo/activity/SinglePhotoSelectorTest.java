@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.Collections;
+
+import org.obvivex.photoselector.service.ImageMediaItem;
 
 import photo.photoeditor.snappycamera.prettymakeup.R;
 import photo.photoeditor.snappycamera.prettymakeup.aibox.AIPhotoSelector;
@@ -106,5 +109,19 @@ public class SinglePhotoSelectorTest {
         shadowOf(selector).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         Uri shot = pickedUri(selector);
         assertEquals(new File(selector.getExternalFilesDir(null), ".tmpb/capture.jpg").getPath(), shot.getPath());
+    }
+
+    @Test
+    public void anAlbumPickedBeforeThePhotosHaveLoadedIsListed() {
+        com.effect.ai.beans.AIEffectBeanMaterial material = new com.effect.ai.beans.AIEffectBeanMaterial();
+        material.setName("Sketch");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AIPhotoSelector.class).putExtra("ai_material", material);
+        // only created: the background load has not posted its result to the main looper yet
+        AIPhotoSelector selector = Robolectric.buildActivity(AIPhotoSelector.class, intent).create().get();
+        selector.findViewById(R.id.select_dir).performClick();
+        ImageMediaItem photo = new ImageMediaItem(Uri.parse("content://media/external/images/media/7"), "/sdcard/DCIM/Trip/a.jpg", "Trip");
+        selector.onDirClick(Collections.singletonList(photo), false);
+        assertEquals(1, ((RecyclerView) selector.findViewById(R.id.photo_list)).getAdapter().getItemCount());
+        assertEquals("Trip", ((TextView) selector.findViewById(R.id.tx_title)).getText().toString());
     }
 }

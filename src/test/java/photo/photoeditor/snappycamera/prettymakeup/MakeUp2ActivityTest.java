@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 
 import com.obvivex.libbeautycommon.data.BmpData;
 import com.obvivex.libbeautycommon.data.FacePoints;
@@ -330,6 +331,9 @@ public class MakeUp2ActivityTest {
         wigs.onItemClick(1);
         StickerTask wig = MakeupEngine.getInstance(activity).getSticker("wig");
         assertNotNull(wig.getBitmap());
+        // The first pick leaves the strength bar listening to the user.
+        ((SeekBar) wigs.findViewById(com.obvivex.libmakeup.R.id.seekbar_adjust_wig_ratio)).setProgress(40);
+        assertEquals(40, MakeupStatus.WigStatus.sCurWigProgress);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.fineTuneButton).getVisibility());
 
         wigs.onThumbClick(2);

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.beauty.shape.FaceShapeFilter;
@@ -62,6 +63,8 @@ import defaults.ShapeDefaults;
 import defaults.SmoothDefaults;
 import defaults.WarmthDefaults;
 import gl.filter2.FaceStickerFilter;
+import material.MaterialListParser;
+import material.StickerGroup;
 import meltavik.best.libfacestickercamera.tools.CameraConfig;
 import render.CameraEngine;
 
@@ -453,5 +456,15 @@ public class StickerCameraActivityTest {
         assertEquals(1.0f, intent.getFloatExtra("pic_ratio", 0), 0f);
         Bitmap photo = BmpData.sCameraBmp;
         assertEquals(photo.getWidth(), photo.getHeight());
+    }
+
+    @Test
+    public void aStickerRowWithoutAZipKeepsTheRestOfTheList() throws Exception {
+        String json = "{\"status\":\"1\",\"data\":[{\"group_id\":1,\"group_name\":\"sticker\",\"content_id\":1,"
+                + "\"unique_name_s\":\"a\",\"fun_name\":\"sticker\"},{\"group_id\":1,\"content_id\":2,"
+                + "\"unique_name_s\":\"b\",\"fun_name\":\"sticker\",\"content_zip\":\"http://x/b.zip\"}]}";
+        List<StickerGroup> groups = MaterialListParser.parseMaterials(camera, json, ".t.txt", true);
+        assertNotNull(groups);
+        assertEquals(2, groups.get(0).getStickers().size());
     }
 }

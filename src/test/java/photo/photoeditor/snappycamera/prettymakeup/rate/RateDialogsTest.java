@@ -195,4 +195,16 @@ public class RateDialogsTest {
         rate.performClick();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=" + activity.getPackageName(), startedAction(activity));
     }
+
+    @Test
+    public void rateViewCloseThenCancelLeavesOnce() {
+        FragmentActivity activity = activity();
+        RateView view = new RateView(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(view);
+        view.findViewById(R.id.iv_close).performClick();
+        view.findViewById(R.id.rate_cancel_bt).performClick();
+        idle(600);
+        assertNull(view.getParent());
+    }
 }
