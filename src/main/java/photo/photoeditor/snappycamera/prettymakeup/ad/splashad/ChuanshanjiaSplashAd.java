@@ -118,7 +118,7 @@ public class ChuanshanjiaSplashAd implements ISplashAd {
                 // call goToMainActivity(false) a second time.
                 mHasLoaded=true;
                 goToMainActivity(false);
-                org.obvivex.lib.h.a_2.b(TAG, "onError: "+message);
+                org.obvivex.lib.h.AdDebugLog.d(TAG, "onError: "+message);
                 eventAd("failed");
             }
 
@@ -131,7 +131,7 @@ public class ChuanshanjiaSplashAd implements ISplashAd {
 
             @Override
             public void onSplashAdLoad(final aa ad) {
-                org.obvivex.lib.h.a_2.b(TAG, "开屏广告请求成功");
+                org.obvivex.lib.h.AdDebugLog.d(TAG, "开屏广告请求成功");
                 mHasLoaded=true;
 
                 // Cancels the fallback timer now that a result has arrived.
@@ -162,25 +162,25 @@ public class ChuanshanjiaSplashAd implements ISplashAd {
                         if(mSkipView!=null){
                             mSkipView.setClickable(true);
                         }
-                        org.obvivex.lib.h.a_2.b(TAG, "onAdClicked");
+                        org.obvivex.lib.h.AdDebugLog.d(TAG, "onAdClicked");
                         eventAd("click");
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        org.obvivex.lib.h.a_2.b(TAG, "onAdShow");
+                        org.obvivex.lib.h.AdDebugLog.d(TAG, "onAdShow");
                         eventAd("show");
                     }
 
                     @Override
                     public void onAdSkip() {
-                        org.obvivex.lib.h.a_2.b(TAG, "onAdSkip");
+                        org.obvivex.lib.h.AdDebugLog.d(TAG, "onAdSkip");
                         goToMainActivity(true);
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        org.obvivex.lib.h.a_2.b(TAG, "onAdTimeOver");
+                        org.obvivex.lib.h.AdDebugLog.d(TAG, "onAdTimeOver");
                         goToMainActivity(true);
                     }
                 };

@@ -5,9 +5,9 @@ import android.util.Log;
 /**
  * Debug log of the ad code.
  */
-public class a_2 {
+public class AdDebugLog {
 
-    public static void b(String tag, String msg) {
+    public static void d(String tag, String msg) {
         Log.d(tag, msg);
     }
 }
