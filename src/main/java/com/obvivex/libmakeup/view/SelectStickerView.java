@@ -34,7 +34,7 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
      * False means the next onProgressChanged is swallowed, and the handler then sets it back to
      * true. Clear it just before any setProgress call that should not be applied.
      */
-    private boolean ignoreProgressChange = true;
+    private boolean acceptProgressChange = true;
 
     private BitmapSource dataSource;
     private MaterialListProvider dataSource2;
@@ -61,8 +61,8 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // One-shot skip for programmatic changes.
-                if (!ignoreProgressChange) {
-                    ignoreProgressChange = true;
+                if (!acceptProgressChange) {
+                    acceptProgressChange = true;
                     return;
                 }
 
@@ -133,9 +133,9 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
             progressStatus.setProgress(100);
             // Without this, the setProgress(100) below would show the number and apply 100 a
             // second time.
-            ignoreProgressChange = false;
+            acceptProgressChange = false;
             seekBar.setProgress(100);
-            ignoreProgressChange = true;
+            acceptProgressChange = true;
             seekBar.setVisibility(INVISIBLE);
             selectedPosStatus.setSelectedPos(-1);
             makeupChangeListener.applySelectedPos(true, -1);
@@ -149,10 +149,10 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
     }
 
     public void restoreState() {
-        ignoreProgressChange = false;
+        acceptProgressChange = false;
         // The status objects hold their value at index 0.
         seekBar.setProgress(progressStatus.getProgress()[0]);
-        ignoreProgressChange = true;
+        acceptProgressChange = true;
         int sCurSelectMaterialPos = selectedPosStatus.getSelectedPos()[0];
         // -1 is shown as list item 0 with the bar hidden, the inverse of the click mapping.
         if (sCurSelectMaterialPos == -1) {
