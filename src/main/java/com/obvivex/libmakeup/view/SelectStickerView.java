@@ -36,15 +36,15 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
      */
     private boolean acceptProgressChange = true;
 
-    private BitmapSource dataSource;
-    private MaterialListProvider dataSource2;
+    private BitmapSource localSource;
+    private MaterialListProvider remoteProvider;
     private MakeupStatus.SelectedPosStatus selectedPosStatus;
     private MakeupStatus.ProgressStatus progressStatus;
 
-    public SelectStickerView(@NonNull Context context, BitmapSource dataSource, MaterialListProvider datasource, MakeupStatus.SelectedPosStatus selectedPosStatus, MakeupStatus.ProgressStatus progressStatus) {
+    public SelectStickerView(@NonNull Context context, BitmapSource localSource, MaterialListProvider remoteProvider, MakeupStatus.SelectedPosStatus selectedPosStatus, MakeupStatus.ProgressStatus progressStatus) {
         super(context);
-        this.dataSource = dataSource;
-        this.dataSource2 = datasource;
+        this.localSource = localSource;
+        this.remoteProvider = remoteProvider;
         this.selectedPosStatus = selectedPosStatus;
         this.progressStatus = progressStatus;
         initViews();
@@ -107,7 +107,7 @@ public class SelectStickerView extends FrameLayout implements DownloadListAdapte
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        stickerAdapter = new DownloadListAdapter(getContext(), R.layout.item_download_square_thumb_list, dataSource, dataSource2);
+        stickerAdapter = new DownloadListAdapter(getContext(), R.layout.item_download_square_thumb_list, localSource, remoteProvider);
 
         recyclerView.setAdapter(stickerAdapter);
 
