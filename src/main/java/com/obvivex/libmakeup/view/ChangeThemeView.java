@@ -47,7 +47,7 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
      * While true, progress changes are handled. selectTheme sets it to false, which drops exactly
      * one later change and then resets it to true.
      */
-    private boolean skipProgressUpdate = true;
+    private boolean acceptProgressChange = true;
     /**
      * Set from FeatureSupport in initView. Confirming the hint dialog clears it, and from then on
      * clicks select directly.
@@ -79,8 +79,8 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean isFromUser) {
                 // after a theme is selected, the next progress change is ignored once
-                if (!skipProgressUpdate) {
-                    skipProgressUpdate = true;
+                if (!acceptProgressChange) {
+                    acceptProgressChange = true;
                     return;
                 }
                 // The label text is updated on every handled change, but the label is visible only
@@ -175,7 +175,7 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
      * returns, whether or not the bar moved.
      */
     private void selectTheme(int position, String path) {
-        skipProgressUpdate = false;
+        acceptProgressChange = false;
         MakeupStatus.ThemeStatus.sCurThemeProgress = 60;
         adapter.setSelectedPosition(position);
         // The first item is stored as -1, hides the bar and reports -1. Other positions are stored
@@ -192,7 +192,7 @@ public class ChangeThemeView extends FrameLayout implements DownloadListAdapter.
             changeListener.onMakeupStyleChanged(true,
                     position);
         }
-        skipProgressUpdate = true;
+        acceptProgressChange = true;
         Map<String, String> map;
         // Selection has already happened by this point, so a failure in stats logging only prints
         // a trace. The name is stored even when empty, but only a non-empty path is logged.
