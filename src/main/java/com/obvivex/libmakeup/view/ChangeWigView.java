@@ -70,12 +70,12 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
     private boolean storeHintShown;
     private ViewGroup container;
     /**
-     * Inverted meaning: false marks the next change seen while the bar is visible as one made by
+     * False marks the next change seen while the bar is visible as one made by
      * this code. That event is dropped and the flag goes back to true. While true, changes reach
      * the presenter.
      */
-    private boolean ignoreRatioProgressEvent = true;
-    private boolean ignoreColorProgressEvent = true;
+    private boolean acceptRatioProgressEvent = true;
+    private boolean acceptColorProgressEvent = true;
 
     public ChangeWigView(FacePoints facePoints, @NonNull Context context, CanvasListener proHelper, ViewGroup container) {
         super(context);
@@ -99,8 +99,8 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
                 // Hidden bars neither apply nor consume a change, so a pending skip stays armed
                 // until the bar is visible.
                 if (colorRatioSeekBar.getVisibility() == VISIBLE) {
-                    if (!ignoreColorProgressEvent) {
-                        ignoreColorProgressEvent = true;
+                    if (!acceptColorProgressEvent) {
+                        acceptColorProgressEvent = true;
                         return;
                     }
                     if (progressText.getVisibility() != VISIBLE) {
@@ -141,8 +141,8 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (ratioSeekBar.getVisibility() == VISIBLE) {
-                    if (!ignoreRatioProgressEvent) {
-                        ignoreRatioProgressEvent = true;
+                    if (!acceptRatioProgressEvent) {
+                        acceptRatioProgressEvent = true;
                         return;
                     }
                     if (progressText.getVisibility() != VISIBLE) {
@@ -278,9 +278,9 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
             WigStatus.sCurWigProgress = 50;
             // The reset to 50 is done before the bar is hidden. That way the change is consumed as
             // internal and not applied; once hidden, the flag would stay armed.
-            ignoreRatioProgressEvent = false;
+            acceptRatioProgressEvent = false;
             ratioSeekBar.setProgress(50);
-            ignoreRatioProgressEvent = true;
+            acceptRatioProgressEvent = true;
             wigPresenter.changeSelection(true, -1);
             colorRatioSeekBar.setVisibility(View.INVISIBLE);
             ratioSeekBar.setVisibility(View.INVISIBLE);
@@ -420,12 +420,12 @@ public class ChangeWigView extends FrameLayout implements RectangleThumbListAdap
      * visible bar is not applied again. The constructor runs this before a presenter can be set.
      */
     public void refreshSelectionState() {
-        ignoreRatioProgressEvent = false;
-        ignoreColorProgressEvent = false;
+        acceptRatioProgressEvent = false;
+        acceptColorProgressEvent = false;
         colorRatioSeekBar.setProgress(WigStatus.sCurWigColorProgress);
         ratioSeekBar.setProgress(WigStatus.sCurWigProgress);
-        ignoreRatioProgressEvent = true;
-        ignoreColorProgressEvent = true;
+        acceptRatioProgressEvent = true;
+        acceptColorProgressEvent = true;
 
         // With no built-in and no store pick, the wig controls are hidden. A store pick leaves
         // them visible, with the thumb list on entry 0.
