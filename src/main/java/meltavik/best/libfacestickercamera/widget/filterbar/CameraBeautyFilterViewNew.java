@@ -63,7 +63,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
     public static CameraMakeupStatus.BeautyFilterStatus.FunType currentFunType;
 
     // while false, the next progress change is not reported to the listener
-    private boolean skipNextChange = false;
+    private boolean reportNextChange = false;
 
     public CameraBeautyFilterViewNew(Context context) {
         super(context);
@@ -101,15 +101,15 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         beautySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // A change is reported only when skipNextChange is true and the activity flag is
+                // A change is reported only when reportNextChange is true and the activity flag is
                 // false. Otherwise it is swallowed and reporting is re-armed. The activity flag is
                 // cleared after every change, so it suppresses at most one event.
-                if (skipNextChange && !TemplateMakeupCameraActivityBest.skipNextHint) {
+                if (reportNextChange && !TemplateMakeupCameraActivityBest.skipNextHint) {
                     // The listener is called without a null check, so it must be set before any
                     // reported change.
                     listener.onFilterEvent(String.valueOf(progress));
                 } else {
-                    skipNextChange = true;
+                    reportNextChange = true;
                 }
                 TemplateMakeupCameraActivityBest.skipNextHint = false;
 
@@ -174,10 +174,10 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
                         // -12 and is reported as "-12".
                         int resultProgress = (int) (progress * 0.5) * -1;
                         new StringBuilder().append("resultProgress 0:").append(resultProgress);
-                        if (skipNextChange && !TemplateMakeupCameraActivityBest.skipNextHint) {
+                        if (reportNextChange && !TemplateMakeupCameraActivityBest.skipNextHint) {
                             listener.onFilterEvent(String.valueOf(-resultProgress));
                         } else {
-                            skipNextChange = true;
+                            reportNextChange = true;
                         }
                         TemplateMakeupCameraActivityBest.skipNextHint = false;
                         // The applied level uses the full progress, truncated toward zero. For
@@ -220,13 +220,13 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
         colorFilterAdapter.setItemClickListener(new CameraColorFilterViewAdapter.ColorItemClickListener() {
             @Override
             public void onItemClick(View view, int adapterPosition, FilterColorManager.FilterColorItem filter) {
-                // Choosing no filter hides the bar. Otherwise skipNextChange is cleared first, so
+                // Choosing no filter hides the bar. Otherwise reportNextChange is cleared first, so
                 // the jump to the stored level is not reported as a user value.
                 if (filter.getFilterType() == FilterColorManager.CameraFilterType.NO_FILTER) {
                     beautySeekBar.setVisibility(View.INVISIBLE);
                 } else {
                     beautySeekBar.setVisibility(View.VISIBLE);
-                    skipNextChange = false;
+                    reportNextChange = false;
                     beautySeekBar.setProgress(ColorDefaults.level);
                 }
                 listener.onFilterEvent(filter.getName());
@@ -262,7 +262,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
             public void onItemClick(View view, int adapterPosition, FilterBeautyManager.BeautyFilterItem filter) {
                 // Both flags are set before setProgress so the jump to the stored level is not
                 // reported as a user event.
-                skipNextChange = false;
+                reportNextChange = false;
                 TemplateMakeupCameraActivityBest.skipNextHint = true;
                 // Each feature keeps its level in a differently named defaults field. Smooth uses
                 // SmoothDefaults.level, slim face WarmthDefaults.level, nose
@@ -410,7 +410,7 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
      */
     private void syncSeekBars() {
         TemplateMakeupCameraActivityBest.skipNextHint = true;
-        skipNextChange = false;
+        reportNextChange = false;
         if (CameraMakeupStatus.BeautyFilterStatus.selectedIndex != -1 && currentFunType != null) {
             switch (currentFunType) {
                 case SMOOTH:
