@@ -245,13 +245,13 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
     }
 
     /**
-     * Albums in the model gallery directory are dropped from lst in place before it is listed.
+     * Albums in the model gallery directory are dropped from the list in place before it is listed.
      */
-    private void setupDirList(List<List<ImageMediaItem>> lst) {
-        removeAppDirs(lst);
+    private void setupDirList(List<List<ImageMediaItem>> albums) {
+        removeAppDirs(albums);
 
         SinglePhotoDirListAdapter adapter = new SinglePhotoDirListAdapter(this);
-        adapter.setDirs(lst);
+        adapter.setDirs(albums);
         adapter.setOnDirClickListener(this);
         dirList.setAdapter(adapter);
     }
@@ -315,55 +315,55 @@ public class SinglePhotoSelectorActivity extends AppCompatActivity implements Vi
         MediaQuery request = new MediaQuery();
         ModelGallery pathHelper = new ModelGallery(this);
         String galleryPath = pathHelper.getPath();
-        MediaQueryResult obj = request.query(this, galleryPath);
-        if (obj != null) {
-            List<List<ImageMediaItem>> lst = obj.getAlbums();
-            if (lst != null && lst.size() > 0) {
-                imageItems = lst.get(0);
+        MediaQueryResult queryResult = request.query(this, galleryPath);
+        if (queryResult != null) {
+            List<List<ImageMediaItem>> albums = queryResult.getAlbums();
+            if (albums != null && albums.size() > 0) {
+                imageItems = albums.get(0);
             }
         }
 
         // load DCIM/Camera
         currentDirName = "Camera";
         String cameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator + currentDirName;
-        obj = request.query(this, cameraPath);
-        List<List<ImageMediaItem>> lst = new ArrayList<>();
-        if (obj != null) {
-            lst = obj.getAlbums();
+        queryResult = request.query(this, cameraPath);
+        List<List<ImageMediaItem>> albums = new ArrayList<>();
+        if (queryResult != null) {
+            albums = queryResult.getAlbums();
         }
         // Compared below against the path of the first Camera photo.
         String appPackageName = AppNameHelper.getAppName(getPackageName()) + "Example";
 
         // load DCIM
-        if (lst != null && lst.size() == 0) {
+        if (albums != null && albums.size() == 0) {
             cameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
-            obj = request.query(this, cameraPath);
-            if (obj != null) {
-                lst = obj.getAlbums();
+            queryResult = request.query(this, cameraPath);
+            if (queryResult != null) {
+                albums = queryResult.getAlbums();
                 currentDirName = Environment.DIRECTORY_DCIM;
             }
-        } else if (lst != null && lst.size() == 1 && lst.get(0) != null && lst.get(0).get(0) != null && lst.get(0).get(0).getPath().contains(appPackageName)) {
+        } else if (albums != null && albums.size() == 1 && albums.get(0) != null && albums.get(0).get(0) != null && albums.get(0).get(0).getPath().contains(appPackageName)) {
             cameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString();
-            obj = request.query(this, cameraPath);
-            if (obj != null) {
-                lst = obj.getAlbums();
+            queryResult = request.query(this, cameraPath);
+            if (queryResult != null) {
+                albums = queryResult.getAlbums();
                 currentDirName = Environment.DIRECTORY_DCIM;
             }
         }
 
         // load Pictures
-        if (lst != null && lst.size() == 0) {
+        if (albums != null && albums.size() == 0) {
             cameraPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
-            obj = request.query(this, cameraPath);
-            if (obj != null) {
-                lst = obj.getAlbums();
+            queryResult = request.query(this, cameraPath);
+            if (queryResult != null) {
+                albums = queryResult.getAlbums();
                 currentDirName = Environment.DIRECTORY_PICTURES;
             }
         }
 
 
-        if (lst != null && lst.size() > 0) {
-            photos = lst.get(0);
+        if (albums != null && albums.size() > 0) {
+            photos = albums.get(0);
         }
 
         return photos;
