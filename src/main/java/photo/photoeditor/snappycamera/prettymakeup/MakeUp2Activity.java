@@ -299,12 +299,12 @@ public class MakeUp2Activity extends AppCompatActivity
                     dismissLoading();
                     findViewById(R.id.multplyFaceLayout).setVisibility(View.VISIBLE);
 
-                    final MultiplyFaceChoseView b = new MultiplyFaceChoseView(MakeUp2Activity.this, beautySticker.getImageInfo());
-                    adContainer.addView(b);
-                    ObjectAnimator alpha = ObjectAnimator.ofFloat(b, "alpha", 0.0f, 1.0f);
+                    final MultiplyFaceChoseView faceChooser = new MultiplyFaceChoseView(MakeUp2Activity.this, beautySticker.getImageInfo());
+                    adContainer.addView(faceChooser);
+                    ObjectAnimator alpha = ObjectAnimator.ofFloat(faceChooser, "alpha", 0.0f, 1.0f);
                     alpha.setDuration(300L);
                     alpha.start();
-                    b.setChooseFaceListener(new MultiplyFaceChoseView.ChooseFaceListener() {
+                    faceChooser.setChooseFaceListener(new MultiplyFaceChoseView.ChooseFaceListener() {
                         @Override
                         public void onFaceChosen(SgFaceInfo f) {
                             showLoading();
@@ -323,7 +323,7 @@ public class MakeUp2Activity extends AppCompatActivity
                             runFaceProcessing();
 
                             // The picker is removed only after processing has been started.
-                            adContainer.removeView(b);
+                            adContainer.removeView(faceChooser);
                             findViewById(R.id.multplyFaceLayout).setVisibility(View.GONE);
                         }
                     });
@@ -393,11 +393,11 @@ public class MakeUp2Activity extends AppCompatActivity
             return;
         }
 
-        final Dialog b = new Dialog(this, R.style.full_screen_dialog);
-        b.setContentView(R.layout.no_face_detect_dialog);
-        b.setCancelable(false);
-        b.show();
-        b.findViewById(R.id.retryButton).setOnClickListener(new View.OnClickListener() {
+        final Dialog dialog = new Dialog(this, R.style.full_screen_dialog);
+        dialog.setContentView(R.layout.no_face_detect_dialog);
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.findViewById(R.id.retryButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fromCamera) {
@@ -409,10 +409,10 @@ public class MakeUp2Activity extends AppCompatActivity
         });
         // Continue switches to manual placement: the three draggable points show and the main
         // image layer hides.
-        b.findViewById(R.id.continueButton).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.continueButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
                 dismissLoading();
                 loadingOverlay.setVisibility(View.VISIBLE);
                 stickerContainer.setVisibility(View.VISIBLE);
@@ -430,11 +430,11 @@ public class MakeUp2Activity extends AppCompatActivity
         if (this.isFinishing()) {
             return;
         }
-        Dialog b = new Dialog(this, R.style.full_screen_dialog);
-        b.setContentView(R.layout.no_face_found_dialog);
-        b.setCancelable(false);
-        b.show();
-        b.findViewById(R.id.noFaceBackButton).setOnClickListener(new View.OnClickListener() {
+        Dialog dialog = new Dialog(this, R.style.full_screen_dialog);
+        dialog.setContentView(R.layout.no_face_found_dialog);
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.findViewById(R.id.noFaceBackButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (fromCamera) {
@@ -1380,8 +1380,8 @@ public class MakeUp2Activity extends AppCompatActivity
         downloadAdNative.loadNativeAd();
     }
 
-    private void setImageVisible(boolean b) {
-        mainLayer.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+    private void setImageVisible(boolean visible) {
+        mainLayer.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -1450,11 +1450,11 @@ public class MakeUp2Activity extends AppCompatActivity
     @Override
     public void setMaskVisible(boolean visible) {
         // Only writes visibility when it changes.
-        int tag = finetuneButton.getVisibility();
-        int weight = visible ? View.VISIBLE : View.INVISIBLE;
+        int currentVisibility = finetuneButton.getVisibility();
+        int newVisibility = visible ? View.VISIBLE : View.INVISIBLE;
 
-        if (weight != tag) {
-            finetuneButton.setVisibility(weight);
+        if (newVisibility != currentVisibility) {
+            finetuneButton.setVisibility(newVisibility);
         }
     }
 
