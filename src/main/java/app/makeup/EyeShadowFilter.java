@@ -173,11 +173,11 @@ public class EyeShadowFilter extends BaseGLFilter implements FaceInfoHolder.Face
     }
 
     @Override
-    public void onOutputSizeChanged(int i, int i2) {
-        super.onOutputSizeChanged(i, i2);
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
         // This is one texel step: 720 x 1280 gives (1/720, 1/1280). A zero size gives Infinity,
         // because this is float division.
-        setUniformVec2(singleStepOffsetLocation, new float[]{1.0f / i, 1.0f / i2});
+        setUniformVec2(singleStepOffsetLocation, new float[]{1.0f / width, 1.0f / height});
     }
 
     private void applyOriginStrength() {
