@@ -257,9 +257,9 @@ public final class RenderManager {
         }
     }
 
-    public void setFilter(GPUDrawFilter oldFilter, Class<? extends GPUDrawFilter> temp) {
-        final GPUDrawFilter filter = oldFilter;
-        final Class<? extends GPUDrawFilter> type = temp;
+    public void setFilter(GPUDrawFilter newFilter, Class<? extends GPUDrawFilter> replacedType) {
+        final GPUDrawFilter filter = newFilter;
+        final Class<? extends GPUDrawFilter> type = replacedType;
         queueRunnable(new Runnable() {
             @Override
             public void run() {
