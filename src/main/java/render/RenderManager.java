@@ -268,7 +268,7 @@ public final class RenderManager {
         });
     }
 
-    public void applyFilter(GPUDrawFilter filter) {
+    public void destroyFilter(GPUDrawFilter filter) {
         final GPUDrawFilter tempFilter = filter;
         queueRunnable(new Runnable() {
             @Override

@@ -40,7 +40,7 @@ public class FilterChainManager extends GPUFilterGroup {
                         // registered type. Only the first matching filter is taken out.
                         filters.set(i, null);
                         if (recycle)
-                            RenderManager.getInstance().applyFilter(filter);
+                            RenderManager.getInstance().destroyFilter(filter);
                         return filter;
                     }
                 }
