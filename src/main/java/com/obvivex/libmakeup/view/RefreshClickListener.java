@@ -15,8 +15,8 @@ class RefreshClickListener implements View.OnClickListener {
     final View switchButton;
     final WigStoreView owner;
 
-    RefreshClickListener(WigStoreView obj, View refreshButton, View noNetContainer, View switchButton) {
-        this.owner = obj;
+    RefreshClickListener(WigStoreView owner, View refreshButton, View noNetContainer, View switchButton) {
+        this.owner = owner;
         this.refreshButton = refreshButton;
         this.noNetContainer = noNetContainer;
         this.switchButton = switchButton;
