@@ -127,7 +127,7 @@ public class TemplateVideoPreviewActivity extends AppCompatActivity {
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+            public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                 // Returning true marks the error as handled. VideoView then shows no error dialog
                 // and does not call the completion listener.
                 return true;
