@@ -87,20 +87,20 @@ public class CameraRenderThread extends HandlerThread implements SurfaceTexture.
     }
 
     private void updatePreviewSize() {
-        Size temp = CameraUtil.getPreviewSize2();
+        Size previewSize = CameraUtil.getPreviewSize2();
         IntPair info = CameraUtil.getCameraInfo();
         // Always stored as {height, width}, whatever the sensor rotation.
-        GlobalData.previewSize= new float[]{temp.getHeight(),temp.getWidth()};
+        GlobalData.previewSize= new float[]{previewSize.getHeight(),previewSize.getWidth()};
         if(info != null){
             // For a sensor mounted at 90 or 270 degrees, a 1280x720 preview becomes previewWidth
             // 720 and previewHeight 1280. If getCameraInfo returns null, the previous sizes are
             // kept.
             if (info.getSecond() == 90 || info.getSecond() ==270){
-                previewWidth = temp.getHeight(); //交换 宽高
-                previewHeight = temp.getWidth();
+                previewWidth = previewSize.getHeight(); //交换 宽高
+                previewHeight = previewSize.getWidth();
             } else{
-                previewWidth = temp.getWidth();
-                previewHeight = temp.getHeight();
+                previewWidth = previewSize.getWidth();
+                previewHeight = previewSize.getHeight();
             }
         }
     }
