@@ -275,10 +275,10 @@ public class BlushFilter extends BaseGLFilter implements IntensityAdjustable, Fa
         }
 
 
-        // 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, which gives premultiplied-alpha over
-        // blending of the blush onto the frame.
+        // ONE with ONE_MINUS_SRC_ALPHA gives premultiplied-alpha over blending of the blush onto
+        // the frame.
         GLES30.glEnable(GLES30.GL_BLEND);
-        GLES30.glBlendFunc(1, 771);
+        GLES30.glBlendFunc(GLES30.GL_ONE, GLES30.GL_ONE_MINUS_SRC_ALPHA);
 
         GLES30.glUniform1f(mixturePercentLocation, mixturePercent);
         GLES30.glUniform1f(isOriginLocation, 0.0f);

@@ -139,9 +139,8 @@ public class BrowAreaFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             GLES20.glUniform1f(this.isOriginLocation, 1.0f);
             if (i != -1) {
-                // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D.
-                GLES20.glActiveTexture(33984);
-                GLES20.glBindTexture(3553, i);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i);
                 GLES20.glUniform1i(imageTextureHandle, 0);
             }
             int error2 = GLES20.glGetError();
@@ -150,32 +149,31 @@ public class BrowAreaFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             }
 
             floatBuffer.position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, 5126, false, 0, floatBuffer);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, floatBuffer);
             GLES20.glEnableVertexAttribArray(positionHandle);
 
             floatBuffer2.position(0);
-            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, 5126, false, 0, floatBuffer2);
+            GLES20.glVertexAttribPointer(this.texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, floatBuffer2);
             GLES20.glEnableVertexAttribArray(this.texCoordLocation);
             int error3 = GLES20.glGetError();
             if (error3 != 0) {
                 Log.e("GLES", "3 glGetError: 0x" + Integer.toHexString(error3));
             }
 
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(positionHandle);
             GLES20.glDisableVertexAttribArray(this.texCoordLocation);
             if (browCenter == null || browOffset == null) {
-                GLES20.glEnable(2929);
-                GLES20.glBindTexture(3553, 0);
+                GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
                 return;
             }
-            // 3042 is GL_BLEND, and 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, so the quad
-            // is composited as premultiplied alpha.
-            GLES20.glEnable(3042);
-            GLES20.glBlendFunc(1, 771);
+            // The quad is composited as premultiplied alpha.
+            GLES20.glEnable(GLES20.GL_BLEND);
+            GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
             GLES20.glUniform1f(this.isOriginLocation, 0.0f);
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, i);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, i);
             GLES20.glUniform1i(imageTextureHandle, 0);
             // These uniform uploads must come after glUseProgram, because glUniform writes to the
             // program that is current.
@@ -187,32 +185,31 @@ public class BrowAreaFilter extends BaseGLFilter implements FaceInfoHolder.FaceI
             FloatBuffer fb1 = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).
                     asFloatBuffer(); //转换为Float型缓冲
             fb1.put(vertices).position(0);
-            GLES20.glVertexAttribPointer(positionHandle, 2, 5126, false, 0, fb1);
+            GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, fb1);
             GLES20.glEnableVertexAttribArray(positionHandle);
 
             FloatBuffer fb2 = ByteBuffer.allocateDirect(browTexCoords.length * 4).order(ByteOrder.nativeOrder()).
                     asFloatBuffer(); //转换为Float型缓冲
             fb2.put(browTexCoords).position(0);
-            GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false, 0, fb2);
+            GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, fb2);
             GLES20.glEnableVertexAttribArray(texCoordLocation);
 
             FloatBuffer fb3 = ByteBuffer.allocateDirect(defaultTexCoords.length * 4).order(ByteOrder.nativeOrder()).
                     asFloatBuffer(); //转换为Float型缓冲
             fb3.put(defaultTexCoords).position(0);
             // The second coordinate set spans the whole 0..1 square and is fixed in initTexCoords.
-            GLES20.glVertexAttribPointer(texCoord2Location, 2, 5126, false, 0, fb3);
+            GLES20.glVertexAttribPointer(texCoord2Location, 2, GLES20.GL_FLOAT, false, 0, fb3);
             GLES20.glEnableVertexAttribArray(texCoord2Location);
 
-            // Mode 4 is GL_TRIANGLES: six vertices make two triangles, matching the 12 floats in
-            // each buffer.
-            GLES20.glDrawArrays(4, 0, 6);
+            // Six vertices make two triangles, matching the 12 floats in each buffer.
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 6);
             GLES20.glDisableVertexAttribArray(positionHandle);
             GLES20.glDisableVertexAttribArray(texCoordLocation);
             GLES20.glDisableVertexAttribArray(texCoord2Location);
-            GLES20.glDisable(3042);
-            // 2929 is GL_DEPTH_TEST. On a normal exit, blending is off and depth testing is on.
-            GLES20.glEnable(2929);
-            GLES20.glBindTexture(3553, 0);
+            GLES20.glDisable(GLES20.GL_BLEND);
+            // On a normal exit, blending is off and depth testing is on.
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
         } catch (Throwable e){
             e.printStackTrace();
         }

@@ -553,17 +553,16 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
         if (!this.initialized) {
             return;
         }
-        // 2929 is GL_DEPTH_TEST. It is re-enabled at the end regardless of its earlier state.
-        GLES20.glDisable(2929);
+        // Depth testing is re-enabled at the end regardless of its earlier state.
+        GLES20.glDisable(GLES20.GL_DEPTH_TEST);
         GLES20.glUniform1f(this.mixCoefUniform, 1.0f);
         GLES20.glUniform1f(this.isOriginUniform, 1.0f);
         GLES20.glUniform4fv(this.colorUniform, 1, new float[]{0.0f, 0.0f, 0.0f, 1.0f}, 0);
         // The parameter textureId is the input frame, while this.textureId is the brow texture;
         // the parameter shadows the field.
         if (textureId != -1) {
-            // 33984 is GL_TEXTURE0 and 3553 is GL_TEXTURE_2D.
-            GLES20.glActiveTexture(33984);
-            GLES20.glBindTexture(3553, textureId);
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             GLES20.glUniform1i(this.inputTextureUniform, 0);
         }
         int error2 = GLES20.glGetError();
@@ -571,77 +570,77 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
             Log.e("GLES", "2 glGetError: 0x" + Integer.toHexString(error2));
         }
         cubeBuffer.position(0);
-        // Two floats per vertex; 5126 is GL_FLOAT, and stride 0 means tightly packed.
-        GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, cubeBuffer);
+        // Two floats per vertex; stride 0 means tightly packed.
+        GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, cubeBuffer);
         GLES20.glEnableVertexAttribArray(this.positionAttrib);
         textureBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, textureBuffer);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
         GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
         int error3 = GLES20.glGetError();
         if (error3 != 0) {
             Log.e("GLES", "3 glGetError: 0x" + Integer.toHexString(error3));
         }
-        // 5 is GL_TRIANGLE_STRIP; its 4 vertices cover the full-frame quad.
-        GLES20.glDrawArrays(5, 0, 4);
+        // The strip's 4 vertices cover the full-frame quad.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(this.positionAttrib);
         GLES20.glDisableVertexAttribArray(this.texCoordAttrib);
         // Until the brow texture exists only the full-frame pass is drawn.
         if (this.textureId.get() == -1) {
-            GLES20.glEnable(2929);
+            GLES20.glEnable(GLES20.GL_DEPTH_TEST);
             return;
         }
-        // 3042 is GL_BLEND. ONE with ONE_MINUS_SRC_ALPHA (771) is premultiplied-alpha "over"
+        // ONE with ONE_MINUS_SRC_ALPHA is premultiplied-alpha "over"
         // compositing of the brow meshes onto the frame.
-        GLES20.glEnable(3042);
-        GLES20.glBlendFunc(1, 771);
+        GLES20.glEnable(GLES20.GL_BLEND);
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // The second pass switches to the user alpha and colour, with isOrigin set to 0.
         GLES20.glUniform1f(this.mixCoefUniform, this.alpha);
         GLES20.glUniform1f(this.isOriginUniform, 0.0f);
         GLES20.glUniform4fv(this.colorUniform, 1, this.color, 0);
-        // The brow texture goes to unit 2 (33986) and the frame to unit 3 (33987). Each sampler
+        // The brow texture goes to unit 2 and the frame to unit 3. Each sampler
         // uniform receives the unit index, not the GL_TEXTUREn constant.
-        GLES20.glActiveTexture(33986);
-        GLES20.glBindTexture(3553, this.textureId.get());
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE2);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.textureId.get());
         GLES20.glUniform1i(this.imageTextureUniform, 2);
-        GLES20.glActiveTexture(33987);
-        GLES20.glBindTexture(3553, textureId);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
         GLES20.glUniform1i(this.imageTexture2Uniform, 3);
         // GL reads client memory outside the Java heap, so these buffers are direct and in native
         // order. Each holds 60 floats × 4 = 240 bytes, and six are allocated every frame.
         FloatBuffer leftCube1 = ByteBuffer.allocateDirect(this.leftWarpedAlt.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         leftCube1.put(this.leftWarpedAlt).position(0);
-        GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, leftCube1);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, leftCube1);
         GLES20.glEnableVertexAttribArray(this.positionAttrib);
         FloatBuffer leftCube2 = ByteBuffer.allocateDirect(this.leftMeshBuffer.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         leftCube2.put(this.leftMeshBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, leftCube2);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, leftCube2);
         GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
         FloatBuffer leftCube3 = ByteBuffer.allocateDirect(this.leftWarpedCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         leftCube3.put(this.leftWarpedCoords).position(0);
-        GLES20.glVertexAttribPointer(this.texCoord2Attrib, 2, 5126, false, 0, leftCube3);
+        GLES20.glVertexAttribPointer(this.texCoord2Attrib, 2, GLES20.GL_FLOAT, false, 0, leftCube3);
         GLES20.glEnableVertexAttribArray(this.texCoord2Attrib);
-        // 4 is GL_TRIANGLES, so 30 vertices draw the 10 triangles of each mesh.
-        GLES20.glDrawArrays(4, 0, 30);
+        // 30 vertices draw the 10 triangles of each mesh.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 30);
         FloatBuffer rightCube1 = ByteBuffer.allocateDirect(this.rightWarpedAlt.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         rightCube1.put(this.rightWarpedAlt).position(0);
-        GLES20.glVertexAttribPointer(this.positionAttrib, 2, 5126, false, 0, rightCube1);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 2, GLES20.GL_FLOAT, false, 0, rightCube1);
         GLES20.glEnableVertexAttribArray(this.positionAttrib);
         FloatBuffer rightCube2 = ByteBuffer.allocateDirect(this.rightMeshBuffer.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         rightCube2.put(this.rightMeshBuffer).position(0);
-        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 0, rightCube2);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, GLES20.GL_FLOAT, false, 0, rightCube2);
         GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
         FloatBuffer rightCube3 = ByteBuffer.allocateDirect(this.rightWarpedCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         rightCube3.put(this.rightWarpedCoords).position(0);
-        GLES20.glVertexAttribPointer(this.texCoord2Attrib, 2, 5126, false, 0, rightCube3);
+        GLES20.glVertexAttribPointer(this.texCoord2Attrib, 2, GLES20.GL_FLOAT, false, 0, rightCube3);
         GLES20.glEnableVertexAttribArray(this.texCoord2Attrib);
-        GLES20.glDrawArrays(4, 0, 30);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, 30);
         GLES20.glDisableVertexAttribArray(this.positionAttrib);
         GLES20.glDisableVertexAttribArray(this.texCoordAttrib);
         GLES20.glDisableVertexAttribArray(this.texCoord2Attrib);
-        GLES20.glDisable(3042);
-        GLES20.glEnable(2929);
+        GLES20.glDisable(GLES20.GL_BLEND);
+        GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         // Unbinds the texture on unit 3, the unit made active last.
-        GLES20.glBindTexture(3553, 0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 
     @Override

@@ -142,9 +142,8 @@ public class EyeFilter extends BaseGLFilter implements FaceInfoHolder.FaceInfoLi
 
 
         GLES20.glEnable(GLES20.GL_BLEND);
-        // 1 and 771 are GL_ONE and GL_ONE_MINUS_SRC_ALPHA, which gives premultiplied-alpha over
-        // blending.
-        GLES20.glBlendFunc(1, 771);
+        // ONE with ONE_MINUS_SRC_ALPHA gives premultiplied-alpha over blending.
+        GLES20.glBlendFunc(GLES20.GL_ONE, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         GLES20.glUniform1f(mixCoefLocation, mixCoef);
         GLES20.glUniform1f(isOriginLocation, 0);
         GLES20.glUniform1f(sizeRatioLocation, sizeRatio);

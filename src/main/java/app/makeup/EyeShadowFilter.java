@@ -96,9 +96,8 @@ public class EyeShadowFilter extends BaseGLFilter implements FaceInfoHolder.Face
             Log.e("GLES", "3 glGetError: 0x" + Integer.toHexString(glGetError));
         }
 
-        // Mode 5 is GL_TRIANGLE_STRIP. These four vertices cover the whole frame and copy the
-        // input with mix 1 and isOrigin 1.
-        GLES20.glDrawArrays(5, 0, 4);
+        // These four vertices cover the whole frame and copy the input with mix 1 and isOrigin 1.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         GLES20.glDisableVertexAttribArray(positionHandle);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
         // Until a texture is bound to textureId only the input pass is drawn.
@@ -126,9 +125,9 @@ public class EyeShadowFilter extends BaseGLFilter implements FaceInfoHolder.Face
         GLES20.glVertexAttribPointer(this.texCoord2Location, 2, GLES20.GL_FLOAT, false, 0, FaceMeshBuffers.getFaceTexCoords2());
         GLES20.glEnableVertexAttribArray(this.texCoord2Location);
         // The count is halved because each vertex takes two floats, so 120 floats give 60
-        // vertices. Mode 4 is GL_TRIANGLES. The eye mesh below reuses this same count, so both
+        // vertices. The eye mesh below reuses this same count, so both
         // meshes must hold equally many coordinates.
-        GLES20.glDrawArrays(4, 0, FaceMeshBuffers.getVertexCount() >> 1);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, FaceMeshBuffers.getVertexCount() >> 1);
 
         GLES20.glVertexAttribPointer(positionHandle, 2, GLES20.GL_FLOAT, false, 0, FaceMeshBuffers.getEyeVertices());
         GLES20.glEnableVertexAttribArray(positionHandle);
@@ -136,7 +135,7 @@ public class EyeShadowFilter extends BaseGLFilter implements FaceInfoHolder.Face
         GLES20.glEnableVertexAttribArray(this.texCoordLocation);
         GLES20.glVertexAttribPointer(this.texCoord2Location, 2, GLES20.GL_FLOAT, false, 0, FaceMeshBuffers.getEyeTexCoords2());
         GLES20.glEnableVertexAttribArray(this.texCoord2Location);
-        GLES20.glDrawArrays(4, 0, FaceMeshBuffers.getVertexCount() >> 1);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, FaceMeshBuffers.getVertexCount() >> 1);
 
         GLES20.glDisableVertexAttribArray(positionHandle);
         GLES20.glDisableVertexAttribArray(this.texCoordLocation);
