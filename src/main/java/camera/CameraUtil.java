@@ -420,7 +420,6 @@ public class CameraUtil {
 
 	private static ArrayList<FocusArea> calculateTapArea(float x, float y,
 			float w, float h) {
-		new StringBuilder().append("calculateTapArea getAreas x:").append(x).append(" y:").append(y);
 		float[] points = new float[2];
 		points[0] = x;
 		points[1] = y;
@@ -431,8 +430,6 @@ public class CameraUtil {
 
 		final float focus_x = points[0];
 		final float focus_y = points[1];
-
-		new StringBuilder().append("calculateTapArea getAreas focus_x:").append(focus_x).append(" focus_y:").append(focus_y);
 
 		final int areaRadius = 50;
 		final int areaWidth = areaRadius * 2;
@@ -626,7 +623,6 @@ public class CameraUtil {
 	}
 
 	public static void setFlashMode(String mode) {
-		new StringBuilder().append("setFlashLightMode mode:").append(mode);
 		Camera.Parameters p = null;
 
 		try {

@@ -187,10 +187,6 @@ public class AdManager {
             }
             handler.postDelayed(new Runnable() {
                 public void run() {
-                    if (AdManager.this.loading) {
-                        new StringBuilder().append("show ad do beat \uff1a").append(String.valueOf(elapsedMs));
-                    }
-
                     // Keep polling while there is time left and nothing has loaded.
                     if ((elapsedMs < maxMs) && (getOuter().currentAd == null)) {
                         pollForAd(activity, maxMs, loader, callback);

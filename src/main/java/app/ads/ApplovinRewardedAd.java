@@ -36,7 +36,6 @@ public class ApplovinRewardedAd extends BaseAd {
                 // AdRevenueTracker.
                 TDAnalytics.enableThirdPartySharing(512, ad);
                 AdRevenueTracker.trackAdRevenue(ad);
-                new StringBuilder().append("Applovin MaxRewarded ad: network: ").append(ad.getNetworkName()).append(", price: ").append(ad.getRevenue());
             }
         });
 

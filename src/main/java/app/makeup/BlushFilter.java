@@ -183,7 +183,6 @@ public class BlushFilter extends BaseGLFilter implements IntensityAdjustable, Fa
      * the next draw.
      */
     public void setMixCoef(float value) {
-        new StringBuilder().append("blush setMixCOEF mixCOEF:").append(value);
         mixturePercent = value;
     }
 
@@ -443,7 +442,6 @@ public class BlushFilter extends BaseGLFilter implements IntensityAdjustable, Fa
         runOnDraw(new Runnable() {
             @Override
             public void run() {
-                new StringBuilder().append("setColorRGBLocation  Thread:").append(Thread.currentThread().getName()).append("  colorRGBLocation:").append(colorRGBLocation).append("  r:").append(colorRGB[0]);
                 GLES30.glUniform4fv(colorRGBLocation, 1, colorRGB, 0);
             }
         });

@@ -545,7 +545,6 @@ public class BrowRenderer extends BaseGLFilter implements FaceInfoHolder.FaceInf
         // queued tasks run.
         GLES20.glUseProgram(this.programId);
         runPendingTasks();
-        new StringBuilder().append("changebrow draw  filterSourceTexture2.get():").append(this.textureId.get());
         int error = GLES20.glGetError();
         if (error != 0) {
             Log.e("GLES", "1 glGetError: 0x" + Integer.toHexString(error));

@@ -200,8 +200,6 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
 
             if (remoteGroups != null && remoteGroups.size() > 0) {
                 for (int i = 0; i < remoteGroups.size(); i++) {
-                    new StringBuilder().append("handleJsonBindDataLocal serverGroupList i:").append(i);
-
                     StickerGroup group = remoteGroups.get(i);
                     if (ids.contains(group.getGroupId())) {
                         // 合并到同ID的本地组
@@ -358,8 +356,6 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
         int pos = values[0];
 
         //值是-1 时，将不在渲染贴纸
-        new StringBuilder().append("actionSelect  pos:").append(pos);
-
         if (values[0] == -1) {
             stickerSelected = false;
             selectedIndex = -1;
@@ -393,7 +389,6 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
             // now, and StickerDownloadCallback reapplies it once the content is complete.
             if (!currentSticker.isContentExist("params.txt") && currentSticker.getContentType() != WBRes.LocationType.ASSERT) {
 
-                new StringBuilder().append("\u5f53\u524d\u8d44\u6e90\u662f\u7f51\u7edc\u7d20\u6750\u4e14\u672c\u5730\u6ca1\u6709\u88ab\u4e0b\u8f7d  pos:").append(values);
                 // 对网络资源进行下载
                 currentSticker.downloadFileOnlineRes(context, new StickerDownloadCallback(currentSticker, values[0]));
             } else {
@@ -825,8 +820,6 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
 
         @Override
         public void onDownloaded(Object result) {
-            new StringBuilder().append("\u4e0b\u8f7d\u5b8c\u6210\u4e86  \u7136\u540e\u8981\u5f00\u59cb\u89e3\u538b\u4e86   result\uff1a").append(result);
-
             // result must be a Boolean.
             if ((Boolean) result) {
 
@@ -859,8 +852,6 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
                         int all = countFiles(file);// 文件个数
 
                         if (problem.getStickerAllCount() <= all) { // 文件数量足够，说明素材完整
-                            new StringBuilder().append("\u4e0b\u8f7d\u5b8c\u6bd5pos:").append(index).append("  \u8d34\u7eb8\u6570\u76ee\u5408\u9002   \u901a\u77e5\u9690\u85cf\u4e0b\u8f7d\u6807\u8bc6");
-
                             panelListener.onStickerDownloaded(index);
 
                             // Another sticker may have been chosen during the download. The
@@ -879,8 +870,6 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
                         }
 
                     } catch (Exception e) {
-                        new StringBuilder().append("e:  ").append(e);
-
                         e.printStackTrace();
                     }
                 }

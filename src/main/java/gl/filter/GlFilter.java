@@ -103,7 +103,6 @@ public class GlFilter {
 	}
 
 	public void onDisplayChanged(int width, int height) {
-		new StringBuilder().append("onDisplayChanged w:").append(width).append(" h:").append(height);
 		this.displayWidth = width;
 		this.displayHeight = height;
 	}

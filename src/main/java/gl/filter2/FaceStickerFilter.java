@@ -249,7 +249,6 @@ public class FaceStickerFilter extends GLFilterBase implements FaceInfoHolder.Fa
         // larger w shrinks those vertices after the perspective divide, tilting the sticker.
         float tb_yaw = yaw * tbFactor;
 
-        new StringBuilder().append("face_info.yaw:").append(face_info.yaw).append(" tb_yaw:").append(tb_yaw);
         for (int l = index * 16, j = 0; l < (index + 1) * 16; l += 4) {
             // offset inside this face's quad
             int k = l - index * 16;

@@ -86,7 +86,6 @@ public class FaceShapeFilter extends GPUDrawFilter implements FaceInfoHolder.Fac
 
     public void setShortFaceRatio(int prog) {
         shortFaceRatio = GeometryUtil.clamp(prog / 100f, 0.5f, -0.5f);
-        new StringBuilder().append("setShortFaceRatio  shortFaceRatio:").append(shortFaceRatio);
         if (shortFaceRatioLocation > -1) {
             setFloat(shortFaceRatioLocation, shortFaceRatio);
         }

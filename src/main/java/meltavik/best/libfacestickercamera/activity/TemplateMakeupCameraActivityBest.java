@@ -633,8 +633,6 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
     }
 
     private void initCameraViews() throws IOException {
-        new StringBuilder().append("camera init total1:").append(Runtime.getRuntime().totalMemory());
-
         rectOnCamera = (RectOnCamera) findViewById(R.id.rectOnCamera);
         rectOnCamera.setIAutoFocus(this);
         screenWidth = DensityUtil.getScreenWidth(getApplicationContext());
@@ -1310,7 +1308,6 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         beautyFilterView.setOnBeautyFilterEventListener(new CameraBeautyFilterViewNew.FilterEventListener() {
             @Override
             public void onFilterEvent(String content) {
-                new StringBuilder().append("progress showHintMsg:").append(content);
                 showHint(content);
             }
         });
@@ -2117,7 +2114,6 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
      * when the top image is missing.
      */
     private void setFrameBackground(int indexType, int index) {
-        new StringBuilder().append("setFrameViewBackground   indexType:").append(indexType).append("   index:").append(index);
         String shapeDir;
         if (frameShape == FSFrameBorderManager.FrameShape.SQUARE) {
             shapeDir = "s";
@@ -2309,7 +2305,6 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
 
     @Override
     public void onCapturePreviewListener(final ByteBuffer byteBuffer, final int w, final int h, final boolean mirror, final int frameRotation) {
-        new StringBuilder().append("onCapturePreviewListener preview_bitmap: w:").append(w);
         // When the torch was raised just for this shot (isTorchOn), the flash goes back off once
         // the frame arrives.
         if (isTorchOn) {
@@ -2814,7 +2809,6 @@ public class TemplateMakeupCameraActivityBest extends FragmentActivityTemplate
         }
         isStartingUp = false;
         resetUiState();
-        new StringBuilder().append("camera resume total1:").append(Runtime.getRuntime().totalMemory());
         loadSettings();
         // Same 3:4 sizing as selectFullscreen, applied when full screen is combined with
         // CameraConfig.isAudioEnabled().

@@ -109,7 +109,6 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         return;
       }
       if (material.isContentExist("params.txt") || material.getIconType() == WBRes.LocationType.ASSERT) {
-        new StringBuilder().append("本地已有或者是asset素材  position:").append(i);
         holder.downloadLayout.setVisibility(View.INVISIBLE);
         holder.loadingView.setVisibility(View.INVISIBLE);
         holder.loadingView.stopLoading();
@@ -128,7 +127,6 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
         // itself because it returns early.
         if (clickedPos == i) {
           holder.itemView.setTag(i);
-          new StringBuilder().append("下载状态 position:").append(i);
           holder.downloadLayout.setVisibility(View.VISIBLE);
           holder.loadingView.setVisibility(View.VISIBLE);
           holder.loadingView.startLoading();
@@ -161,7 +159,6 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
           }
           return;
         } else {
-          new StringBuilder().append("本地没有，未开始下载  position:").append(i);
           holder.downloadLayout.setVisibility(View.VISIBLE);
           holder.loadingView.setVisibility(View.INVISIBLE);
           holder.loadingView.stopLoading();
@@ -175,7 +172,6 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
       }else{
         holder.selectIcon.setVisibility(selectedPos == i ? View.VISIBLE : View.INVISIBLE);
       }
-      new StringBuilder().append("i:").append(i).append(" selectedPos:").append(selectedPos);
 
       // onClick reads this boxed position. Without a tag a click is ignored.
       holder.itemView.setTag(i);
@@ -226,7 +222,6 @@ public class StickerGalleryAdapter extends RecyclerView.Adapter<StickerGalleryAd
 
   @Override
   public StickerGalleryAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-    new StringBuilder().append("onCreateViewHolder  i：").append(i);
     View view = inflater.inflate(R.layout.sticker_item_recycleview,
             viewGroup, false);
     // Square cells one fifth of the screen width, e.g. 216 px on a 1080 px-wide screen.

@@ -1238,7 +1238,6 @@ public class MakeUp2Activity extends AppCompatActivity
                 loadDownloadAdConfig();
             }
         } catch (Exception e) {
-            new StringBuilder().append("loadAd: ").append(e);
         }
     }
 

@@ -161,19 +161,16 @@ public class CameraBeautyFilterViewNew extends FrameLayout {
 
             @Override
             public void onProgressChanged(TwoWaysSeekBar twoWaySeekBar, double progress) {
-                new StringBuilder().append("progress 2:").append(progress);
                 if (currentFunType == null) {
                     return;
                 }
 
                 switch (currentFunType) {
                     case SHORTCHIN:
-                        new StringBuilder().append("progress 3:").append(progress);
                         // The reported value is half the progress, truncated toward zero. For
                         // example, 37.8 becomes 18 and is reported as "18". The value -25 becomes
                         // -12 and is reported as "-12".
                         int resultProgress = (int) (progress * 0.5) * -1;
-                        new StringBuilder().append("resultProgress 0:").append(resultProgress);
                         if (reportNextChange && !TemplateMakeupCameraActivityBest.skipNextHint) {
                             listener.onFilterEvent(String.valueOf(-resultProgress));
                         } else {

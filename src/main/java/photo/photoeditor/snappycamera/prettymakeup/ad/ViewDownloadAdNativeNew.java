@@ -419,7 +419,6 @@ public class ViewDownloadAdNativeNew extends FrameLayout  {
             @Override
             public void run() {
                 pb_save.setProgress(progress);
-                new StringBuilder().append(progress).append("%");
                 tv_progress.setText(progress + "%");
 
                 if (progress >= 100 && ly_delete.getVisibility() != View.VISIBLE) {
