@@ -162,7 +162,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
             }
         }
 
-        return (WBStickerMaterialRes) stickerGroups.get(groupIndex).getStickers().get(stickerIndex);
+        return stickerGroups.get(groupIndex).getStickers().get(stickerIndex);
     }
 
     /**
@@ -214,7 +214,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
                         }
                         if (localGroup != null) {
                             for (int j = 0; j < group.getStickers().size(); j++) {
-                                localGroup.addSticker((WBStickerMaterialRes) group.getStickers().get(j));
+                                localGroup.addSticker(group.getStickers().get(j));
                             }
                         }
 
@@ -477,7 +477,7 @@ public class StickerController implements MakeupChangeListener, FaceStickerFilte
                         }
                         if (localGroup != null && localGroup.getStickers().size() > 0) {
                             for (int k = 0; k < group.getStickers().size(); k++) {
-                                WBStickerMaterialRes onlineSticker = (WBStickerMaterialRes) group.getStickers().get(k);
+                                WBStickerMaterialRes onlineSticker = group.getStickers().get(k);
                                 if (!localResLinkList.contains(onlineSticker.getUniqueName())) {
                                     localGroup.addSticker(onlineSticker);
                                 }

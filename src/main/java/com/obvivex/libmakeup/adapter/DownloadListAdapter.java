@@ -188,7 +188,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter {
     	// the ad file name gets viewTypeAd.
     	if(localSource instanceof WigThumbProvider) {
             if(position >= 0 && position < ((WigThumbProvider)localSource).getThumbPaths().size()) {
-            	String temp = (String) ((WigThumbProvider)localSource).getThumbPaths().get(position);
+            	String temp = ((WigThumbProvider)localSource).getThumbPaths().get(position);
             	if(temp.endsWith("thuma_hairstyle_ad.png")) {
             		return viewTypeAd;
             	}

@@ -173,7 +173,7 @@ public class CameraDownloadListAdapter extends RecyclerView.Adapter {
         // ends with the ad file name. Positions past its path list are normal items.
         if(dataSource instanceof WigThumbProvider){
             if(position>=0 && position<((WigThumbProvider)dataSource).getThumbPaths().size() ){
-                String thumbPath = (String) ((WigThumbProvider)dataSource).getThumbPaths().get(position);
+                String thumbPath = ((WigThumbProvider)dataSource).getThumbPaths().get(position);
                 if(thumbPath.endsWith("thuma_hairstyle_ad.png")){
                     return typeAd;
                 }

@@ -379,12 +379,12 @@ public class RateDialogFragment extends DialogFragment implements View.OnClickLi
         this.getDialog().setCanceledOnTouchOutside(false);
         View view = inflater.inflate(R.layout.snappycamera_dialog_rate_simple, container, false);
         this.closeButton = (ImageView)view.findViewById(R.id.close);
-        this.headerView = (View)view.findViewById(R.id.layout_header);
+        this.headerView = view.findViewById(R.id.layout_header);
         this.rateButton = (TextView)view.findViewById(R.id.btn_rate);
         this.feedbackButton = (TextView)view.findViewById(R.id.btn_feeback);
-        this.scaleTargetView = (View)view.findViewById(R.id.container);
-        this.alphaTargetView = (View)view.findViewById(R.id.first_star_fg);
-        this.translateTargetView = (View)view.findViewById(R.id.first_star_layout);
+        this.scaleTargetView = view.findViewById(R.id.container);
+        this.alphaTargetView = view.findViewById(R.id.first_star_fg);
+        this.translateTargetView = view.findViewById(R.id.first_star_layout);
         this.iconImage = (ImageView)view.findViewById(R.id.icon);
         if(this.useAltIcon) {
             this.iconImage.setImageResource(R.drawable.ico_bo);
