@@ -82,6 +82,14 @@ public class FilterChainManagerTest {
         FaceInfoHolder.getInstance().setFaces(new SgFaceInfo[]{face(0.2f)});
         assertEquals(before, blush.cheekVertex1[0], 0f);
         assertNull(chain.findFilter(BlushFilter.class));
+
+        // Clearing the chain stops its filters hearing faces too.
+        chain.addFilter(blush);
+        FaceInfoHolder.getInstance().setFaces(new SgFaceInfo[]{face(0f)});
+        before = blush.cheekVertex1[0];
+        chain.clearFilters();
+        FaceInfoHolder.getInstance().setFaces(new SgFaceInfo[]{face(0.2f)});
+        assertEquals(before, blush.cheekVertex1[0], 0f);
     }
 
     @Test
@@ -93,19 +101,5 @@ public class FilterChainManagerTest {
         chain.addFilter(brow);
         FaceInfoHolder.getInstance().setFaces(new SgFaceInfo[]{face(0f)});
         assertSame(brow, chain.findFilter(BrowRenderer.class));
-    }
-
-    @Test
-    public void clearingTheChainStopsItsFiltersHearingFaces() {
-        Context context = RuntimeEnvironment.getApplication();
-        GlobalData.previewSize = new float[]{720, 1280};
-        FilterChainManager chain = FilterChainManager.Companion.getInstance();
-        BlushFilter blush = MakeupFilterFactory.createBlush(context);
-        chain.addFilter(blush);
-        FaceInfoHolder.getInstance().setFaces(new SgFaceInfo[]{face(0f)});
-        float before = blush.cheekVertex1[0];
-        chain.clearFilters();
-        FaceInfoHolder.getInstance().setFaces(new SgFaceInfo[]{face(0.2f)});
-        assertEquals(before, blush.cheekVertex1[0], 0f);
     }
 }

@@ -71,6 +71,8 @@ public class RateDialogsTest {
         content.addView(view);
 
         view.findViewById(R.id.iv_close).performClick();
+        // a cancel tap during the fade leaves it to the one removal
+        view.findViewById(R.id.rate_cancel_bt).performClick();
         idle(600);
         assertNull(view.getParent());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -194,17 +196,5 @@ public class RateDialogsTest {
         assertEquals(activity.getString(R.string.lib2_face_rate_rate_star5_btn_txt), rate.getText().toString());
         rate.performClick();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=" + activity.getPackageName(), startedAction(activity));
-    }
-
-    @Test
-    public void rateViewCloseThenCancelLeavesOnce() {
-        FragmentActivity activity = activity();
-        RateView view = new RateView(activity);
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        content.addView(view);
-        view.findViewById(R.id.iv_close).performClick();
-        view.findViewById(R.id.rate_cancel_bt).performClick();
-        idle(600);
-        assertNull(view.getParent());
     }
 }
