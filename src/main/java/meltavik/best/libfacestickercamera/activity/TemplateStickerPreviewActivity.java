@@ -772,10 +772,11 @@ public class TemplateStickerPreviewActivity extends AppCompatActivity {
                                         @Override
                                         public void onSaveError(Exception exc) {
                                             try {
-                                                // After a failed save the bitmap is recycled and
-                                                // busy stays set, so further saves are ignored until
-                                                // the next onResume.
+                                                // After a failed save the bitmap is taken off the
+                                                // view and recycled, and busy stays set, so further
+                                                // saves are ignored until the next onResume.
                                                 if (bitmap != null && !bitmap.isRecycled()) {
+                                                    previewView.setImageBitmap(null);
                                                     bitmap.recycle();
                                                     bitmap = null;
                                                 }

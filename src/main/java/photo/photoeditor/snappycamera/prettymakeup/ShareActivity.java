@@ -7,8 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
+
+import java.io.File;
 
 /**
  * Shows a saved picture (extras "keyShareBmpPath", the file, and "keyShareBmp", its media Uri)
@@ -32,7 +35,7 @@ public class ShareActivity extends AppCompatActivity {
             finish();
             return;
         }
-        shareUri = uri != null ? Uri.parse(uri) : Uri.parse("file://" + path);
+        shareUri = uri != null ? Uri.parse(uri) : FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(path));
         Glide.with(this).load(path != null ? path : shareUri).into((ImageView) findViewById(R.id.share_image));
         findViewById(R.id.share_btn).setOnClickListener(new View.OnClickListener() {
             @Override
