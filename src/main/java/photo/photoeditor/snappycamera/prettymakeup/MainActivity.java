@@ -19,7 +19,7 @@ public class MainActivity extends AppCompatActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Request code 1 is the gallery pick started in onClick. On RESULT_OK the chosen image's
-		// Uri goes to MakeUp2Activity, while cancelling closes this activity as well.
+		// Uri goes to MakeUp2Activity; cancelling leaves this screen as it is.
 		switch (requestCode) {
 		case 1:
 			if (resultCode == Activity.RESULT_OK) {
@@ -27,8 +27,6 @@ public class MainActivity extends AppCompatActivity implements
 						MakeUp2Activity.class);
 				intent.setData(data.getData());
 				startActivity(intent);
-			} else {
-				finish();
 			}
 			break;
 		default:

@@ -1,7 +1,7 @@
 package photo.photoeditor.snappycamera.prettymakeup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,9 +39,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void cancelledPickClosesTheScreen() {
+    public void cancelledPickStaysOnTheScreen() {
         MainActivity activity = openAndPick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
     }
 }
