@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  *   swipe:&lt;id name&gt;:&lt;dx&gt;    a quick horizontal swipe across it (the camera's filters)
  *   pick:&lt;file|face|plain&gt;   answer the pending pick / capture intent with this picture
  *                            (face and plain: a picture the launcher makes)
- *   back                     press the back key
+ *   back                     press the back key (with a pick or capture waiting: cancel it)
  *   wait:&lt;ms&gt;                let this much time pass (main looper clock and real threads)
  *   tree                     print the visible view tree
  *   shot:&lt;file.png&gt;          write a screenshot of the windows
@@ -106,6 +106,8 @@ public class AppLauncher {
     @Test
     public void run() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the shared folders (DCIM, ...) on the shared storage, as on a device
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         String given = System.getProperty("launcher.steps", "");
         String[] steps = given.isEmpty() ? new String[0] : given.split("\n");
         int first = 0;
@@ -151,7 +153,12 @@ public class AppLauncher {
             answer(picture(s.substring(5)));
         } else if (s.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (pendingExternal != null) {
+                // back in the outside picker or camera: it answers "cancelled"
+                System.out.println("cancelled: " + pendingExternal.intent.getAction());
+                shadowOf(top()).receiveResult(pendingExternal.intent, Activity.RESULT_CANCELED, null);
+                pendingExternal = null;
+            } else if (dialog != null && dialog.isShowing()) {
                 dialog.onBackPressed();
             } else {
                 top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
