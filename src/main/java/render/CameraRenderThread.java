@@ -247,12 +247,12 @@ public class CameraRenderThread extends HandlerThread implements SurfaceTexture.
 
 
     void resumeStats() {
-        RenderThreadManager.getInstance().destroySurface();
+        RenderThreadManager.getInstance().startRender();
         statsPaused = false;
     }
 
     void pauseStats() {
-        RenderThreadManager.getInstance().startRender();
+        RenderThreadManager.getInstance().destroySurface();
         statsPaused = true;
     }
 
@@ -322,8 +322,10 @@ public class CameraRenderThread extends HandlerThread implements SurfaceTexture.
 
     void processPreviewFrame(final byte[] data) {
         // At 25 fps or more, detection is queued to the task-runner thread so this callback
-        // returns quickly. Below that, it runs inline on the callback thread.
+        // returns quickly; it works on a copy, since the camera refills this buffer once the
+        // callback returns it. Below that, it runs inline on the callback thread.
         if (frameRate >= 25) {
+            final byte[] frame = data.clone();
             enqueueTask(new Runnable() {
                 @Override
                 public void run() {
@@ -335,7 +337,7 @@ public class CameraRenderThread extends HandlerThread implements SurfaceTexture.
                         return;
                     }
                     int faceCount = BeautyFilter.maxFaces;
-                    SgFaceInfo[] faces = FaceDetector.detect(data, size.getWidth(),
+                    SgFaceInfo[] faces = FaceDetector.detect(frame, size.getWidth(),
                             size.getHeight(), CameraConfig.isPreviewEnabled(),
                             faceCount);
                     FaceMeshBuffers.setUpdated(true);
@@ -533,7 +535,7 @@ public class CameraRenderThread extends HandlerThread implements SurfaceTexture.
         CameraUtil.setTorch(enabled);
     }
 
-    void setFocusMode(String mode) {
+    void setFlashMode(String mode) {
         CameraUtil.setFlashMode(mode);
     }
 

@@ -142,7 +142,7 @@ public class RenderHandler extends Handler {
 			break;
 		case 265: {
 			if (renderer != null && renderer.get() != null) {
-				renderer.get().setFocusMode((String) inputMessage.obj);
+				renderer.get().setFlashMode((String) inputMessage.obj);
 			}
 		}
 			break;
