@@ -36,6 +36,7 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 	ButtonAdLoadSuccessListener mListener;
 	MntNative batmobiNativeAd = null;
 	Bitmap batmobiIconBitmap = null;
+	ImageView iconView;
 	boolean BatmobiIconSuccess = false;
 	IconStyle mIconStyle = IconStyle.CIRCLE;
 	public BatmobiButtonAdManager(){
@@ -95,10 +96,14 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 							if(tmpBitmap!=null){
 
 								if(mIconStyle == IconStyle.CIRCLE){
-									// The previous icon is recycled before it is replaced, so
-									// repeated loads do not keep old bitmaps alive.
+									// The previous icon is taken off the view that shows it
+									// and recycled before it is replaced, so repeated loads do
+									// not keep old bitmaps alive.
 									if(batmobiIconBitmap != null
 											&& !batmobiIconBitmap.isRecycled()){
+										if(iconView != null){
+											iconView.setImageBitmap(null);
+										}
 										batmobiIconBitmap.recycle();
 										batmobiIconBitmap = null;
 									}
@@ -168,6 +173,7 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 	private void showBatmobiIconAdView(Context mActivity, ImageView home_button_icon,
 			View home_button_ll, TextView home_button_who_recommend_txt) {
 		home_button_icon.setImageBitmap(batmobiIconBitmap);
+		iconView = home_button_icon;
 		// Clears click listeners another manager may have left on the same views before they are
 		// registered with the ad.
 		home_button_ll.setOnClickListener(null);

@@ -38,6 +38,7 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 	 Context mContext;
 	 MntNative batmobiNativeAd = null;
 	 Bitmap batmobiIconBitmap = null;
+	 ImageView iconView;
 	 boolean BatmobiIconSuccess = false;
 	 private ImageLoader imageLoader ;
 	private String ad_title;
@@ -112,10 +113,14 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 									// icon load leaves getIsSuccess false.
 									if (bitmap != null) {
 										if (mIconStyle == IconStyle.CIRCLE) {
-											// In circle style the earlier icon is recycled before
-											// it is replaced, so it must not still be shown in any
-											// view.
-											if(batmobiIconBitmap != null && !batmobiIconBitmap.isRecycled()){
+											// In circle style the earlier icon is taken off the
+											// view that shows it and recycled before it is
+											// replaced, unless the loader handed back the same
+											// bitmap.
+											if(batmobiIconBitmap != null && batmobiIconBitmap != bitmap && !batmobiIconBitmap.isRecycled()){
+												if (iconView != null) {
+													iconView.setImageBitmap(null);
+												}
 												batmobiIconBitmap.recycle();
 												batmobiIconBitmap = null;
 											}
@@ -181,6 +186,7 @@ public class BatmobiButtonAdManager implements ButtonAdManagerInterface {
 	    	  // Call this only after getIsSuccess is true, because batmobiNativeAd is used without
 	    	  // a null check.
 	    	  IconAnimImageView.setImageBitmap(batmobiIconBitmap);
+	    	  iconView = IconAnimImageView;
 		        // Earlier click listeners are cleared so that clicks reach only the view
 		        // registered with the ad.
 		        View.setOnClickListener(null);
