@@ -103,6 +103,10 @@ public class BeautyViewGroup extends SgImageView {
         }
     }
 
+    public void setFacePoints(FacePoints points) {
+        facePoints = points;
+    }
+
     public void setOpenMouth(boolean open) {
         if (facePoints.isOpenMouth() != open) {
             facePoints.setOpenMouth(open);

@@ -31,7 +31,12 @@ public class EditView extends FrameLayout implements View.OnClickListener {
         initViews();
     }
 
+    public void setOnEditListener(OnEditListener listener) {
+        editListener = listener;
+    }
+
     private void initViews() {
+        facePoints = FacePoints.getSingletonInstance();
         LayoutInflater.from(getContext()).inflate(R.layout.view_edit, this, true);
         findViewById(R.id.btn_crop).setOnClickListener(this);
         findViewById(R.id.btn_rotate_left).setOnClickListener(this);

@@ -32,6 +32,10 @@ public class TrimStickerView extends FrameLayout implements View.OnClickListener
         initViews();
     }
 
+    public void setStickerEditor(StickerController stickerEditor) {
+        this.stickerEditor = stickerEditor;
+    }
+
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.view_trim_sticker, this, true);
         findViewById(R.id.btn_reset).setOnClickListener(this);

@@ -1,5 +1,6 @@
 package com.obvivex.libbeautycommon.view;
 
+import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,8 +18,13 @@ public class MosaicBottombarView extends FrameLayout implements TouchListener, B
 	private MosaicController presenter;
 	private MosaicEditor editor;
 
-	protected MosaicBottombarView() {
-		super(null);
+	protected MosaicBottombarView(Context context) {
+		super(context);
+	}
+
+	public void bind(MosaicController presenter, MosaicEditor editor) {
+		this.presenter = presenter;
+		this.editor = editor;
 	}
 
 

@@ -144,6 +144,10 @@ public class ChangeFaceArtView extends FrameLayout implements CircleThumbListAda
         adapter.setOnItemClickListener(this);
     }
 
+    public void bind(MakeupChangeListener changeListener) {
+        this.changeListener = changeListener;
+    }
+
     /**
      * Position 0 clears the style: both bars are hidden and -1 is reported. Any other position is
      * passed to the listener unchanged, with no offset.

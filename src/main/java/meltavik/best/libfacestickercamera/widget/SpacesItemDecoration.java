@@ -13,6 +13,10 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spacing;
 
+    public SpacesItemDecoration(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // For example, spacing 8 px gives a 16 px gap. Top and bottom stay 0.

@@ -44,4 +44,9 @@ public class StickerPagerItemView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         setup(context);
     }
+
+    public void setAdapter(StickerGalleryAdapter adapter) {
+        this.adapter = adapter;
+        recyclerView.setAdapter(adapter);
+    }
 }

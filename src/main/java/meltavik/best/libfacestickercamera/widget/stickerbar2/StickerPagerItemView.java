@@ -42,4 +42,9 @@ public class StickerPagerItemView extends FrameLayout{
         // Uses whatever stickerAdapter holds when init runs during construction.
         recyclerView.setAdapter(stickerAdapter);
     }
+
+    public void setStickerAdapter(StickerAdapter stickerAdapter) {
+        this.stickerAdapter = stickerAdapter;
+        recyclerView.setAdapter(stickerAdapter);
+    }
 }

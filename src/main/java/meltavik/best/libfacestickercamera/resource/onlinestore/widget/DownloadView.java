@@ -25,6 +25,11 @@ public class DownloadView extends View {
         padding = DensityUtil.dip2px(getContext(), 10);
     }
 
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
